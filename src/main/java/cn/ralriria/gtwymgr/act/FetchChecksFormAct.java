@@ -1,0 +1,202 @@
+package cn.ralriria.gtwymgr.act;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.ralriria.entity.DataInstance;
+import cn.ralriria.protocol.FetchChecksRun;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.norlevel.actbase.HttpLoginMyActBase;
+import com.norlevel.imgutils.BitmapDataListInstanceUtils;
+import com.norlevel.protocolbase.HttpResultBeanBase;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Stack;
+
+/**
+ * Fills a check form from the locally cached row for this form and plan, and saves the answers
+ * back into that same row.
+ */
+public class FetchChecksFormAct extends HttpLoginMyActBase {
+	private String TITLE;
+	private String formid;
+	private String planid;
+
+	/**
+	 * Input views in form order; each view's tag holds the form item id that becomes its JSON key.
+	 */
+	private List<View> list = new Stack<View>();
+	private LinearLayout li;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState, false);
+		// The shared image list is cleared here and in onDestroy so pictures from another form
+		// never carry over.
+		BitmapDataListInstanceUtils.getRefInstance().clear();
+
+		formid = getIntent().getExtras().getString("fid", "");
+		planid = getIntent().getExtras().getString("pid", "");
+		TITLE = getIntent().getExtras().getString("TITLE", "");
+
+		addTextNav(TITLE);
+		addViewFillInRoot(R.layout.act_check_form);
+		li = (LinearLayout) findViewById(R.id.li);
+		findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (submit()) {
+					showSuccessToast("本地保存成功");
+					sendBroadcast(new Intent("com.ralriria.sls.checks.change"));
+					finish();
+				} else {
+					showErrorToast("本地保存失败");
+				}
+			}
+		});
+
+		List<FetchChecksRun.FormTree> forms = getFormTree();
+		// An empty list means no matching cached row or one that could not be read, so the screen
+		// closes rather than show an empty form.
+		if (forms.isEmpty()) {
+			this.showErrorToast("本地没有缓存此检查项，请更新或者使用在线检查");
+			this.finish();
+		} else {
+			createForm(forms);
+		}
+	}
+
+	/**
+	 * Saves {itemId: value} JSON, where a checked box gives "on" and an unchecked one "". Returns
+	 * true only if an existing formId/planId row was updated; no row is ever inserted.
+	 */
+	private boolean submit() {
+		String data = "";
+		JSONObject obj = new JSONObject();
+		for (View tv : list) {
+			String name = (String) tv.getTag();
+			String value = "";
+			if (tv instanceof CheckBox) {
+				CheckBox cb = (CheckBox) tv;
+				if (cb.isChecked()) {
+					value = "on";
+				}
+
+			} else if (tv instanceof EditText) {
+				value = ((EditText) tv).getText().toString();
+			}
+			obj.put(name, value);
+		}
+		data = obj.toJSONString();
+		SQLiteDatabase db = this.openOrCreateDatabase(FetchChecksAct.DEVICE_DB,
+				SQLiteDatabase.OPEN_READWRITE, null);
+		ContentValues values = new ContentValues();
+		values.put("result", data);
+		// Epoch milliseconds of this save.
+		values.put("resultdate", (new Date()).getTime());
+		// Each local save sets isupload back to 0.
+		values.put("isupload", 0);
+		values.put("UserId", DataInstance.getInstance().getUserBody().getUserId());
+		int num = db.update("device", values, "formId=? and planId=?",
+				new String[] { formid, planid });
+		db.close();
+		return num > 0;
+	}
+
+	@Override
+	public void onHttpForResult(int pRequestId, HttpResultBeanBase pResultEntity,
+			Object pExpandObject) {
+		super.onHttpForResult(pRequestId, pResultEntity, pExpandObject);
+	}
+
+	@Override
+	protected void onHttpResult(int pRequestId, HttpResultBeanBase pResultEntity,
+			Object pExpandObject) {
+	}
+
+	/**
+	 * Type 1 adds a checkbox and type 2 an edit box; any other type is skipped and never
+	 * submitted. If two items share an id, the later value wins in the JSON.
+	 */
+	private void createForm(List<FetchChecksRun.FormTree> forms) {
+		li.removeAllViews();
+		list.clear();
+		for (FetchChecksRun.FormTree form : forms) {
+			String content = form.getContent();
+			String id = form.getExBuildFormId(); // id tag
+			int type = form.getType(); // 1:复选框 2：输入框
+			View v = null;
+			switch (type) {
+			case 1:
+				v = getLayoutInflater(R.layout.item_checkbox);
+				li.addView(v);
+
+				TextView cb = (TextView) v.findViewById(R.id.checkbox);
+				cb.setText(content);
+				cb.setTag(id);
+				list.add(v.findViewById(R.id.checkbox));
+				break;
+			case 2:
+				v = getLayoutInflater(R.layout.item_editbox);
+				li.addView(v);
+				TextView tv = (TextView) v.findViewById(R.id.title);
+				tv.setText(content);
+				EditText et = (EditText) v.findViewById(R.id.edit);
+				et.setTag(id);
+				list.add(et);
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Parses the first matching row's device column as a ChecksResultItem. Any exception leaves
+	 * the list empty.
+	 */
+	public List<FetchChecksRun.FormTree> getFormTree() {
+		List<FetchChecksRun.FormTree> forms = new Stack<FetchChecksRun.FormTree>();
+		try {
+			SQLiteDatabase db = this.openOrCreateDatabase("device.db",
+					SQLiteDatabase.OPEN_READWRITE, null);
+			String cur_time = String.valueOf((new Date()).getTime());
+			Cursor c = db
+					.rawQuery(
+							"SELECT device from device where formId=? and planId=?",
+							new String[] { formid, planid });
+			String data;
+			if (c != null) {
+				if (c.moveToNext()) {
+					int idx = c.getColumnIndex("device");
+					data = c.getString(idx);
+					FetchChecksRun.ChecksResultItem _fs = JSON.parseObject(data,
+							FetchChecksRun.ChecksResultItem.class);
+					forms = _fs.getFormTree();
+				}
+				c.close();
+			}
+
+		} catch (Exception e) {
+
+		}
+
+		return forms;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		BitmapDataListInstanceUtils.getRefInstance().clear();
+	}
+
+}

@@ -1,0 +1,104 @@
+package cn.ralriria.gtwymgr.act;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import cn.ralriria.adapter.NotifyListAdapter;
+import cn.ralriria.entity.Messages;
+import cn.ralriria.protocol.Fetch_MessagesRun;
+
+import com.norlevel.actbase.HttpLoginMyActBase;
+import com.norlevel.protocolbase.HttpResultBeanBase;
+import com.norlevel.pulltorefresh.PullToRefreshBase;
+import com.norlevel.pulltorefresh.PullToRefreshListView;
+
+public class NotifyListAct extends HttpLoginMyActBase implements AdapterView.OnItemClickListener {
+    private final int ID_SUBMIT = 0x10;
+    private PullToRefreshListView refreshgridview;
+    private NotifyListAdapter mAdaprer;
+    /**
+     * Number of rows already loaded. 0 means the first page, whose reply replaces the list.
+     */
+    private int offset = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addTextNav("通知列表");
+        addViewFillInRoot(R.layout.act_notify);
+        refreshgridview = (PullToRefreshListView) findViewById(R.id.refreshgridview);
+        refreshgridview.setMode(PullToRefreshBase.Mode.BOTH);
+        mAdaprer = new NotifyListAdapter();
+        refreshgridview.setAdapter(mAdaprer);
+        refreshgridview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                offset = 0;
+                // After the first pull-down only pull-from-start stays enabled, so pull-up paging
+                // stops.
+                refreshgridview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                onRefresh();
+                hideLoading(true);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // Next page starts after the current rows; e.g. 20 loaded means a request with
+                // offset 20.
+                offset = refreshView.getRefreshableView().getAdapter().getCount();
+                onRefresh();
+                hideLoading(true);
+            }
+        });
+        refreshgridview.setOnItemClickListener(this);
+        onRefresh();
+    }
+
+    @Override
+    protected void onRefresh() {
+        quickHttpRequest(ID_SUBMIT, new Fetch_MessagesRun(offset));
+    }
+
+    @Override
+    public void onHttpForResult(int requestID, HttpResultBeanBase httpResult, Object tag) {
+        super.onHttpForResult(requestID, httpResult, tag);
+        // Runs for every reply, success or failure, so the refresh indicator always stops.
+        this.refreshgridview.onRefreshComplete();
+    }
+
+    @Override
+    protected void onHttpResult(int requestID, HttpResultBeanBase httpResult, Object tag) {
+        if (requestID == ID_SUBMIT) {
+            // The list is cleared before the status check, so a failed first-page load leaves it
+            // empty.
+            if (offset == 0) {
+                mAdaprer.clear();
+            }
+            if (httpResult.isCODE_200()) {
+                Fetch_MessagesRun.MessagesResultBean messagesResultBean = (Fetch_MessagesRun.MessagesResultBean) httpResult;
+                mAdaprer.addToListBack(messagesResultBean.getBody());
+            } else {
+                showErrorToast(httpResult.getMsg());
+            }
+            // The empty view is attached only when no rows remain.
+            if (mAdaprer.getCount() <= 0) {
+                refreshgridview.setEmptyView(getEmptyView());
+            }
+        }
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // Position i counts the pull-to-refresh header row, so i - 1 is the adapter index.
+        Messages messages = mAdaprer.getItem(i - 1);
+        Intent intent = new Intent(this, WebViewRefreshAct.class);
+        intent.putExtra("TITLE", "详情");
+        intent.putExtra("URL", messages.getUrl());
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,25 @@
+package cn.ralriria.protocol;
+
+import com.norlevel.protocolbase.QuickRunObjectBase;
+
+import java.util.HashMap;
+
+public class FetchBossServeyStatRun extends QuickRunObjectBase {
+	
+	/**
+	 * Uses FetchBossSummaryStatRun.FetchResultBean, so the reply is a list of KeyValue.
+	 */
+	public FetchBossServeyStatRun(final String HospitalId) {
+		super(LURLInterface.GET_FetchBossServeyStat(),new HashMap<String, String>()
+				{
+					private static final long serialVersionUID = 1L;
+					
+					{
+						put("HospitalId",HospitalId);
+						
+					}
+				}, FetchBossSummaryStatRun.FetchResultBean.class);
+		
+		
+	}
+}
