@@ -3,7 +3,8 @@ package cn.ralriria.protocol;
 import cn.ralriria.entity.DataInstance;
 
 public class LURLInterface {
-    static String URL_HOST = "http://oav5.app.example/";
+    // The system property gtwymgr.host points the app at another server, such as a local stand-in.
+    static String URL_HOST = System.getProperty("gtwymgr.host", "http://oav5.app.example/");
 
     static String URL_BASE = URL_HOST + "/api/";
     static String URL_API = "/api/";

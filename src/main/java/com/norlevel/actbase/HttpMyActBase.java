@@ -1,0 +1,89 @@
+package com.norlevel.actbase;
+
+import android.os.Bundle;
+import android.util.SparseArray;
+
+import com.norlevel.protocolbase.HttpResultBeanBase;
+import com.norlevel.protocolbase.HttpThread;
+import com.norlevel.protocolbase.QuickRunObjectBase;
+
+/**
+ * Activity base that sends requests off the main thread and receives their results in
+ * onHttpResult. A new request under an id that is still running replaces it.
+ */
+public abstract class HttpMyActBase extends MyActBase implements HttpThread.IThreadResultListener {
+
+	private final SparseArray<HttpThread> httpThreads = new SparseArray<HttpThread>();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		create(savedInstanceState, true);
+	}
+
+	/**
+	 * With resetTitle the title bar shows the screen's label until the screen sets its own.
+	 */
+	public void onCreate(Bundle savedInstanceState, boolean resetTitle) {
+		create(savedInstanceState, resetTitle);
+	}
+
+	private void create(Bundle savedInstanceState, boolean resetTitle) {
+		super.onCreate(savedInstanceState);
+		if (resetTitle) {
+			addTextNav(String.valueOf(getTitle()));
+		}
+	}
+
+	protected final void quickHttpRequest(int id, QuickRunObjectBase run) {
+		quickHttpRequest(id, run, true);
+	}
+
+	protected final void quickHttpRequest(int id, QuickRunObjectBase run, boolean bLoading) {
+		quickHttpRequest(id, run, this, null, bLoading);
+	}
+
+	/**
+	 * Runs run off the main thread; listener gets its result with requestObj on the main thread.
+	 */
+	protected final void quickHttpRequest(int id, HttpThread.IHttpRunnable run,
+			HttpThread.IThreadResultListener listener, Object requestObj, boolean bLoading) {
+		removeHttpThread(id);
+		if (bLoading) {
+			showLoading();
+		}
+		HttpThread thread = new HttpThread(id, run, listener, requestObj);
+		httpThreads.put(id, thread);
+		thread.start();
+	}
+
+	protected final void removeHttpThread(int id) {
+		HttpThread thread = httpThreads.get(id);
+		if (thread != null) {
+			thread.cancel();
+			httpThreads.remove(id);
+		}
+	}
+
+	@Override
+	public void onHttpForResult(int ID, HttpResultBeanBase mResult, Object mParams) {
+		hideLoading();
+		removeHttpThread(ID);
+		onHttpResult(ID, mResult, mParams);
+	}
+
+	protected void onHttpResult(int id, HttpResultBeanBase resultBean, Object extObj) {
+	}
+
+	/** Loads the screen's data again. */
+	protected void onRefresh() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		for (int i = 0; i < httpThreads.size(); i++) {
+			httpThreads.valueAt(i).cancel();
+		}
+		httpThreads.clear();
+		super.onDestroy();
+	}
+}
