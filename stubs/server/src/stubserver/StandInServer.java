@@ -3,6 +3,7 @@ package stubserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,6 +31,9 @@ public class StandInServer {
 		this.store = store;
 		UserRoutes.register(routes, store);
 		HospitalRoutes.register(routes, store);
+		OrderRoutes.register(routes, store);
+		TodoRoutes.register(routes, store);
+		DispatchRoutes.register(routes, store);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port) with the records of seedPath. */
@@ -81,7 +85,9 @@ public class StandInServer {
 				serveUpload(exchange, path.substring("/uploads/".length()));
 			} else if (path.startsWith("/api/") && routes.containsKey(path.substring("/api/".length()))) {
 				JSONObject reply = callApi(exchange, routes.get(path.substring("/api/".length())), query);
-				send(exchange, 200, "application/json; charset=utf-8", JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8));
+				// Records shared by several rows (a hospital, a role) are written out each time, not as "$ref".
+				byte[] json = JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
+				send(exchange, 200, "application/json; charset=utf-8", json);
 			} else {
 				send(exchange, 404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
 			}
