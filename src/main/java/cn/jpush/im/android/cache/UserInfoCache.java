@@ -283,6 +283,19 @@ public final class UserInfoCache {
         return true;
     }
 
+    public static boolean updateBlacklistForUsers(Collection<Long> userIds, boolean isInBlacklist) {
+        ContentValues values = new ContentValues();
+        values.put(UserDao.BLACKLIST, isInBlacklist ? 1 : 0);
+        UserDao.updateUsers(userIds, values);
+        for (Long uid : userIds) {
+            UserEntity user = getCachedUser(uid);
+            if (user != null) {
+                user.setBlacklist(isInBlacklist ? 1 : 0);
+            }
+        }
+        return true;
+    }
+
     public static void updateUserInfo(long userId, Map<String, Object> userInfo) {
         ContentValues contentValues = new ContentValues();
         for (Map.Entry<String, Object> entry : userInfo.entrySet()) {

@@ -1,0 +1,11 @@
+package cn.jpush.im.android;
+
+/**
+ * Stand-in for the IM service's configuration: the key and code that the media path resolver
+ * is built with.
+ */
+public class SdkConfig {
+
+	public static String resolverKey = "";
+	public static int resolverCode = 0;
+}

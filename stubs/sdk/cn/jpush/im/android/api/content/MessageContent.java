@@ -1,0 +1,7 @@
+package cn.jpush.im.android.api.content;
+
+/**
+ * Stand-in for the IM service's message content: the base of every kind of content.
+ */
+public abstract class MessageContent {
+}

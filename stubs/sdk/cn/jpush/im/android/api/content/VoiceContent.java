@@ -1,0 +1,11 @@
+package cn.jpush.im.android.api.content;
+
+/**
+ * Stand-in for the IM service's voice content (a recording).
+ */
+public class VoiceContent extends MediaContent {
+
+	public VoiceContent(String mediaID, long crc, String hash) {
+		super(mediaID, crc, hash);
+	}
+}

@@ -1,0 +1,8 @@
+package cn.jpush.im.android.api.enums;
+
+/**
+ * Stand-in for the IM service's direction of a message.
+ */
+public enum MessageDirect {
+	send, receive
+}

@@ -1,0 +1,33 @@
+package cn.jpush.im.android.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+
+/**
+ * Stand-in for the IM service's task executor: runs tasks on the given executor, the main
+ * thread's (uiExecutor) or a background one.
+ */
+public class TaskExecutor {
+
+	public static final Executor uiExecutor = new Executor() {
+		private final Handler handler = new Handler(Looper.getMainLooper());
+
+		@Override
+		public void execute(Runnable task) {
+			handler.post(task);
+		}
+	};
+
+	public static final Executor backgroundExecutor = ExecutorProvider.createExecutor();
+
+	public static <T> Future<T> submit(Callable<T> task, Executor executor) {
+		FutureTask<T> future = new FutureTask<>(task);
+		executor.execute(future);
+		return future;
+	}
+}

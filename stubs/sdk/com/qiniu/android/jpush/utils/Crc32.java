@@ -1,0 +1,15 @@
+package com.qiniu.android.jpush.utils;
+
+import java.util.zip.CRC32;
+
+/**
+ * Stand-in for the storage library's CRC-32 helper (java.util.zip.CRC32).
+ */
+public class Crc32 {
+
+	public static long bytes(byte[] data) {
+		CRC32 crc = new CRC32();
+		crc.update(data);
+		return crc.getValue();
+	}
+}
