@@ -3,6 +3,7 @@ package stubserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,12 +25,17 @@ public class StandInServer {
 	private final Store store;
 	/** API path as written after "/api/" in the app's URLs -> its handler. */
 	private final Map<String, Handler> routes = new HashMap<>();
+	/** Web page path as written after "/api/" -> its page. */
+	private final Map<String, Page> pages = new HashMap<>();
 
 	private StandInServer(HttpServer server, Store store) {
 		this.server = server;
 		this.store = store;
 		UserRoutes.register(routes, store);
 		HospitalRoutes.register(routes, store);
+		MeetingRoutes.register(routes, store);
+		MedWasteRoutes.register(routes, pages, store);
+		LiveWasteRoutes.register(routes, pages, store);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port) with the records of seedPath. */
@@ -81,7 +87,12 @@ public class StandInServer {
 				serveUpload(exchange, path.substring("/uploads/".length()));
 			} else if (path.startsWith("/api/") && routes.containsKey(path.substring("/api/".length()))) {
 				JSONObject reply = callApi(exchange, routes.get(path.substring("/api/".length())), query);
-				send(exchange, 200, "application/json; charset=utf-8", JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8));
+				// Records shared by several items are written out in full, not as "$ref".
+				byte[] json = JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
+				send(exchange, 200, "application/json; charset=utf-8", json);
+			} else if (path.startsWith("/api/") && pages.containsKey(path.substring("/api/".length()))) {
+				String html = callPage(exchange, pages.get(path.substring("/api/".length())), query);
+				send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(exchange, 404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
 			}
@@ -94,6 +105,29 @@ public class StandInServer {
 	}
 
 	private JSONObject callApi(HttpExchange exchange, Handler handler, String query) throws IOException {
+		ApiRequest req = readRequest(exchange, query);
+		synchronized (store) {
+			try {
+				return handler.handle(req);
+			} catch (ApiException e) {
+				return Reply.of(e.getState(), e.getMessage(), null);
+			}
+		}
+	}
+
+	private String callPage(HttpExchange exchange, Page page, String query) throws IOException {
+		ApiRequest req = readRequest(exchange, query);
+		synchronized (store) {
+			try {
+				return page.render(req);
+			} catch (ApiException e) {
+				return Html.page("提示", "<p>" + Html.esc(e.getMessage()) + "</p>");
+			}
+		}
+	}
+
+	/** The request's form fields, uploads and query parameters. */
+	private ApiRequest readRequest(HttpExchange exchange, String query) throws IOException {
 		String host = exchange.getRequestHeaders().getFirst("Host");
 		ApiRequest req = new ApiRequest(store, "http://" + (host != null ? host : "127.0.0.1:" + getPort()) + "/uploads/");
 		byte[] body = exchange.getRequestBody().readAllBytes();
@@ -104,13 +138,7 @@ public class StandInServer {
 			addUrlEncoded(new String(body, StandardCharsets.UTF_8), req, false);
 		}
 		addUrlEncoded(query, req, true);
-		synchronized (store) {
-			try {
-				return handler.handle(req);
-			} catch (ApiException e) {
-				return Reply.of(e.getState(), e.getMessage(), null);
-			}
-		}
+		return req;
 	}
 
 	private static void addUrlEncoded(String text, ApiRequest req, boolean query) {
