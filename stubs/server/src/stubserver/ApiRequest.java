@@ -70,6 +70,11 @@ public class ApiRequest {
 		return uploadBase + storedName;
 	}
 
+	/** The URL of a path of this server, e.g. url("api/X?id=1"). */
+	public String url(String path) {
+		return uploadBase.substring(0, uploadBase.length() - "uploads/".length()) + path;
+	}
+
 	/** The signed-in user of Body[Token] (or token in the query), or a 801 reply. */
 	public JSONObject requireUser() {
 		String token = param("Token") != null ? param("Token") : param("token");

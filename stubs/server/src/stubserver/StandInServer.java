@@ -3,6 +3,7 @@ package stubserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,12 +25,18 @@ public class StandInServer {
 	private final Store store;
 	/** API path as written after "/api/" in the app's URLs -> its handler. */
 	private final Map<String, Handler> routes = new HashMap<>();
+	/** Path of a web page the app opens (repeated slashes collapsed, e.g. "/api/api/X") -> its page. */
+	private final Map<String, PageHandler> pages = new HashMap<>();
 
 	private StandInServer(HttpServer server, Store store) {
 		this.server = server;
 		this.store = store;
 		UserRoutes.register(routes, store);
 		HospitalRoutes.register(routes, store);
+		CheckRoutes.register(routes, pages, store);
+		InfoRoutes.register(routes, pages, store);
+		PositionRoutes.register(routes, pages, store);
+		HomeRoutes.register(routes, pages, store);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port) with the records of seedPath. */
@@ -81,7 +88,12 @@ public class StandInServer {
 				serveUpload(exchange, path.substring("/uploads/".length()));
 			} else if (path.startsWith("/api/") && routes.containsKey(path.substring("/api/".length()))) {
 				JSONObject reply = callApi(exchange, routes.get(path.substring("/api/".length())), query);
-				send(exchange, 200, "application/json; charset=utf-8", JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8));
+				// A record that appears twice in a reply (a hospital of two users) is written out both times, not as "$ref".
+				String json = JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect);
+				send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+			} else if (pages.containsKey(path) && exchange.getRequestMethod().equals("GET")) {
+				String html = callPage(exchange, pages.get(path), query);
+				send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(exchange, 404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
 			}
@@ -94,8 +106,7 @@ public class StandInServer {
 	}
 
 	private JSONObject callApi(HttpExchange exchange, Handler handler, String query) throws IOException {
-		String host = exchange.getRequestHeaders().getFirst("Host");
-		ApiRequest req = new ApiRequest(store, "http://" + (host != null ? host : "127.0.0.1:" + getPort()) + "/uploads/");
+		ApiRequest req = newRequest(exchange);
 		byte[] body = exchange.getRequestBody().readAllBytes();
 		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (contentType != null && contentType.startsWith("multipart/form-data")) {
@@ -111,6 +122,23 @@ public class StandInServer {
 				return Reply.of(e.getState(), e.getMessage(), null);
 			}
 		}
+	}
+
+	private String callPage(HttpExchange exchange, PageHandler page, String query) {
+		ApiRequest req = newRequest(exchange);
+		addUrlEncoded(query, req, true);
+		synchronized (store) {
+			try {
+				return page.page(req);
+			} catch (ApiException e) {
+				return Html.page("提示", "<p>" + Html.esc(e.getMessage()) + "</p>");
+			}
+		}
+	}
+
+	private ApiRequest newRequest(HttpExchange exchange) {
+		String host = exchange.getRequestHeaders().getFirst("Host");
+		return new ApiRequest(store, "http://" + (host != null ? host : "127.0.0.1:" + getPort()) + "/uploads/");
 	}
 
 	private static void addUrlEncoded(String text, ApiRequest req, boolean query) {
