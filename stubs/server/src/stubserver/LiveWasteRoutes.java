@@ -15,7 +15,7 @@ public final class LiveWasteRoutes {
 	private LiveWasteRoutes() {
 	}
 
-	public static void register(Map<String, Handler> routes, Map<String, Page> pages, Store store) {
+	public static void register(Map<String, Handler> routes, Map<String, PageHandler> pages, Store store) {
 		// LiveWasteAddressRun -> List<LiveWasteItem>
 		routes.put("Livewaste/get_all_address", req -> Reply.ok("获取成功", BOOK.addressList(store, req.requireUser())));
 		// LiveWasteTypeRun -> List<LiveWasteType> (with COLOR)
@@ -29,8 +29,8 @@ public final class LiveWasteRoutes {
 		// UpdateWasteLiveRun from SignAct with MODE "live"
 		routes.put("Livewaste/checklive", BOOK::sign);
 		// GET_URL_LiveWASTE and get_LiveQRCodeResult_url (LiveQRCodeAct)
-		pages.put("Livewaste/time", BOOK::listPage);
-		pages.put("Livewaste/check", BOOK::checkPage);
+		pages.put("/api/Livewaste/time", BOOK::listPage);
+		pages.put("/api/Livewaste/check", BOOK::checkPage);
 	}
 
 	/** LiveWasteCreateRun: LiveWasteTypeId, LiveWasteDeviceId, Weight -> SER_NUMBER, CREATE_TIME, ORDER_ID. */

@@ -17,7 +17,7 @@ public final class MedWasteRoutes {
 	private MedWasteRoutes() {
 	}
 
-	public static void register(Map<String, Handler> routes, Map<String, Page> pages, Store store) {
+	public static void register(Map<String, Handler> routes, Map<String, PageHandler> pages, Store store) {
 		// MedWasteAddressRun -> List<MedWasteItem>
 		routes.put("Medwaste/get_all_address", req -> Reply.ok("获取成功", BOOK.addressList(store, req.requireUser())));
 		// MedWasteTypeRun -> all types; MedWasteBluetoothTypeRun -> the types weighed on Bluetooth scales
@@ -33,8 +33,8 @@ public final class MedWasteRoutes {
 		// UpdateWasteLiveRun from SignAct with MODE "waste"
 		routes.put("Medwaste/checkwaste", BOOK::sign);
 		// GET_URL_MEDWASTE and get_wasteQRCodeResult_url (WasteCheckAct, WasteQRCodeAct, SignMedwasteAct)
-		pages.put("Medwaste/time", BOOK::listPage);
-		pages.put("Medwaste/check", BOOK::checkPage);
+		pages.put("/api/Medwaste/time", BOOK::listPage);
+		pages.put("/api/Medwaste/check", BOOK::checkPage);
 	}
 
 	static JSONObject types(ApiRequest req, boolean bluetooth) {

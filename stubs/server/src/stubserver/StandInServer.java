@@ -25,8 +25,8 @@ public class StandInServer {
 	private final Store store;
 	/** API path as written after "/api/" in the app's URLs -> its handler. */
 	private final Map<String, Handler> routes = new HashMap<>();
-	/** Web page path as written after "/api/" -> its page. */
-	private final Map<String, Page> pages = new HashMap<>();
+	/** Path of a web page the app opens (repeated slashes collapsed, e.g. "/api/api/X") -> its page. */
+	private final Map<String, PageHandler> pages = new HashMap<>();
 
 	private StandInServer(HttpServer server, Store store) {
 		this.server = server;
@@ -39,6 +39,10 @@ public class StandInServer {
 		MeetingRoutes.register(routes, store);
 		MedWasteRoutes.register(routes, pages, store);
 		LiveWasteRoutes.register(routes, pages, store);
+		CheckRoutes.register(routes, pages, store);
+		InfoRoutes.register(routes, pages, store);
+		PositionRoutes.register(routes, pages, store);
+		HomeRoutes.register(routes, pages, store);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port) with the records of seedPath. */
@@ -90,11 +94,11 @@ public class StandInServer {
 				serveUpload(exchange, path.substring("/uploads/".length()));
 			} else if (path.startsWith("/api/") && routes.containsKey(path.substring("/api/".length()))) {
 				JSONObject reply = callApi(exchange, routes.get(path.substring("/api/".length())), query);
-				// Records shared by several items are written out in full, not as "$ref".
-				byte[] json = JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
-				send(exchange, 200, "application/json; charset=utf-8", json);
-			} else if (path.startsWith("/api/") && pages.containsKey(path.substring("/api/".length()))) {
-				String html = callPage(exchange, pages.get(path.substring("/api/".length())), query);
+				// A record that appears twice in a reply (a hospital of two users) is written out both times, not as "$ref".
+				String json = JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect);
+				send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+			} else if (pages.containsKey(path) && exchange.getRequestMethod().equals("GET")) {
+				String html = callPage(exchange, pages.get(path), query);
 				send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(exchange, 404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
@@ -108,7 +112,15 @@ public class StandInServer {
 	}
 
 	private JSONObject callApi(HttpExchange exchange, Handler handler, String query) throws IOException {
-		ApiRequest req = readRequest(exchange, query);
+		ApiRequest req = newRequest(exchange);
+		byte[] body = exchange.getRequestBody().readAllBytes();
+		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (contentType != null && contentType.startsWith("multipart/form-data")) {
+			Multipart.parse(body, Multipart.boundary(contentType), req, store.uploadDir());
+		} else {
+			addUrlEncoded(new String(body, StandardCharsets.UTF_8), req, false);
+		}
+		addUrlEncoded(query, req, true);
 		synchronized (store) {
 			try {
 				return handler.handle(req);
@@ -118,30 +130,21 @@ public class StandInServer {
 		}
 	}
 
-	private String callPage(HttpExchange exchange, Page page, String query) throws IOException {
-		ApiRequest req = readRequest(exchange, query);
+	private String callPage(HttpExchange exchange, PageHandler page, String query) {
+		ApiRequest req = newRequest(exchange);
+		addUrlEncoded(query, req, true);
 		synchronized (store) {
 			try {
-				return page.render(req);
+				return page.page(req);
 			} catch (ApiException e) {
 				return Html.page("提示", "<p>" + Html.esc(e.getMessage()) + "</p>");
 			}
 		}
 	}
 
-	/** The request's form fields, uploads and query parameters. */
-	private ApiRequest readRequest(HttpExchange exchange, String query) throws IOException {
+	private ApiRequest newRequest(HttpExchange exchange) {
 		String host = exchange.getRequestHeaders().getFirst("Host");
-		ApiRequest req = new ApiRequest(store, "http://" + (host != null ? host : "127.0.0.1:" + getPort()) + "/uploads/");
-		byte[] body = exchange.getRequestBody().readAllBytes();
-		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-		if (contentType != null && contentType.startsWith("multipart/form-data")) {
-			Multipart.parse(body, Multipart.boundary(contentType), req, store.uploadDir());
-		} else {
-			addUrlEncoded(new String(body, StandardCharsets.UTF_8), req, false);
-		}
-		addUrlEncoded(query, req, true);
-		return req;
+		return new ApiRequest(store, "http://" + (host != null ? host : "127.0.0.1:" + getPort()) + "/uploads/");
 	}
 
 	private static void addUrlEncoded(String text, ApiRequest req, boolean query) {
