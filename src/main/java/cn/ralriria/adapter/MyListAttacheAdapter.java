@@ -114,10 +114,7 @@ public class MyListAttacheAdapter extends MyImgAdapterBaseAbs<MyListAttacheItem>
 			MyListAttacheItem item = getItem(i);
 			if(item.getType() == 1){
 				if (objectef != null && objectef.getPath().equals(item.getPath())) {
-					// n is the position in this adapter, not in the shared list. With [voice,
-					// image, image] and the second image requested, 2 is returned, while the
-					// shared list has it at 1.
-					n = i;
+					n = BitmapDataListInstanceUtils.getRefInstance().getListRef().size();
 				}
 				FileItem ef = new FileItem();
 				ef.setFileLocalPath(item.getPath());

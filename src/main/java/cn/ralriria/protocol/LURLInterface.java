@@ -98,6 +98,11 @@ public class LURLInterface {
         return URL_BASE + "/api/GrapOrder";
     }
 
+    //获取 新版本
+    public static String GET_URL_NewApp() {
+        return URL_BASE + "/Version/new_app";
+    }
+
     public static String GET_URL_LOGIN() {
         return URL_BASE + "/Users/LoginUser";
     }

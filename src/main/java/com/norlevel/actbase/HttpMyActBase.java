@@ -2,6 +2,9 @@ package com.norlevel.actbase;
 
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.widget.ImageView;
+
+import com.norlevel.adapterbase.MyImgAdapterBaseAbs;
 
 import com.norlevel.protocolbase.HttpResultBeanBase;
 import com.norlevel.protocolbase.HttpThread;
@@ -72,6 +75,22 @@ public abstract class HttpMyActBase extends MyActBase implements HttpThread.IThr
 	}
 
 	protected void onHttpResult(int id, HttpResultBeanBase resultBean, Object extObj) {
+	}
+
+	/** Loads an image; resId shows while loading and when url is empty or fails. */
+	protected void getAsyncBitMap(ImageView view, String url, int resId) {
+		MyImgAdapterBaseAbs.getAsyncBitMap(view, url, resId);
+	}
+
+	/** No network: the screen's content is hidden and the user is told. */
+	protected void setNetNotOpen() {
+		hideRootView();
+		showErrorToast("网络未连接，请检查网络设置");
+	}
+
+	/** The screen's content shows again. */
+	protected void setSuccessed() {
+		showRootView();
 	}
 
 	/** Loads the screen's data again. */

@@ -313,8 +313,8 @@ public class GrapOrdersListAct extends HttpLoginMyActBase implements
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = views[position];
-            // The same instance is added every time, so destroyItem must remove it before it can
-            // be added again.
+            // The page views are inflated inside the pager, so they are detached before adding.
+            container.removeView(view);
             container.addView(view);
             return view;
         }

@@ -189,7 +189,7 @@ public class MeetingOrderAct extends HttpLoginMyActBase {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                offset1 = refreshView.getRefreshableView().getAdapter().getCount();
+                offset1 = refreshView.getRefreshableView().getAdapter().getCount() - refreshView.getRefreshableView().getHeaderViewsCount();
                 onRefresh(0);
                 hideLoading(true);
             }
@@ -258,7 +258,7 @@ public class MeetingOrderAct extends HttpLoginMyActBase {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Next page starts after the rows already in the list.
-                offset2 = refreshView.getRefreshableView().getAdapter().getCount();
+                offset2 = refreshView.getRefreshableView().getAdapter().getCount() - refreshView.getRefreshableView().getHeaderViewsCount();
                 onRefresh(1);
                 hideLoading(true);
             }

@@ -48,7 +48,7 @@ public class NotifyListAct extends HttpLoginMyActBase implements AdapterView.OnI
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Next page starts after the current rows; e.g. 20 loaded means a request with
                 // offset 20.
-                offset = refreshView.getRefreshableView().getAdapter().getCount();
+                offset = refreshView.getRefreshableView().getAdapter().getCount() - refreshView.getRefreshableView().getHeaderViewsCount();
                 onRefresh();
                 hideLoading(true);
             }

@@ -36,7 +36,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void registeredUserCanSignIn() throws Exception {
-		String mobile = "139" + (System.nanoTime() % 100000000L);
+		String mobile = String.format("139%08d", System.nanoTime() % 100000000L);
 		RegisterAct act = Robolectric.buildActivity(RegisterAct.class).setup().get();
 		waitUntil(() -> !isLoading(act));
 		pickFirst(act, R.id.userHospital);
@@ -70,7 +70,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void changedPasswordIsTheOnlyOneThatSignsIn() throws Exception {
-		assertTrue(signIn("13800000003", "123456").isFinishing());
+		assertTrue(signIn("13800000005", "123456").isFinishing());
 		PwdChangeAct act = Robolectric.buildActivity(PwdChangeAct.class).setup().get();
 		type(act, R.id.old_pwd_edit, "123456");
 		type(act, R.id.new_pwd_edit, "abc789");
@@ -78,7 +78,7 @@ public class AccountTest extends AppTestBase {
 		act.findViewById(R.id.btn).performClick();
 		waitUntil(act::isFinishing);
 		assertEquals("abc789", DataInstance.getInstance().getPwd());
-		assertFalse(signIn("13800000003", "123456").isFinishing());
-		assertTrue(signIn("13800000003", "abc789").isFinishing());
+		assertFalse(signIn("13800000005", "123456").isFinishing());
+		assertTrue(signIn("13800000005", "abc789").isFinishing());
 	}
 }

@@ -155,6 +155,11 @@ public abstract class BluetoothBaseAct  extends HttpLoginMyActBase {
 		initBluetoothManager();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		onDestory();
+	}
+
 	protected void onDestory(){
 		super.onDestroy();
 		if (PDAUtils.isPDA()){

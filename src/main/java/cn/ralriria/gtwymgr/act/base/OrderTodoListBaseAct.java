@@ -131,7 +131,7 @@ public abstract class OrderTodoListBaseAct extends HttpLoginMyActBase {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The next page starts at the number of rows this list already holds.
-                offset1=refreshView.getRefreshableView().getAdapter().getCount();
+                offset1=refreshView.getRefreshableView().getAdapter().getCount() - refreshView.getRefreshableView().getHeaderViewsCount();
                 onRefresh(0);
                 hideLoading(true);
             }
@@ -153,7 +153,7 @@ public abstract class OrderTodoListBaseAct extends HttpLoginMyActBase {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                offset2=refreshView.getRefreshableView().getAdapter().getCount();
+                offset2=refreshView.getRefreshableView().getAdapter().getCount() - refreshView.getRefreshableView().getHeaderViewsCount();
                 onRefresh(1);
                 hideLoading(true);
             }
@@ -208,6 +208,8 @@ public abstract class OrderTodoListBaseAct extends HttpLoginMyActBase {
         @Override
         public Object instantiateItem(ViewGroup container,int position) {
             View item=views[position];
+            // The page views are inflated inside the pager, so they are detached before adding.
+            container.removeView(item);
             container.addView(item);
             return item;
         }

@@ -1,0 +1,83 @@
+package com.norlevel.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.ralriria.gtwymgr.act.R;
+
+/**
+ * 填写原因的对话框：一个输入框和“取消”“确定”。确定时内容不能为空，非空则关闭并回调所填文字。
+ */
+public class DialogEdit extends MyDialog implements View.OnClickListener {
+
+	public interface OnDialogEditOKListener {
+		void onEditOKItem(String msg);
+	}
+
+	private OnDialogEditOKListener l = null;
+	private EditText edit;
+	private TextView btnOK;
+
+	public DialogEdit(Activity context) {
+		super(context);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		float dp = getContext().getResources().getDisplayMetrics().density;
+		LinearLayout root = new LinearLayout(getContext());
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.setMinimumWidth((int) (280 * dp));
+		root.setPadding((int) (16 * dp), (int) (16 * dp), (int) (16 * dp), 0);
+		edit = new EditText(getContext());
+		edit.setHint("请输入原因");
+		edit.setMinLines(3);
+		edit.setGravity(Gravity.TOP);
+		root.addView(edit);
+		LinearLayout bar = new LinearLayout(getContext());
+		TextView btnCancel = addButton(bar, "取消", dp);
+		btnOK = addButton(bar, "确定", dp);
+		btnCancel.setOnClickListener(this);
+		btnOK.setOnClickListener(this);
+		root.addView(bar);
+		setContentView(root);
+	}
+
+	private TextView addButton(LinearLayout bar, String text, float dp) {
+		TextView btn = new TextView(getContext());
+		btn.setText(text);
+		btn.setTextSize(16);
+		btn.setGravity(Gravity.CENTER);
+		btn.setTextColor(getContext().getColor(R.color.link));
+		bar.addView(btn, new LinearLayout.LayoutParams(0, (int) (44 * dp), 1));
+		return btn;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v != btnOK) {
+			dismiss();
+			return;
+		}
+		String text = edit.getText().toString().trim();
+		if (text.isEmpty()) {
+			Toast.makeText(getContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		dismiss();
+		if (l != null) {
+			l.onEditOKItem(text);
+		}
+	}
+
+	public void setOnDialogEditOKListener(OnDialogEditOKListener l) {
+		this.l = l;
+	}
+}

@@ -1,0 +1,10 @@
+package com.allenliu.versionchecklib.v2.callback;
+
+/**
+ * Stand-in for the update checker's force-update callback: called when the user turns the update
+ * prompt down.
+ */
+public interface ForceUpdateListener {
+
+	void onShouldForceUpdate();
+}
