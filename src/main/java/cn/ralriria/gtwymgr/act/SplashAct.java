@@ -8,7 +8,7 @@ import cn.ralriria.entity.DataInstance;
 import com.norlevel.actbase.HttpLoginMyActBase;
 
 /**
- * Launcher: a signed-in user goes on at once, anyone else signs in first.
+ * Launcher: a signed-in user goes on to the main tabs at once, anyone else signs in first.
  */
 public class SplashAct extends HttpLoginMyActBase {
 
@@ -25,6 +25,7 @@ public class SplashAct extends HttpLoginMyActBase {
 
 	@Override
 	protected void onActivityLoginOkResult(Object args) {
+		startActivity(new Intent(this, MainTabAct.class));
 		finish();
 	}
 
