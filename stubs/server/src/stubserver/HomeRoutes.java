@@ -43,6 +43,7 @@ public final class HomeRoutes {
 		routes.put("api/UpdateUserAvator", HomeRoutes::updateAvatar);
 		routes.put("api/UploadFeedback", HomeRoutes::feedback);
 		routes.put("api/FetchStructs", HomeRoutes::structs);
+		routes.put("api/FetchContacts", HomeRoutes::contacts);
 		routes.put("Version/new_app", HomeRoutes::newApp);
 
 		pages.put("/api/Question/showquestion", HomeRoutes::surveysPage);
@@ -245,6 +246,12 @@ public final class HomeRoutes {
 		return Reply.ok("提交成功", null);
 	}
 
+	/** AddressRun (HospitalId) -> the hospital's address book. */
+	static JSONObject contacts(ApiRequest req) {
+		req.requireUser();
+		return Reply.ok("获取成功", req.store().filter("contacts", "HospitalId", req.required("HospitalId", "医院不能为空")));
+	}
+
 	/** FetchStructsRun -> {Hospitals, Levels, Roles}. */
 	static JSONObject structs(ApiRequest req) {
 		JSONObject body = new JSONObject(true);
@@ -254,11 +261,11 @@ public final class HomeRoutes {
 		return Reply.ok("获取成功", body);
 	}
 
-	/** App version (route Version/new_app): ver -> the newest version with its download Url, or an empty Url. */
+	/** App version (route Version/new_app): VersionCode -> the newest version with its download Url, or an empty Url. */
 	static JSONObject newApp(ApiRequest req) {
 		int current;
 		try {
-			current = Integer.parseInt(req.required("ver", "版本号不能为空"));
+			current = Integer.parseInt(req.required("VersionCode", "版本号不能为空"));
 		} catch (NumberFormatException e) {
 			throw new ApiException(Reply.BAD_REQUEST, "版本号无效");
 		}

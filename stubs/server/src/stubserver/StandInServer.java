@@ -76,6 +76,14 @@ public class StandInServer {
 		}
 	}
 
+	/** The push id the app last uploaded for username, or null. */
+	public String pushIdOf(String username) {
+		synchronized (store) {
+			JSONObject user = store.find("users", "Username", username);
+			return user == null ? null : user.getString("PushId");
+		}
+	}
+
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		String seedPath = args.length > 1 ? args[1] : "stubs/server/seed.json";
