@@ -37,6 +37,7 @@ public class DialogEdit extends MyDialog implements View.OnClickListener {
 		root.setMinimumWidth((int) (280 * dp));
 		root.setPadding((int) (16 * dp), (int) (16 * dp), (int) (16 * dp), 0);
 		edit = new EditText(getContext());
+		edit.setId(R.id.edit);
 		edit.setHint("请输入原因");
 		edit.setMinLines(3);
 		edit.setGravity(Gravity.TOP);
@@ -44,6 +45,7 @@ public class DialogEdit extends MyDialog implements View.OnClickListener {
 		LinearLayout bar = new LinearLayout(getContext());
 		TextView btnCancel = addButton(bar, "取消", dp);
 		btnOK = addButton(bar, "确定", dp);
+		btnOK.setId(R.id.ok);
 		btnCancel.setOnClickListener(this);
 		btnOK.setOnClickListener(this);
 		root.addView(bar);
