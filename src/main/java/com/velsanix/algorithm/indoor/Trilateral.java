@@ -163,22 +163,28 @@ public class Trilateral implements IMyDealer {
         // step 2:方差
         double s_x = 0, s_y = 0;
         for (int i = 0; i < values.size(); ++i) {
-            s_x = (values.get(i)[0] - avagrex) * (values.get(i)[0] - avagrex);
-            s_y = (values.get(i)[1] - avagrey) * (values.get(i)[1] - avagrey);
+            s_x += (values.get(i)[0] - avagrex) * (values.get(i)[0] - avagrex);
+            s_y += (values.get(i)[1] - avagrey) * (values.get(i)[1] - avagrey);
         }
         // step 3:剔除超出3倍方差范围的组合坐标
-        double left_x = avagrex - s_x / values.size() * 3;
-        double right_y = avagrey + s_y / values.size() * 3;
-        for (int i = values.size() - 1; i == 0; i--) {
+        double left_x = avagrex - s_x / values.size() * 3, right_x = avagrex + s_x / values.size() * 3;
+        double left_y = avagrey - s_y / values.size() * 3, right_y = avagrey + s_y / values.size() * 3;
+        for (int i = values.size() - 1; i >= 0; i--) {
             double x = values.get(i)[0];
-            double y = values.get(i)[0];
-            if (!(x > left_x) || !(x < right_y) || !(y > right_y) || !(y < right_y)) {
+            double y = values.get(i)[1];
+            if (!(x > left_x) || !(x < right_x) || !(y > left_y) || !(y < right_y)) {
                 values.remove(i);
             }
         }
-        for (int i = values.size() - 1; i == 0; i--) {
+        sumx = sumy = 0;
+        for (int i = values.size() - 1; i >= 0; i--) {
             double x = values.get(i)[0];
             double y = values.get(i)[1];
+            sumx += x;
+            sumy += y;
+        }
+        if (!values.isEmpty()) {
+            listener.onLocation(sumx / values.size(), sumy / values.size());
         }
     }
 
