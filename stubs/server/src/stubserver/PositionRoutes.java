@@ -48,7 +48,7 @@ public final class PositionRoutes {
 		return Reply.ok("获取成功", items);
 	}
 
-	/** FetchBaseStationListRun: AreaId -> the area's base stations (Device = beacon minor, Xaxis/Yaxis in map pixels, IsMark 1 = tag). */
+	/** FetchBaseStationListRun: AreaId -> the area's base stations (Device = beacon minor, Xaxis/Yaxis in metres, the area's PixelsPre map pixels each, IsMark 1 = tag). */
 	static JSONObject baseStations(ApiRequest req) {
 		JSONObject user = req.requireUser();
 		JSONObject area = req.store().find("areas", "AreaId", req.required("AreaId", "区域不存在"));
