@@ -35,7 +35,7 @@ public class MyBluetoothPort {
 
     private byte[] sLock = new byte[0];
 
-    private final UUID PRINTER_UUID = UUID.fromString("");
+    private final UUID PRINTER_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private boolean mReceiverTag = false;
     private OnPrinterInstanceListener listener;
     private MyActBase act;

@@ -27,7 +27,7 @@ public class MyScaleBluetoothPort {
 	private InputStream inputStream;
 	private OutputStream outputStream;
 	private String oldWeight = "";
-	private final UUID PRINTER_UUID = UUID.fromString("");
+	private final UUID PRINTER_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 	private boolean bStop = false;
 	private OnScaleBluetoothPortListener listener;
 	private MyActBase act;

@@ -50,6 +50,10 @@ public abstract class HttpMyActBase extends MyActBase implements HttpThread.IThr
 	 */
 	protected final void quickHttpRequest(int id, HttpThread.IHttpRunnable run,
 			HttpThread.IThreadResultListener listener, Object requestObj, boolean bLoading) {
+		if (httpThreads.get(id) != null) {
+			// The replaced request gets no answer, so its share of the loading overlay goes now.
+			hideLoading();
+		}
 		removeHttpThread(id);
 		if (bLoading) {
 			showLoading();

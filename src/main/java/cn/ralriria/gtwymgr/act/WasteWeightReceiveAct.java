@@ -262,7 +262,8 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 	private static int ID_ALL_ADDRESS = 16;//获取所有医废地址
 	private static int ID_SUBMIT = 18;//查询提交的订单
 	private static int ID_ALL_TYPE = 19;//获取秤的列表
-	private static String URL = "ws://ws.wasteservice.example:8283";
+	// The system property gtwymgr.weight_ws points the screen at another weight service.
+	private static String URL = System.getProperty("gtwymgr.weight_ws", "ws://ws.wasteservice.example:8283");
 	@Override
 	protected void onHttpResult(int start, HttpResultBeanBase httpResultBeanBase, Object temp) {
 		if(start == ID_ALL_ADDRESS){
