@@ -4,6 +4,7 @@ import static cn.ralriria.gtwymgr.act.WasteTest.beaconSeen;
 import static cn.ralriria.gtwymgr.act.WasteTest.cameraSees;
 import static cn.ralriria.gtwymgr.act.WasteTest.field;
 import static cn.ralriria.gtwymgr.act.WasteTest.pick;
+import static cn.ralriria.gtwymgr.act.WasteTest.printerTakes;
 import static cn.ralriria.gtwymgr.act.WasteTest.scaleSends;
 import static cn.ralriria.gtwymgr.act.WasteTest.shows;
 import static cn.ralriria.gtwymgr.act.WasteTest.text;
@@ -60,6 +61,7 @@ public class KitchenWasteTest extends AppTestBase {
 		assertEquals("重量不能为空", ShadowToast.getTextOfLatestToast());
 		scaleSends(field(act, "scaleBluetoothPort"), "  35.20");
 		waitUntil(() -> text(act, R.id.live_txt).equals("35.20"));
+		printerTakes(field(act, "mPrinter"));
 		act.findViewById(R.id.btn).performClick();
 		waitUntil(() -> shows(act, R.id.btn_reset));
 		assertEquals("重新打印", text(act, R.id.btn));
@@ -74,6 +76,7 @@ public class KitchenWasteTest extends AppTestBase {
 		beaconSeen(11101);
 		waitUntil(() -> text(net, R.id.address).equals("住院楼2层配餐间"));
 		EventBus.getDefault().post(new EventMessage(EventMessage.FLAG_STABLE, "4.256"));
+		printerTakes(field(net, "mPrinter"));
 		assertEquals("4.26", text(net, R.id.live_txt));
 		net.findViewById(R.id.btn).performClick();
 		waitUntil(() -> shows(net, R.id.btn_reset));

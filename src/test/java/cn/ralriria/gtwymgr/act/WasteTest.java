@@ -28,6 +28,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.norlevel.pulltorefresh.PullToRefreshListView;
 import com.norlevel.zxing.CaptureActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -130,6 +133,27 @@ public class WasteTest extends AppTestBase {
 		shadowOf(socket).getInputStreamFeeder().write(("ST," + weight7 + "kg  \r\n").getBytes(StandardCharsets.US_ASCII));
 	}
 
+	/** Collects what the app prints, as the printer would take it from the Bluetooth link. */
+	static ByteArrayOutputStream printerTakes(Object port) throws Exception {
+		InputStream sink = shadowOf((BluetoothSocket) field(port, "mSocket")).getOutputStreamSink();
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		Thread reader = new Thread(() -> {
+			byte[] buffer = new byte[4096];
+			try {
+				for (int n; (n = sink.read(buffer)) > 0;) {
+					synchronized (printed) {
+						printed.write(buffer, 0, n);
+					}
+				}
+			} catch (IOException e) {
+				// the link closed
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
+		return printed;
+	}
+
 	/** The camera's preview surface appears and shows a QR code of text; waits for the decoding. */
 	static void cameraSees(CaptureActivity act, String text) throws Exception {
 		SurfaceView view = (SurfaceView) field(act, "mSurfaceView");
@@ -180,9 +204,12 @@ public class WasteTest extends AppTestBase {
 
 		scaleSends(field(act, "scaleBluetoothPort"), "  12.50");
 		waitUntil(() -> text(act, R.id.live_txt).equals("12.50"));
+		ByteArrayOutputStream label = printerTakes(field(act, "mPrinter"));
 		act.findViewById(R.id.btn).performClick();
 		waitUntil(() -> shows(act, R.id.btn_reset));
 		assertEquals("重新打印", text(act, R.id.btn));
+		assertEquals("打印成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(label.size() > 0);
 
 		// a label is checked by scanning its code: the check screen opens the camera scanner
 		WasteCheckAct check = Robolectric.buildActivity(WasteCheckAct.class).setup().get();
