@@ -66,7 +66,6 @@ public class FetchChecksAct extends BluetoothBaseAct implements AdapterView.OnIt
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}},TITLE,"我的记录");
-		addFillInView();
 		addBottomView(R.layout.fetchcheck_bottom); 
 		uploadbtn=(TextView)findViewById(R.id.uploadbtn);
 		refreshgridview = (PullToRefreshListView) findViewById(R.id.refreshgridview);

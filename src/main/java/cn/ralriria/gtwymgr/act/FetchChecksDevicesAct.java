@@ -82,7 +82,7 @@ public class FetchChecksDevicesAct extends BluetoothBaseAct implements AdapterVi
 	@Override
 	protected void onLightenMinor(List<IBeaconClass.IBeacon> list){
 		// With no beacons in range the list is cleared and no request is sent.
-		if(list.isEmpty()){
+		if(list==null||list.isEmpty()){
 			adapter.clear();
 			setEmpty();
 			return;
