@@ -43,7 +43,7 @@ public final class DispatchRoutes {
 			if ((dispatchState == null || dispatchState.equals(order.getString("DispathchState")))
 					&& (orderState == null || orderState.equals(order.getString("OrderStateMode")))
 					&& (workType == null || workType.equals(order.getString("WorkTypeMode")))) {
-				rows.add(OrderRoutes.orderBody(store, order));
+				rows.add(OrderRoutes.orderBody(req, order));
 			}
 		}
 		return Reply.ok("获取成功", OrderRoutes.page(rows, req));

@@ -10,10 +10,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Orders: publishing, attachments, the requester's lists, closing, completing, rating and grabbing.
- * Orders replies have the shape of the app's Orders entity. Order states (orderStates in the seed):
- * 1 pending, 2 revoked by the requester, 3 cancelled by a dispatcher, 6 assigned, 7 in progress,
- * 8 done by the worker (waiting for the requester), 9 completed, 10 cannot be done.
+ * Orders: publishing, attachments, the requester's lists, closing, completing, rating and grabbing,
+ * and each order's pages. Orders replies have the shape of the app's Orders entity. Order states
+ * (orderStates in the seed): 1 pending, 2 revoked by the requester, 3 cancelled by a dispatcher,
+ * 6 assigned, 7 in progress, 8 done by the worker (waiting for the requester), 9 completed,
+ * 10 cannot be done.
  */
 public final class OrderRoutes {
 
@@ -23,7 +24,7 @@ public final class OrderRoutes {
 	private OrderRoutes() {
 	}
 
-	public static void register(Map<String, Handler> routes, Store store) {
+	public static void register(Map<String, Handler> routes, Map<String, PageHandler> pages, Store store) {
 		routes.put("Orders/PublishOrder", OrderRoutes::publishOrder);
 		routes.put("api/Upload", OrderRoutes::upload);
 		routes.put("api/FetchOrders", req -> fetchOrders(req, false));
@@ -34,6 +35,8 @@ public final class OrderRoutes {
 		routes.put("api/StarOrder", OrderRoutes::starOrder);
 		routes.put("api/FetchTodoOrdersListRun", OrderRoutes::grabList);
 		routes.put("api/GrapOrder", OrderRoutes::grab);
+		pages.put("/api/Orders/show", OrderRoutes::orderPage);
+		pages.put("/api/Orders/workers", OrderRoutes::workersPage);
 	}
 
 	/**
@@ -52,7 +55,7 @@ public final class OrderRoutes {
 		if (!mine) {
 			order.put("OrderStateMode", 1);
 			order.put("DispathchState", "1");
-			return Reply.ok("发布成功", orderBody(store, order));
+			return Reply.ok("发布成功", orderBody(req, order));
 		}
 		order.put("OrderStateMode", 7);
 		order.put("DispathchState", "0");
@@ -92,7 +95,7 @@ public final class OrderRoutes {
 		if (added == 0) {
 			throw new ApiException(Reply.BAD_REQUEST, "没有要上传的附件");
 		}
-		return Reply.ok("上传成功", mine ? TodoRoutes.todoBody(store, todo) : orderBody(store, order));
+		return Reply.ok("上传成功", mine ? TodoRoutes.todoBody(store, todo) : orderBody(req, order));
 	}
 
 	/** FetchOrdersRun / FetchActiveOrdersRun (Offset) -> a page of the orders the user published. */
@@ -102,7 +105,7 @@ public final class OrderRoutes {
 		JSONArray rows = new JSONArray();
 		for (JSONObject order : newestFirst(store.filter("orders", "CreateUserId", user.getString("UserId")), "OrderId")) {
 			if (!activeOnly || isActive(order)) {
-				rows.add(orderBody(store, order));
+				rows.add(orderBody(req, order));
 			}
 		}
 		return Reply.ok("获取成功", page(rows, req));
@@ -112,7 +115,7 @@ public final class OrderRoutes {
 	static JSONObject fetchOrder(ApiRequest req) {
 		JSONObject user = req.requireUser();
 		JSONObject order = findOrder(req.store(), user, req.required("OrderId", "工单号不能为空"));
-		return Reply.ok("获取成功", orderBody(req.store(), order));
+		return Reply.ok("获取成功", orderBody(req, order));
 	}
 
 	/** CloseOrderRun (OrderId): the requester revokes a pending order -> Orders in state 2. */
@@ -123,7 +126,7 @@ public final class OrderRoutes {
 			throw new ApiException(Reply.BAD_REQUEST, "订单已在处理中，不能撤销");
 		}
 		order.put("OrderStateMode", 2);
-		return Reply.ok("订单已撤销", orderBody(req.store(), order));
+		return Reply.ok("订单已撤销", orderBody(req, order));
 	}
 
 	/**
@@ -144,7 +147,7 @@ public final class OrderRoutes {
 		if (order.getString("DoneDatetime") == null) {
 			order.put("DoneDatetime", Store.now());
 		}
-		return Reply.ok("订单已完成", orderBody(req.store(), order));
+		return Reply.ok("订单已完成", orderBody(req, order));
 	}
 
 	/** StarOrderRun (OrderId, StarValue 1-5, Feedback): rates a completed order once -> Orders. */
@@ -163,7 +166,7 @@ public final class OrderRoutes {
 		}
 		order.put("StarValue", Integer.parseInt(star));
 		order.put("Feedback", req.param("Feedback") != null ? req.param("Feedback") : "");
-		return Reply.ok("评价成功", orderBody(req.store(), order));
+		return Reply.ok("评价成功", orderBody(req, order));
 	}
 
 	/** FetchTodoOrdersListRun (Offset) -> a page of the pending orders of the user's hospital. */
@@ -173,7 +176,7 @@ public final class OrderRoutes {
 		JSONArray rows = new JSONArray();
 		for (JSONObject order : newestFirst(store.filter("orders", "HospitalId", user.getString("HospitalId")), "OrderId")) {
 			if (order.getIntValue("OrderStateMode") == 1) {
-				rows.add(orderBody(store, order));
+				rows.add(orderBody(req, order));
 			}
 		}
 		return Reply.ok("获取成功", page(rows, req));
@@ -200,7 +203,7 @@ public final class OrderRoutes {
 		order.put("OrderStateMode", 7);
 		order.put("AssignDatetime", Store.now());
 		order.put("ConfirmDatetime", Store.now());
-		return Reply.ok("抢单成功", orderBody(store, order));
+		return Reply.ok("抢单成功", orderBody(req, order));
 	}
 
 	/** Stores a new order of the user's hospital (state and dispatch state set by the caller). */
@@ -275,6 +278,60 @@ public final class OrderRoutes {
 	static boolean isActive(JSONObject order) {
 		int state = order.getIntValue("OrderStateMode");
 		return state == 1 || state == 6 || state == 7 || state == 8;
+	}
+
+	/** An order's page (MobileOrderUrl): token, id. */
+	static String orderPage(ApiRequest req) {
+		JSONObject order = findOrder(req.store(), req.requireUser(), req.param("id"));
+		JSONObject body = orderBody(req.store(), order);
+		List<String[]> articles = new ArrayList<>();
+		for (Object o : body.getJSONArray("ArticleData")) {
+			JSONObject row = (JSONObject) o;
+			articles.add(new String[] { row.getString("typeContent"), row.getString("resultContent"), row.getString("Unit") });
+		}
+		return Html.page("订单详情", Html.field("内容", order.getString("Content"))
+				+ Html.field("类型", body.getJSONObject("WorkType").getString("Name"))
+				+ Html.field("状态", body.getJSONObject("OrderState").getString("Name"))
+				+ Html.field("发布人", body.getJSONObject("CreateUser").getString("Realname"))
+				+ Html.field("发布时间", order.getString("CreateDatetime"))
+				+ (order.containsKey("DispatchContent") ? Html.field("调度附言", order.getString("DispatchContent")) : "")
+				+ (order.containsKey("CancelReason") ? Html.field("取消原因", order.getString("CancelReason")) : "")
+				+ (order.getIntValue("StarValue") > 0 ? Html.field("评价", order.getIntValue("StarValue") + "星 " + order.getString("Feedback")) : "")
+				+ Html.table(articles, "物品", "数量", "单位")
+				+ Html.media(values(body.getJSONArray("ImageFiles")), values(body.getJSONArray("VoiceFiles"))));
+	}
+
+	/** The workers of an order (MobileToDoUserUrl): token, id -> its to-dos with their people and states. */
+	static String workersPage(ApiRequest req) {
+		Store store = req.store();
+		JSONObject order = findOrder(store, req.requireUser(), req.param("id"));
+		List<String[]> rows = new ArrayList<>();
+		for (Object o : store.filter("todos", "OrderId", order.getString("OrderId"))) {
+			JSONObject todo = (JSONObject) o;
+			JSONObject worker = store.find("users", "UserId", todo.getString("ToUserId"));
+			JSONObject state = store.find("todoStates", "Mode", todo.getString("TodoStateMode"));
+			rows.add(new String[] { worker != null ? worker.getString("Realname") : "", worker != null ? worker.getString("Phone") : "",
+					state != null ? state.getString("Name") : "", todo.getString("CreateDatetime") });
+		}
+		return Html.page("执行人信息", Html.table(rows, "执行人", "电话", "状态", "派工时间"));
+	}
+
+	/** The Value of each {"Name", "Value"} file row. */
+	private static List<Object> values(JSONArray files) {
+		List<Object> urls = new ArrayList<>();
+		for (int i = 0; i < files.size(); i++) {
+			urls.add(files.getJSONObject(i).getString("Value"));
+		}
+		return urls;
+	}
+
+	/** An order in the shape of the app's Orders entity, with the addresses of its pages. */
+	public static JSONObject orderBody(ApiRequest req, JSONObject order) {
+		JSONObject body = orderBody(req.store(), order);
+		String query = "?token=" + req.token() + "&id=" + order.getString("OrderId");
+		body.put("MobileOrderUrl", req.url("api/Orders/show" + query));
+		body.put("MobileToDoUserUrl", req.url("api/Orders/workers" + query));
+		return body;
 	}
 
 	/** An order record in the shape of the app's Orders entity. */

@@ -33,7 +33,7 @@ public class StandInServer {
 		this.store = store;
 		UserRoutes.register(routes, store);
 		HospitalRoutes.register(routes, store);
-		OrderRoutes.register(routes, store);
+		OrderRoutes.register(routes, pages, store);
 		TodoRoutes.register(routes, store);
 		DispatchRoutes.register(routes, store);
 		MeetingRoutes.register(routes, store);
