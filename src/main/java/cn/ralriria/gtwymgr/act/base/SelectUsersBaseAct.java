@@ -2,8 +2,11 @@ package cn.ralriria.gtwymgr.act.base;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import cn.ralriria.adapter.SelectDispatchPersonAdapter;
 import cn.ralriria.entity.Users;
@@ -17,8 +20,9 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 员工选择基类: lists users with a tick each; a tap ticks or unticks a user and submit returns
- * the ticked ones under "SelectItem". The users ticked before come in under the same key.
+ * 员工选择基类: lists users sorted by pinyin with a tick each, and a search box above them; a tap
+ * ticks or unticks a user and submit returns the ticked ones under "SelectItem". The users ticked
+ * before come in under the same key.
  * Subclasses add act_select in onInit, load the users in onRefresh and put them in adapter,
  * applying ls.
  */
@@ -51,6 +55,26 @@ public abstract class SelectUsersBaseAct extends HttpLoginMyActBase implements A
 		adapter = new SelectDispatchPersonAdapter();
 		mList.setAdapter(adapter);
 		mList.setOnItemClickListener(this);
+		EditText filter = (EditText) findViewById(R.id.filter_edit);
+		filter.setVisibility(View.VISIBLE);
+		filter.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				// Each search runs on the whole list: a name containing the text or spelt from it.
+				adapter.reToOldListRef();
+				if (s.length() > 0) {
+					adapter.filterStr(s.toString());
+				}
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
 		onRefresh();
 	}
 
@@ -71,6 +95,8 @@ public abstract class SelectUsersBaseAct extends HttpLoginMyActBase implements A
 	 * 提交: returns the ticked users to the caller and closes.
 	 */
 	protected void submit() {
+		// Users ticked and then hidden by a search are returned too.
+		adapter.reToOldListRef();
 		Intent intent = new Intent();
 		intent.putExtra("SelectItem", (Serializable) adapter.getSelUserList());
 		setResult(RESULT_OK, intent);
