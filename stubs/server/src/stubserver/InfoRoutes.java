@@ -448,7 +448,7 @@ public final class InfoRoutes {
 		if (meeting == null) {
 			throw new ApiException(Reply.BAD_REQUEST, "群组不存在");
 		}
-		return Reply.ok("获取成功", meeting);
+		return Reply.ok("获取成功", MeetingRoutes.orderBody(req.store(), meeting));
 	}
 
 	private static JSONObject userOrEmpty(Store store, String userId) {

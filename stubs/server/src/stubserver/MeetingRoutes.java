@@ -321,7 +321,7 @@ public final class MeetingRoutes {
 	}
 
 	/** A booking in the shape of MyMeetingOrderRun.MeetingOrderItem. */
-	private static JSONObject orderBody(Store store, JSONObject order) {
+	static JSONObject orderBody(Store store, JSONObject order) {
 		JSONObject body = new JSONObject(true);
 		body.put("MeetingOrderId", order.getString("MeetingOrderId"));
 		body.put("Title", order.getString("Title"));

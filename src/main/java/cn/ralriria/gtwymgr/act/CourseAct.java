@@ -141,6 +141,7 @@ public class CourseAct extends HttpLoginMyActBase implements AdapterView.OnItemC
 			public void getValue(String key, String values) {
 				// Picking a category stores its key and reloads the list.
 				CATE_ID = key;
+				offset = 0;
 				onRefresh();
 			}
 		});

@@ -19,7 +19,8 @@ import java.io.IOException;
 
 /**
  * One page per item, drawn at the screen's width. pdfPath may be a bare file name, taken from the
- * cache directory where RemotePDFViewPager saves. A file that cannot be read gives no pages.
+ * cache directory where RemotePDFViewPager saves. A file that cannot be read, or a system without
+ * the renderer's native PDF library, gives no pages.
  */
 public class PDFPagerAdapter extends PagerAdapter {
 
@@ -36,7 +37,7 @@ public class PDFPagerAdapter extends PagerAdapter {
 		try {
 			fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 			renderer = new PdfRenderer(fd);
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			Log.w("PDFPagerAdapter", "cannot open " + file, e);
 		}
 	}
@@ -82,7 +83,7 @@ public class PDFPagerAdapter extends PagerAdapter {
 			if (fd != null) {
 				fd.close();
 			}
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			Log.w("PDFPagerAdapter", "close", e);
 		}
 	}
