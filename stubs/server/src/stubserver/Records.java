@@ -11,7 +11,11 @@ public final class Records {
 
 	/** A copy of records sorted by the text of field, largest first (dates as "yyyy-MM-dd HH:mm:ss"). */
 	public static JSONArray newestFirst(JSONArray records, String field) {
-		JSONArray sorted = new JSONArray(records);
+		// Reversed first, so that of two records stored in the same second the later one leads.
+		JSONArray sorted = new JSONArray();
+		for (int i = records.size() - 1; i >= 0; i--) {
+			sorted.add(records.get(i));
+		}
 		sorted.sort((a, b) -> String.valueOf(((JSONObject) b).getString(field))
 				.compareTo(String.valueOf(((JSONObject) a).getString(field))));
 		return sorted;

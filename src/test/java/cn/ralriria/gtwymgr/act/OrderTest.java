@@ -171,7 +171,7 @@ public class OrderTest extends AppTestBase {
 		String content = "手术室无影灯闪烁 " + System.nanoTime();
 		publish(signIn("13800000001", "123456"), content, false);
 
-		LoginAct dispatcher = signIn("13800000006", "123456");
+		LoginAct dispatcher = signIn("13800000007", "123456");
 		DispatchOrdersListAct first = dispatchList(dispatcher, 170721);
 		DispatchOrderDetailAct detail = openDispatchDetail(first, content);
 		detail.findViewById(R.id.btnDispatchOne).performClick();
@@ -220,7 +220,7 @@ public class OrderTest extends AppTestBase {
 	public void dispatcherCancelsWithAReasonAndPicksARoleOfTheWorkType() throws Exception {
 		String content = "污物间门锁损坏 " + System.nanoTime();
 		publish(signIn("13800000001", "123456"), content, false);
-		DispatchOrdersListAct first = dispatchList(signIn("13800000006", "123456"), 170721);
+		DispatchOrdersListAct first = dispatchList(signIn("13800000007", "123456"), 170721);
 		DispatchOrderDetailAct detail = openDispatchDetail(first, content);
 		detail.findViewById(R.id.btnCloseOrder).performClick();
 		DispatchCancelOrderAct cancel = Robolectric.buildActivity(DispatchCancelOrderAct.class,
