@@ -1,13 +1,13 @@
 package com.norlevel.actbase;
 
 import android.os.Bundle;
-import android.util.SparseArray;
 import android.widget.ImageView;
 
 import com.norlevel.adapterbase.MyImgAdapterBaseAbs;
 
 import com.norlevel.protocolbase.HttpResultBeanBase;
 import com.norlevel.protocolbase.HttpThread;
+import com.norlevel.protocolbase.HttpThreads;
 import com.norlevel.protocolbase.QuickRunObjectBase;
 
 /**
@@ -16,7 +16,7 @@ import com.norlevel.protocolbase.QuickRunObjectBase;
  */
 public abstract class HttpMyActBase extends MyActBase implements HttpThread.IThreadResultListener {
 
-	private final SparseArray<HttpThread> httpThreads = new SparseArray<HttpThread>();
+	private final HttpThreads httpThreads = new HttpThreads();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -50,25 +50,18 @@ public abstract class HttpMyActBase extends MyActBase implements HttpThread.IThr
 	 */
 	protected final void quickHttpRequest(int id, HttpThread.IHttpRunnable run,
 			HttpThread.IThreadResultListener listener, Object requestObj, boolean bLoading) {
-		if (httpThreads.get(id) != null) {
+		if (httpThreads.remove(id)) {
 			// The replaced request gets no answer, so its share of the loading overlay goes now.
 			hideLoading();
 		}
-		removeHttpThread(id);
 		if (bLoading) {
 			showLoading();
 		}
-		HttpThread thread = new HttpThread(id, run, listener, requestObj);
-		httpThreads.put(id, thread);
-		thread.start();
+		httpThreads.start(id, run, listener, requestObj);
 	}
 
 	protected final void removeHttpThread(int id) {
-		HttpThread thread = httpThreads.get(id);
-		if (thread != null) {
-			thread.cancel();
-			httpThreads.remove(id);
-		}
+		httpThreads.remove(id);
 	}
 
 	@Override
@@ -103,10 +96,7 @@ public abstract class HttpMyActBase extends MyActBase implements HttpThread.IThr
 
 	@Override
 	protected void onDestroy() {
-		for (int i = 0; i < httpThreads.size(); i++) {
-			httpThreads.valueAt(i).cancel();
-		}
-		httpThreads.clear();
+		httpThreads.cancelAll();
 		super.onDestroy();
 	}
 }

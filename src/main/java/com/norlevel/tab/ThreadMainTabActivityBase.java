@@ -1,10 +1,10 @@
 package com.norlevel.tab;
 
 import android.app.TabActivity;
-import android.util.SparseArray;
 
 import com.norlevel.protocolbase.HttpResultBeanBase;
 import com.norlevel.protocolbase.HttpThread;
+import com.norlevel.protocolbase.HttpThreads;
 import com.norlevel.protocolbase.QuickRunObjectBase;
 
 /**
@@ -14,21 +14,14 @@ import com.norlevel.protocolbase.QuickRunObjectBase;
 @SuppressWarnings("deprecation")
 public abstract class ThreadMainTabActivityBase extends TabActivity implements HttpThread.IThreadResultListener {
 
-	private final SparseArray<HttpThread> httpThreads = new SparseArray<HttpThread>();
+	private final HttpThreads httpThreads = new HttpThreads();
 
 	protected final void quickHttpRequest(int id, QuickRunObjectBase run) {
-		removeHttpThread(id);
-		HttpThread thread = new HttpThread(id, run, this, null);
-		httpThreads.put(id, thread);
-		thread.start();
+		httpThreads.start(id, run, this, null);
 	}
 
 	protected final void removeHttpThread(int id) {
-		HttpThread thread = httpThreads.get(id);
-		if (thread != null) {
-			thread.cancel();
-			httpThreads.remove(id);
-		}
+		httpThreads.remove(id);
 	}
 
 	@Override
@@ -43,10 +36,7 @@ public abstract class ThreadMainTabActivityBase extends TabActivity implements H
 	@Override
 	protected void onDestroy() {
 		// Results of requests still running are dropped.
-		for (int i = 0; i < httpThreads.size(); i++) {
-			httpThreads.valueAt(i).cancel();
-		}
-		httpThreads.clear();
+		httpThreads.cancelAll();
 		super.onDestroy();
 	}
 }
