@@ -3,9 +3,7 @@ package com.norlevel.view;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.ralriria.gtwymgr.act.R;
@@ -44,33 +42,12 @@ public class ConfirmDialog extends MyDialog implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		float dp = getContext().getResources().getDisplayMetrics().density;
-		LinearLayout root = new LinearLayout(getContext());
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setMinimumWidth((int) (280 * dp));
 		TextView tv = new TextView(getContext());
 		tv.setText(msg);
 		tv.setTextSize(16);
 		tv.setTextColor(getContext().getColor(R.color.text_main));
-		tv.setPadding((int) (20 * dp), (int) (24 * dp), (int) (20 * dp), (int) (24 * dp));
-		root.addView(tv);
-		LinearLayout bar = new LinearLayout(getContext());
-		TextView btnCancel = addButton(bar, "取消", dp);
-		btnOK = addButton(bar, "确定", dp);
-		btnCancel.setOnClickListener(this);
-		btnOK.setOnClickListener(this);
-		root.addView(bar);
-		setContentView(root);
-	}
-
-	private TextView addButton(LinearLayout bar, String text, float dp) {
-		TextView btn = new TextView(getContext());
-		btn.setText(text);
-		btn.setTextSize(16);
-		btn.setGravity(Gravity.CENTER);
-		btn.setTextColor(getContext().getColor(R.color.link));
-		bar.addView(btn, new LinearLayout.LayoutParams(0, (int) (44 * dp), 1));
-		return btn;
+		tv.setPadding(dp(20), dp(24), dp(20), dp(24));
+		btnOK = setContentWithButtons(tv, this);
 	}
 
 	@Override

@@ -31,35 +31,17 @@ public class DialogEdit extends MyDialog implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		float dp = getContext().getResources().getDisplayMetrics().density;
-		LinearLayout root = new LinearLayout(getContext());
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setMinimumWidth((int) (280 * dp));
-		root.setPadding((int) (16 * dp), (int) (16 * dp), (int) (16 * dp), 0);
 		edit = new EditText(getContext());
 		edit.setId(R.id.edit);
 		edit.setHint("请输入原因");
 		edit.setMinLines(3);
 		edit.setGravity(Gravity.TOP);
-		root.addView(edit);
-		LinearLayout bar = new LinearLayout(getContext());
-		TextView btnCancel = addButton(bar, "取消", dp);
-		btnOK = addButton(bar, "确定", dp);
+		LinearLayout content = new LinearLayout(getContext());
+		content.setPadding(dp(16), dp(16), dp(16), 0);
+		content.addView(edit, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
+		btnOK = setContentWithButtons(content, this);
 		btnOK.setId(R.id.ok);
-		btnCancel.setOnClickListener(this);
-		btnOK.setOnClickListener(this);
-		root.addView(bar);
-		setContentView(root);
-	}
-
-	private TextView addButton(LinearLayout bar, String text, float dp) {
-		TextView btn = new TextView(getContext());
-		btn.setText(text);
-		btn.setTextSize(16);
-		btn.setGravity(Gravity.CENTER);
-		btn.setTextColor(getContext().getColor(R.color.link));
-		bar.addView(btn, new LinearLayout.LayoutParams(0, (int) (44 * dp), 1));
-		return btn;
 	}
 
 	@Override
