@@ -71,10 +71,15 @@ public class DownloadBuilder {
 	 * Shows the prompt; context must be an activity.
 	 */
 	public void executeMission(final Context context) {
+		askToDownload(context, uiData.getTitle(), uiData.getContent(), "立即下载");
+	}
+
+	/** A prompt whose positive button downloads; turning it down counts as declining. */
+	private void askToDownload(final Context context, String title, String message, String download) {
 		new AlertDialog.Builder(context)
-				.setTitle(uiData.getTitle())
-				.setMessage(uiData.getContent())
-				.setPositiveButton("立即下载", new DialogInterface.OnClickListener() {
+				.setTitle(title)
+				.setMessage(message)
+				.setPositiveButton(download, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						download(context);
@@ -206,27 +211,7 @@ public class DownloadBuilder {
 			onDeclined();
 			return;
 		}
-		new AlertDialog.Builder(context)
-				.setMessage("下载失败，是否重试？")
-				.setPositiveButton("重试", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						download(context);
-					}
-				})
-				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.cancel();
-					}
-				})
-				.setOnCancelListener(new DialogInterface.OnCancelListener() {
-					@Override
-					public void onCancel(DialogInterface dialog) {
-						onDeclined();
-					}
-				})
-				.show();
+		askToDownload(context, null, "下载失败，是否重试？", "重试");
 	}
 
 	/**
