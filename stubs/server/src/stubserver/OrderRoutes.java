@@ -64,7 +64,7 @@ public final class OrderRoutes {
 		JSONObject todo = TodoRoutes.newTodo(store, order, user.getString("UserId"), "");
 		todo.put("TodoStateMode", 2);
 		todo.put("ConfirmDatetime", Store.now());
-		return Reply.ok("发布成功", TodoRoutes.todoBody(store, todo));
+		return Reply.ok("发布成功", TodoRoutes.todoBody(req, todo));
 	}
 
 	/**
@@ -95,7 +95,7 @@ public final class OrderRoutes {
 		if (added == 0) {
 			throw new ApiException(Reply.BAD_REQUEST, "没有要上传的附件");
 		}
-		return Reply.ok("上传成功", mine ? TodoRoutes.todoBody(store, todo) : orderBody(req, order));
+		return Reply.ok("上传成功", mine ? TodoRoutes.todoBody(req, todo) : orderBody(req, order));
 	}
 
 	/** FetchOrdersRun / FetchActiveOrdersRun (Offset) -> a page of the orders the user published. */

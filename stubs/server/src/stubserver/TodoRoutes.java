@@ -62,7 +62,7 @@ public final class TodoRoutes {
 			JSONObject todo = newTodo(store, order, worker.getString("UserId"), todoContent);
 			first = first != null ? first : todo;
 		}
-		return Reply.ok("提交成功", todoBody(store, first));
+		return Reply.ok("提交成功", todoBody(req, first));
 	}
 
 	/**
@@ -75,7 +75,7 @@ public final class TodoRoutes {
 		JSONArray rows = new JSONArray();
 		for (JSONObject todo : OrderRoutes.newestFirst(store.filter("todos", "ToUserId", user.getString("UserId")), "TodoId")) {
 			if (!activeOnly || isActive(store, todo)) {
-				rows.add(todoBody(store, todo));
+				rows.add(todoBody(req, todo));
 			}
 		}
 		return Reply.ok("获取成功", OrderRoutes.page(rows, req));
@@ -89,7 +89,7 @@ public final class TodoRoutes {
 			throw new ApiException(Reply.BAD_REQUEST, "工单不存在");
 		}
 		OrderRoutes.findOrder(req.store(), user, todo.getString("OrderId"));
-		return Reply.ok("获取成功", todoBody(req.store(), todo));
+		return Reply.ok("获取成功", todoBody(req, todo));
 	}
 
 	/** FetchTodoFromOrderIdRun (OrderId) -> the user's Todos of that order. */
@@ -100,7 +100,7 @@ public final class TodoRoutes {
 		if (todo == null) {
 			throw new ApiException(Reply.BAD_REQUEST, "该订单没有您的工单");
 		}
-		return Reply.ok("获取成功", todoBody(req.store(), todo));
+		return Reply.ok("获取成功", todoBody(req, todo));
 	}
 
 	/**
@@ -125,7 +125,7 @@ public final class TodoRoutes {
 			order.put("OrderStateMode", 7);
 			order.put("ConfirmDatetime", Store.now());
 		}
-		return Reply.ok("已接单", todoBody(store, todo));
+		return Reply.ok("已接单", todoBody(req, todo));
 	}
 
 	/**
@@ -141,7 +141,7 @@ public final class TodoRoutes {
 		}
 		todo.put("TodoStateMode", 4);
 		returnOrder(store, todo, 1);
-		return Reply.ok("已拒绝", todoBody(store, todo));
+		return Reply.ok("已拒绝", todoBody(req, todo));
 	}
 
 	/**
@@ -157,7 +157,7 @@ public final class TodoRoutes {
 		todo.put("TodoStateMode", 4);
 		todo.put("Reason", reason);
 		returnOrder(store, todo, 10);
-		return Reply.ok("已提交", todoBody(store, todo));
+		return Reply.ok("已提交", todoBody(req, todo));
 	}
 
 	/**
@@ -193,7 +193,7 @@ public final class TodoRoutes {
 		todo.put("DoneDatetime", Store.now());
 		order.put("OrderStateMode", 8);
 		order.put("DoneDatetime", Store.now());
-		return Reply.ok("工单已完成", todoBody(store, todo));
+		return Reply.ok("工单已完成", todoBody(req, todo));
 	}
 
 	/** AdditionMaterielRun (TodoId): the worker asks for more spare parts -> Todos with UseMateriel 2. */
@@ -204,7 +204,7 @@ public final class TodoRoutes {
 		JSONObject order = accepted(store, todo);
 		todo.put("UseMateriel", 2);
 		order.put("UseMateriel", 2);
-		return Reply.ok("已申请增加备件", todoBody(store, todo));
+		return Reply.ok("已申请增加备件", todoBody(req, todo));
 	}
 
 	/**
@@ -358,6 +358,15 @@ public final class TodoRoutes {
 			}
 		}
 		store.find("orders", "OrderId", todo.getString("OrderId")).put("OrderStateMode", orderState);
+	}
+
+	/** A to-do in the shape of the app's Todos entity, with the address of its order's page. */
+	public static JSONObject todoBody(ApiRequest req, JSONObject todo) {
+		JSONObject body = todoBody(req.store(), todo);
+		JSONObject order = OrderRoutes.orderBody(req, req.store().find("orders", "OrderId", todo.getString("OrderId")));
+		body.put("Order", order);
+		body.put("MobileTodoUrl", order.getString("MobileOrderUrl"));
+		return body;
 	}
 
 	/** A to-do record in the shape of the app's Todos entity, with its worker and order. */

@@ -71,6 +71,7 @@ public class TodoTest extends AppTestBase {
 		Intent detail = shadowOf(list).getNextStartedActivity();
 
 		TodoDetailAct todo = Robolectric.buildActivity(TodoDetailAct.class, detail).setup().get();
+		assertTrue(shadowOf(todo.mWebView).getLastLoadedUrl().contains("/api/Orders/show"));
 		todo.findViewById(R.id.btnAgree).performClick();
 		waitUntil(() -> todo.findViewById(R.id.btnCompleteTodo).getVisibility() == View.VISIBLE);
 		todo.findViewById(R.id.btnCompleteTodo).performClick();
