@@ -21,10 +21,6 @@ public class GetBlockedGroupsTask {
 
 	public void execute() {
 		Runnable job = () -> CallbackDispatcher.dispatch(callback, 0, ContactDao.getGroupIds().size() + " groups");
-		if (waitForCompletion) {
-			job.run();
-		} else {
-			TaskExecutor.backgroundExecutor.execute(job);
-		}
+		TaskExecutor.run(job, waitForCompletion);
 	}
 }

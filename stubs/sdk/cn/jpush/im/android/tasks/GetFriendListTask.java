@@ -21,10 +21,6 @@ public class GetFriendListTask {
 
 	public void execute() {
 		Runnable job = () -> CallbackDispatcher.dispatch(callback, 0, UserInfoCache.getAllUsers().size() + " users");
-		if (waitForCompletion) {
-			job.run();
-		} else {
-			TaskExecutor.backgroundExecutor.execute(job);
-		}
+		TaskExecutor.run(job, waitForCompletion);
 	}
 }

@@ -36,10 +36,6 @@ public class GetGroupInfoListTask {
 				callback.gotResult(0, "ok", groups);
 			}
 		};
-		if (waitForCompletion) {
-			job.run();
-		} else {
-			TaskExecutor.backgroundExecutor.execute(job);
-		}
+		TaskExecutor.run(job, waitForCompletion);
 	}
 }

@@ -28,10 +28,6 @@ public class GetGroupInfoTask {
 			boolean found = ContactDao.getGroup(groupId) != null;
 			CallbackDispatcher.dispatch(callback, found ? 0 : 1, found ? "found" : "group not stored");
 		};
-		if (waitForCompletion) {
-			job.run();
-		} else {
-			TaskExecutor.backgroundExecutor.execute(job);
-		}
+		TaskExecutor.run(job, waitForCompletion);
 	}
 }

@@ -31,10 +31,6 @@ public class GetGroupMembersTask {
 				CallbackDispatcher.dispatch(callback, 0, group.getMemberIds().size() + " members");
 			}
 		};
-		if (waitForCompletion) {
-			job.run();
-		} else {
-			TaskExecutor.backgroundExecutor.execute(job);
-		}
+		TaskExecutor.run(job, waitForCompletion);
 	}
 }

@@ -18,10 +18,6 @@ public class GetNoDisturbListTask {
 
 	public void execute() {
 		Runnable job = () -> Logger.info("GetNoDisturbListTask", UserInfoCache.getAllUsers().size() + " users");
-		if (waitForCompletion) {
-			job.run();
-		} else {
-			TaskExecutor.backgroundExecutor.execute(job);
-		}
+		TaskExecutor.run(job, waitForCompletion);
 	}
 }

@@ -42,10 +42,6 @@ public class GetUserInfoTask {
 			UserEntity user = userName != null ? UserInfoCache.getUserByName(userName, appKey) : UserInfoCache.getUser(uid);
 			CallbackDispatcher.dispatch(callback, user != null ? 0 : 1, user != null ? "found" : "user not stored");
 		};
-		if (waitForCompletion) {
-			job.run();
-		} else {
-			TaskExecutor.backgroundExecutor.execute(job);
-		}
+		TaskExecutor.run(job, waitForCompletion);
 	}
 }

@@ -25,6 +25,15 @@ public class TaskExecutor {
 
 	public static final Executor backgroundExecutor = ExecutorProvider.createExecutor();
 
+	/** Runs job now when waitForCompletion, else on the background executor. */
+	static void run(Runnable job, boolean waitForCompletion) {
+		if (waitForCompletion) {
+			job.run();
+		} else {
+			backgroundExecutor.execute(job);
+		}
+	}
+
 	public static <T> Future<T> submit(Callable<T> task, Executor executor) {
 		FutureTask<T> future = new FutureTask<>(task);
 		executor.execute(future);
