@@ -38,7 +38,7 @@ public class KitchenWasteTest extends AppTestBase {
 	public void kitchenWasteIsWeighedOnBothScalesAndChecked() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		signIn("13800000001", "123456");
+		signIn("13800000008", "123456");
 		MyLiveSteelyardAct home = Robolectric.buildActivity(MyLiveSteelyardAct.class).setup().get();
 		home.findViewById(R.id.rev_btn3).performClick();
 		LiveSettingWeightAct scales = Robolectric.buildActivity(LiveSettingWeightAct.class,

@@ -33,6 +33,11 @@ import com.norlevel.pulltorefresh.PullToRefreshListView;
 import com.norlevel.sortlistview.SideBar;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J1 start and the main screen's jobs (J3-J6). */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends AppTestBase {
+
+	/** A seeded user of each role: staff, engineer, dispatcher, waste collector. */
+	private static final String[] ROLE_USERS = { "13800000001", "13800000003", "13800000007", "13800000008" };
 
 	/** The mode codes HomeActionUtils handles. */
 	private static final int[] MENU_CODES = { 171019, 181231, 1110, 1010, 60, 50, 190728, 170721, 170726, 170722, 170723, 170724, 170725, 180825, 1210, 1410, 180422, 180512, 1310, 170202, 170201, 170103, 170104, 170108, 170105, 170106, 170107, 170102, 170110, 170111, 180421, 180513, 180511, 170101, 170109, 180423, 190710, 190827, 200020, 200010, 190201, 190317, 190715, 201218, 170801, 170802, 191212, 19082801, 19082802, 20062601, 20062603, 20062602, 171206, 171107, 170924, 180201, 210302 };
@@ -109,17 +117,23 @@ public class MainTest extends AppTestBase {
 		children.performItemClick(null, 0, 0);
 		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-		HomeActionUtils actions = new HomeActionUtils(home);
-		for (int mode : MENU_CODES) {
-			FetchIconListByUserRun.HomeItem item = new FetchIconListByUserRun.HomeItem();
-			item.setMode(mode);
-			item.setName("menu " + mode);
-			actions.action(item);
-			Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			assertNotNull("mode " + mode, opened);
-			Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened)
-					.setup();
+		// every code, from the home menus that the server sends the seeded users of each role
+		Set<Integer> offered = new TreeSet<>();
+		for (String user : ROLE_USERS) {
+			HomeActionUtils actions = new HomeActionUtils(openHome(user));
+			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+			for (FetchIconListByUserRun.HomeItem top : DataInstance.getInstance().getUserBody().getAppAuth()) {
+				for (FetchIconListByUserRun.HomeItem item : top.getChildren().isEmpty() ? List.of(top) : top.getChildren()) {
+					offered.add(item.getMode());
+					actions.action(item);
+					Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+					assertNotNull("mode " + item.getMode(), opened);
+					Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened)
+							.setup();
+				}
+			}
 		}
+		assertEquals(Arrays.stream(MENU_CODES).boxed().collect(Collectors.toCollection(TreeSet::new)), offered);
 	}
 
 	@Test

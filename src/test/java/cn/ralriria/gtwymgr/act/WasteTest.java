@@ -177,7 +177,7 @@ public class WasteTest extends AppTestBase {
 
 	@Test
 	public void wasteWeighedOnBluetoothScaleIsSubmittedAndChecked() throws Exception {
-		signIn("13800000001", "123456");
+		signIn("13800000008", "123456");
 		WasteAct home = Robolectric.buildActivity(WasteAct.class).setup().get();
 		home.findViewById(R.id.rev_btn3).performClick();
 		WasteSettingWeightAct scales = Robolectric.buildActivity(WasteSettingWeightAct.class,
@@ -223,7 +223,7 @@ public class WasteTest extends AppTestBase {
 
 	@Test
 	public void receivedWasteIsWeighedThroughTheWeightService() throws Exception {
-		signIn("13800000001", "123456");
+		signIn("13800000008", "123456");
 		WasteAct home = Robolectric.buildActivity(WasteAct.class).setup().get();
 		home.findViewById(R.id.rev_btn).performClick();
 		WasteReceiveAct receive = Robolectric.buildActivity(WasteReceiveAct.class,
@@ -267,7 +267,7 @@ public class WasteTest extends AppTestBase {
 
 	@Test
 	public void recordIsSignedForByHand() throws Exception {
-		signIn("13800000001", "123456");
+		signIn("13800000008", "123456");
 		ActivityController<SignMedwasteAct> listing = Robolectric.buildActivity(SignMedwasteAct.class).setup();
 		ListView unsigned = ((PullToRefreshListView) listing.get().findViewById(R.id.refreshgridview1)).getRefreshableView();
 		waitUntil(() -> unsigned.getAdapter().getCount() > 1);
