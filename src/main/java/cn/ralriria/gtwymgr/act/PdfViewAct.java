@@ -60,6 +60,7 @@ public class PdfViewAct extends HttpLoginMyActBase implements DownloadFile.Liste
 		pdftip = (TextView) findViewById(R.id.pdftip);
 		running = true;
 		seconds = 0;
+		runTimer();
 		url = getIntent().getExtras().getString("URL");
 		ID = getIntent().getExtras().getString("ID");
 		pb_bar = (ProgressBar) findViewById(R.id.pb_bar);
@@ -88,11 +89,6 @@ public class PdfViewAct extends HttpLoginMyActBase implements DownloadFile.Liste
 				finish();
 			}
 		}, 100);
-	}
-
-	public void onResume() {
-		super.onResume();
-		runTimer();
 	}
 
 	@Override
@@ -127,6 +123,7 @@ public class PdfViewAct extends HttpLoginMyActBase implements DownloadFile.Liste
 	/**
 	 * Ticks once a second on the main thread and shows the count as h:mm:ss, e.g. 3725 seconds
 	 * shows as 1:02:05. The count only grows while running is true, and onDestroy sets it false.
+	 * Started once, from onCreate, so a return to the screen does not add a second ticker.
 	 */
 	private void runTimer() {
 

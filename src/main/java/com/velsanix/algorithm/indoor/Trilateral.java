@@ -166,9 +166,9 @@ public class Trilateral implements IMyDealer {
             s_x += (values.get(i)[0] - avagrex) * (values.get(i)[0] - avagrex);
             s_y += (values.get(i)[1] - avagrey) * (values.get(i)[1] - avagrey);
         }
-        // step 3:剔除超出3倍方差范围的组合坐标
-        double left_x = avagrex - s_x / values.size() * 3, right_x = avagrex + s_x / values.size() * 3;
-        double left_y = avagrey - s_y / values.size() * 3, right_y = avagrey + s_y / values.size() * 3;
+        // step 3:剔除超出3倍标准差范围的组合坐标 (3σ)
+        double left_x = avagrex - Math.sqrt(s_x / values.size()) * 3, right_x = avagrex + Math.sqrt(s_x / values.size()) * 3;
+        double left_y = avagrey - Math.sqrt(s_y / values.size()) * 3, right_y = avagrey + Math.sqrt(s_y / values.size()) * 3;
         for (int i = values.size() - 1; i >= 0; i--) {
             double x = values.get(i)[0];
             double y = values.get(i)[1];

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -235,11 +236,16 @@ public class InfoTest extends AppTestBase {
 		assertEquals("配电室安全操作规程", ((CourseRun.ItemCourse) rows.getAdapter().getItem(1)).getTITLE());
 
 		rows.performItemClick(null, 1, 0);
-		PdfViewAct pdf = (PdfViewAct) start(shadowOf(courses).getNextStartedActivity());
+		ActivityController<PdfViewAct> reading = Robolectric.buildActivity(PdfViewAct.class,
+				shadowOf(courses).getNextStartedActivity()).setup();
+		PdfViewAct pdf = reading.get();
 		waitUntil(() -> ((ViewGroup) pdf.findViewById(R.id.pdf_li)).getChildCount() > 0);
 		byte[] file = Files.readAllBytes(new File(pdf.getCacheDir(), "article-4.pdf").toPath());
 		assertEquals("%PDF", new String(file, 0, 4, StandardCharsets.US_ASCII));
-		idleFor(5000);
+		// 5 s in all, with a leave and a return half-way, are reported as 5 s
+		idleFor(2000);
+		reading.pause().stop().restart().start().resume();
+		idleFor(3000);
 		pdf.findViewById(R.id.nav_back).performClick();
 		idleFor(100);
 		waitUntil(() -> pdf.isFinishing() && !isLoading(pdf));

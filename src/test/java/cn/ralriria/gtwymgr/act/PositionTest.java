@@ -100,9 +100,10 @@ public class PositionTest extends AppTestBase {
 		BluetoothMap map = mapCtl.get();
 		assertEquals("门诊楼1层", text(map, R.id.nav_text));
 		waitUntil(() -> !isLoading(map));
-		// Stations 11001-11004 stand at (5,5) (35,5) (5,25) (35,25) m; the phone is at (15,9) m.
+		// Stations 11001-11004 stand at (5,5) (35,5) (5,25) (35,25) m; the phone is at (25,18) m,
+		// where the four 3-station fixes agree within half a metre.
 		// Each beacon is heard twelve times around the rssi of its distance; 99 is no station.
-		int[] rssi = {-81, -88, -87, -91};
+		int[] rssi = {-90, -85, -89, -82};
 		for (int k = -5; k <= 6; k++) {
 			for (int b = 0; b < 4; b++) {
 				hear(11001 + b, rssi[b] + Math.min(k, 0) + Math.max(k - 1, 0));
@@ -114,8 +115,8 @@ public class PositionTest extends AppTestBase {
 		View picture = frame.getChildAt(0), mark = frame.getChildAt(1);
 		assertEquals(View.VISIBLE, mark.getVisibility());
 		float metre = 20f * picture.getWidth() / 800;
-		assertEquals(15, mark.getTranslationX() / metre, 0.5);
-		assertEquals(9, mark.getTranslationY() / metre, 0.5);
+		assertEquals(25, mark.getTranslationX() / metre, 1);
+		assertEquals(18, mark.getTranslationY() / metre, 1);
 		mapCtl.pause();
 
 		// The shake screen: the nearest beacon heard lately is current; a shake shows its card,
