@@ -157,6 +157,7 @@ public class CheckTest extends AppTestBase {
 		Intent open = new Intent().putExtra("PlanTypeMode", 3).putExtra("TITLE", "专项检查");
 		FetchChecksAct checks = Robolectric.buildActivity(FetchChecksAct.class, open).setup().get();
 		waitUntil(() -> !isLoading(checks));
+		assertTrue(checks.findViewById(R.id.checklistbtn).isShown());
 		checks.findViewById(R.id.checklistbtn).performClick();
 		waitUntil(() -> !isLoading(checks));
 		assertTrue(text(checks, R.id.checklistTip).endsWith("最后一次缓存"));
