@@ -1,4 +1,5 @@
-// Stand-in for android.serialport.xiaolingSteelyard (the serial-port scale's driver).
+// Stand-in for android.serialport.xiaolingSteelyard (the serial-port scale's driver); a plain
+// stand-in for the device that lets the app's code run.
 package android.serialport;
 
 import cn.ralriria.gtwymgr.act.serialport.EventMessage;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server: a refused request.
 package stubserver;
 
 /** A refused request: its ReturnState and the message the app shows. */

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server: one API call (its parameters and files).
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server: the routes for device checks and inspections.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server: the files it writes at start (PNG, PDF, zip).
 package stubserver;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server: the handler of one API path.
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server: the routes for hospitals and departments.
 package stubserver;
 
 import java.util.Map;

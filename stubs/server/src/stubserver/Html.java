@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server: small HTML pages for the app's web views.
 package stubserver;
 
 import java.util.List;

@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's server: the routes for feedback, notices, statistics, articles
+// and exams.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;

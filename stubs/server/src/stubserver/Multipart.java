@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server: multipart parsing.
 package stubserver;
 
 import java.io.File;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server: the reply builder.
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;

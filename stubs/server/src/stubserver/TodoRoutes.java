@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server: the routes for work to-dos.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;

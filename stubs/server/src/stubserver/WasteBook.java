@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server: the records of one kind of waste.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,3 +1,4 @@
+// Stand-in for cn.jiguang (JPush push SDK): the push core, giving the push connection's user id.
 package cn.jiguang.api;
 
 import java.util.Random;

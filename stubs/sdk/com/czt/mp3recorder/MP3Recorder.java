@@ -1,3 +1,4 @@
+// Stand-in for com.czt.mp3recorder (Mp3Recorder): the recorder, on android.media.AudioRecord.
 package com.czt.mp3recorder;
 
 import android.media.AudioFormat;

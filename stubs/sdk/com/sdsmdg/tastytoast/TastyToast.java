@@ -1,3 +1,4 @@
+// Stand-in for com.sdsmdg.tastytoast (TastyToast): the styled toast, shown as a plain Toast.
 package com.sdsmdg.tastytoast;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for com.umeng (UMeng analytics): the analytics agent, which only logs.
 package com.umeng.analytics;
 
 import android.content.Context;

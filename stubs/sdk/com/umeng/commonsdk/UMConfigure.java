@@ -1,3 +1,4 @@
+// Stand-in for com.umeng (UMeng analytics): its set-up, which only logs.
 package com.umeng.commonsdk;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.android (JPush push SDK): its entry point and the registration id.
 package cn.jpush.android.api;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the signed-in user and no-disturb switch.
 package cn.jpush.im.android;
 
 import cn.jiguang.api.JCoreInterface;

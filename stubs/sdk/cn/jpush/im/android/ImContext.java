@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the context holder (app, open chat).
 package cn.jpush.im.android;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the core settings (user, notify mode).
 package cn.jpush.im.android;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): its configuration (media path resolver).
 package cn.jpush.im.android;
 
 /**

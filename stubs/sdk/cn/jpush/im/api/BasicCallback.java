@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the result callback.
 package cn.jpush.im.api;
 
 /**

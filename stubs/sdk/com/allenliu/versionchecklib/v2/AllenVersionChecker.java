@@ -1,3 +1,4 @@
+// Stand-in for com.allenliu.versionchecklib (VersionCheckLib update checker): its entry point.
 package com.allenliu.versionchecklib.v2;
 
 import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;

@@ -1,3 +1,4 @@
+// Stand-in for com.tencent.smtt (Tencent X5 web view): the download listener.
 package com.tencent.smtt.sdk;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for com.tencent.smtt (Tencent X5 web view): the X5 core's set-up.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for com.tencent.smtt (Tencent X5 web view): the web view, a system WebView.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;

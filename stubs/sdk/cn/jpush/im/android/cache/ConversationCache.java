@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the conversation cache.
 package cn.jpush.im.android.cache;
 
 import cn.jpush.im.android.api.enums.ConversationType;

@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the store of applied sync events.
 package cn.jpush.im.android.cache;
 
 import cn.jpush.im.android.protocol.model.sync.SyncMessage;

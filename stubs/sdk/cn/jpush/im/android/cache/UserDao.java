@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the users table, kept in memory.
 package cn.jpush.im.android.cache;
 
 import android.content.ContentValues;

@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the queue of messages waiting for the dispatcher.
 package cn.jpush.im.android.common;
 
 import java.util.ArrayDeque;

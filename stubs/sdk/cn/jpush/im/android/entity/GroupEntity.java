@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): a group record.
 package cn.jpush.im.android.entity;
 
 import cn.jpush.im.android.api.model.GroupInfo;

@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the full message record.
 package cn.jpush.im.android.entity;
 
 import cn.jpush.im.android.api.content.MessageContent;

@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): a user record.
 package cn.jpush.im.android.entity;
 
 import android.content.ContentValues;

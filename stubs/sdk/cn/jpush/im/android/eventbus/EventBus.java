@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): its event bus, on greenrobot's EventBus.
 package cn.jpush.im.android.eventbus;
 
 /**

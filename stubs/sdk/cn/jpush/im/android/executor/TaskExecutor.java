@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the message executor, one task after another.
 package cn.jpush.im.android.executor;
 
 import java.util.concurrent.ExecutorService;

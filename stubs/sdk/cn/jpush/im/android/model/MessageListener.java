@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): a conversation as its media code sees it.
 package cn.jpush.im.android.model;
 
 import cn.jpush.im.android.api.content.MessageContent;

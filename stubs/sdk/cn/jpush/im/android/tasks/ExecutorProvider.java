@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the executor factory.
 package cn.jpush.im.android.tasks;
 
 import java.util.concurrent.ExecutorService;

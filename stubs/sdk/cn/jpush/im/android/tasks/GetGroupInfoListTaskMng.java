@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the manager of batch group requests.
 package cn.jpush.im.android.tasks;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the no-disturb list request, read from this device.
 package cn.jpush.im.android.tasks;
 
 import cn.jpush.im.android.cache.UserInfoCache;

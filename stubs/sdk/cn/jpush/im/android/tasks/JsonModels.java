@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): its JSON payload models.
 package cn.jpush.im.android.tasks;
 
 /**

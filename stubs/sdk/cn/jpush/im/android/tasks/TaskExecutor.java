@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the task executor.
 package cn.jpush.im.android.tasks;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the JSON helper.
 package cn.jpush.im.android.utils;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the logger.
 package cn.jpush.im.android.utils;
 
 import android.util.Log;

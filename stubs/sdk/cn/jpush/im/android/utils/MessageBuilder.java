@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the message builder.
 package cn.jpush.im.android.utils;
 
 import cn.jpush.im.android.api.content.FileContent;

@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the profile fetcher, read from this device.
 package cn.jpush.im.android.utils;
 
 import cn.jpush.im.android.cache.UserInfoCache;

@@ -1,3 +1,4 @@
+// Stand-in for com.allenliu.versionchecklib (VersionCheckLib update checker): the download task.
 package com.allenliu.versionchecklib.v2.builder;
 
 import android.app.AlertDialog;

@@ -1,3 +1,4 @@
+// Stand-in for com.allenliu.versionchecklib (VersionCheckLib update checker): the prompt's data.
 package com.allenliu.versionchecklib.v2.builder;
 
 /**

@@ -1,3 +1,5 @@
+// Stand-in for com.allenliu.versionchecklib (VersionCheckLib update checker): the force-update
+// callback.
 package com.allenliu.versionchecklib.v2.callback;
 
 /**

@@ -1,3 +1,5 @@
+// Stand-in for com.loopj.android.jpush.http (HTTP client bundled in the JPush IM SDK): the client,
+// on OkHttp.
 package com.loopj.android.jpush.http;
 
 import android.os.Handler;

@@ -1,3 +1,5 @@
+// Stand-in for com.loopj.android.jpush.http (HTTP client bundled in the JPush IM SDK): the data
+// response handler.
 package com.loopj.android.jpush.http;
 
 import org.apache.http.Header;

@@ -1,3 +1,5 @@
+// Stand-in for com.qiniu.android.jpush.utils (Qiniu upload helper bundled in the JPush IM SDK): its
+// CRC-32 helper.
 package com.qiniu.android.jpush.utils;
 
 import java.util.zip.CRC32;

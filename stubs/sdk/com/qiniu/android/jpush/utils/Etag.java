@@ -1,3 +1,5 @@
+// Stand-in for com.qiniu.android.jpush.utils (Qiniu upload helper bundled in the JPush IM SDK): its
+// content hash (etag).
 package com.qiniu.android.jpush.utils;
 
 import java.security.MessageDigest;

@@ -1,3 +1,5 @@
+// Stand-in for com.upyun.jpush.api.utils (UpYun upload helper bundled in the JPush IM SDK): its
+// Base64 encoder.
 package com.upyun.jpush.api.utils;
 
 import java.util.Base64;

@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the progress callback.
 package cn.jpush.im.android.api.callback;
 
 import cn.jpush.im.api.BasicCallback;

@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): a file message's content.
 package cn.jpush.im.android.api.content;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the base of media contents.
 package cn.jpush.im.android.api.content;
 
 /**

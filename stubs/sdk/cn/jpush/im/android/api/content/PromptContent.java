@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): a prompt (notice) content.
 package cn.jpush.im.android.api.content;
 
 /**

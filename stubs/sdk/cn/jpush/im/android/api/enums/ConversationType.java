@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the kinds of conversation.
 package cn.jpush.im.android.api.enums;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): a message's direction.
 package cn.jpush.im.android.api.enums;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the event for new chat-room messages.
 package cn.jpush.im.android.api.event;
 
 import cn.jpush.im.android.api.model.Message;

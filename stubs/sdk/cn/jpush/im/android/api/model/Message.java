@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the base of messages.
 package cn.jpush.im.android.api.model;
 
 import cn.jpush.im.android.api.enums.ConversationType;

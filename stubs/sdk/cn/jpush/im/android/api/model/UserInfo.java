@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the base of user info, with its fields.
 package cn.jpush.im.android.api.model;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the base of sync tasks.
 package cn.jpush.im.android.helpers.sync;
 
 import cn.jpush.im.android.protocol.model.sync.SyncMessage;

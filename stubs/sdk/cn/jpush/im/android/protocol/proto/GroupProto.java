@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the protocol messages of groups.
 package cn.jpush.im.android.protocol.proto;
 
 /**

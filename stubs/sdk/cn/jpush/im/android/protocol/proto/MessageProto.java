@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the protocol messages of sent messages.
 package cn.jpush.im.android.protocol.proto;
 
 import java.nio.charset.StandardCharsets;

@@ -1,3 +1,4 @@
+// Stand-in for com.tencent.smtt (Tencent X5 web view): the SSL error handler.
 package com.tencent.smtt.export.external.interfaces;
 
 /**

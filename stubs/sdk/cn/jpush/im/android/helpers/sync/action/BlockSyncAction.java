@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the sync of blocked groups.
 package cn.jpush.im.android.helpers.sync.action;
 
 import cn.jpush.im.android.protocol.model.sync.SyncMessage;

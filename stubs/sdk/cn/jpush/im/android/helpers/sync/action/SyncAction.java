@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): the base of sync actions.
 package cn.jpush.im.android.helpers.sync.action;
 
 import cn.jpush.im.android.helpers.sync.FriendSyncTask;

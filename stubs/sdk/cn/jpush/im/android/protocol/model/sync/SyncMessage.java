@@ -1,3 +1,4 @@
+// Stand-in for cn.jpush.im (JMessage IM SDK): a sync event.
 package cn.jpush.im.android.protocol.model.sync;
 
 import cn.jpush.im.android.protocol.proto.MessageProto;
