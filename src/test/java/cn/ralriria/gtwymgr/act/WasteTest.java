@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.ralriria.protocol.FetchSignMedwasteRun;
 
 import com.google.zxing.BarcodeFormat;
@@ -156,9 +157,9 @@ public class WasteTest extends AppTestBase {
 
 	/** The camera's preview surface appears and shows a QR code of text; waits for the decoding. */
 	static void cameraSees(CaptureActivity act, String text) throws Exception {
-		SurfaceView view = (SurfaceView) field(act, "mSurfaceView");
-		act.surfaceCreated(view.getHolder());
-		Camera camera = (Camera) field(act, "mCamera");
+		QRCodeView scanner = (QRCodeView) field(act, "mZBarView");
+		scanner.surfaceCreated(((SurfaceView) field(scanner, "mSurfaceView")).getHolder());
+		Camera camera = (Camera) field(scanner, "mCamera");
 		int size = 240;
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.setPreviewSize(size, size);
