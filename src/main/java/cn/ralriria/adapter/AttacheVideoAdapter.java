@@ -42,13 +42,16 @@ public class AttacheVideoAdapter extends MyAdapterBaseAbs<String> {
         }
         String item = getItem(position);
         File file = new File(item);
-        // Name and size are set only when the file exists. Otherwise a recycled row keeps the text
-        // from its previous item.
+        // Name and size are read from the file when it exists; otherwise the size is blanked, so a
+        // recycled row keeps no text from its previous item.
         if (file.exists()) {
             // Integer division rounds down: 1500 bytes shows "1KB", and anything under 1024 bytes
             // shows "0KB".
             long j = file.length() / 1024;
             holder.count.setText("大小：" + j + "KB");
+            holder.text.setText(file.getName());
+        } else {
+            holder.count.setText("");
             holder.text.setText(file.getName());
         }
         // Delete removes by the path string held on the tag, not by position.

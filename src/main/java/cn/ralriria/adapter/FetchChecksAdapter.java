@@ -92,8 +92,8 @@ public class FetchChecksAdapter extends MyAdapterBaseAbs<ChecksResultItem> {
 	
 	/**重设点亮Minor的ListView内容*/
 	public void refreshLightMinor(){
-		// With no scan, existing highlights are left as they are.
-		if(lst==null||lst.isEmpty()){
+		// With no scan, existing highlights are left as they are; an empty scan clears them below.
+		if(lst==null){
 			return; //无扫描到iBeacon
 		}
 		if(getCount()<=0){

@@ -33,13 +33,14 @@ public class KeyValueAdapter extends MyAdapterBaseAbs<KeyValue> {
 			item=getItem(position);
 			holder.key.setText(item.getName());
 			holder.value.setText(item.getValue());
-			// Text color is set in both branches so a recycled row does not keep the callable
-			// color.
+			// Text color and icon are set in both branches so a recycled row does not keep the
+			// callable color or the call icon.
 			if(item.isCall()){
 				Drawable left=parent.getContext().getResources().getDrawable(R.drawable.ic_call);
 				holder.value.setCompoundDrawablesWithIntrinsicBounds(left,null,null,null);
 				holder.value.setTextColor(0xff65bbd3);
 			}else{
+				holder.value.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
 				holder.value.setTextColor(0xff333333);
 			}
 			return convertView;

@@ -36,10 +36,10 @@ public class MyhumbnailAdapter extends MyImgAdapterBaseAbs<KeyValue> {
 				holder = (Holder) convertView.getTag();
 			}
 			KeyValue item = getItem(position);
-			// Non-empty values that don't start with "http:" are local paths and get a file URI
-			// prefix. Empty values and http addresses go to the loader unchanged, with the
+			// Non-empty values that don't start with "http:" or "https:" are local paths and get a
+			// file URI prefix. Empty values and web addresses go to the loader unchanged, with the
 			// placeholder shown.
-			if(!ParamsCheckUtils.isNull(item.getValue()) && !item.getValue().startsWith("http:")){
+			if(!ParamsCheckUtils.isNull(item.getValue()) && !item.getValue().startsWith("http:") && !item.getValue().startsWith("https:")){
 				getAsyncBitMap(holder.item_grida_image,
 									"file:///" + item.getValue(),R.drawable.default_image_layer);
 			}else{

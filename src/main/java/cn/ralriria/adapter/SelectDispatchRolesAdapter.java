@@ -41,15 +41,15 @@ public class SelectDispatchRolesAdapter extends MyAdapterBaseAbs<FetchDispatch2U
 	}
 
 	/**
-	 * Walks in order and stops at the first role whose id matches. That role is marked selected,
-	 * and each role checked before it is cleared.
+	 * Walks every role: the one whose id matches is marked selected, and each other role is
+	 * cleared.
 	 */
 	public void setSelUserList(FetchDispatch2UsersListRun.WorkRoles listSelUsers){
     	for (FetchDispatch2UsersListRun.WorkRoles userItemAll : getListRef()) {
 
     		if(listSelUsers.getRoleId().equals(userItemAll.getRoleId())){
 				userItemAll.setSel(true);
-				break;
+				continue;
 			}
 			//ID不相等时设置为未选中
     		userItemAll.setSel(false);

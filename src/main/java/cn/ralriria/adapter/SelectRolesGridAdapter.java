@@ -32,6 +32,8 @@ public class SelectRolesGridAdapter extends MyImgAdapterBaseAbs<FetchDispatch2Us
         } else {
             holder = (Holder) convertView.getTag();
         }
+        // A recycled cell may come from the trailing slot whose icon was hidden.
+        holder.icon_avatar.setVisibility(View.VISIBLE);
         // Positions past the list are trailing slots with no role behind them, so getItem() is
         // only called for real rows.
         if (position < super.getCount()) {
@@ -50,7 +52,7 @@ public class SelectRolesGridAdapter extends MyImgAdapterBaseAbs<FetchDispatch2Us
             if (position == nPicMax) {
                 holder.icon_avatar.setVisibility(View.GONE);
             }
-        } else {
+        } else if (position >= super.getCount()) {
             if (position == super.getCount()) {
                 ImageLoader.getInstance().cancelDisplayTask(holder.icon_avatar);
                 holder.icon_avatar.setImageResource(R.drawable.group_add);
@@ -85,13 +87,13 @@ public class SelectRolesGridAdapter extends MyImgAdapterBaseAbs<FetchDispatch2Us
     }
 
     public boolean isDel(int position) {
-        // Second trailing slot; it only falls inside getCount() when the list is empty.
-        return position == super.getCount() + 1;
+        // Second trailing slot when the list is empty; the only trailing slot once it is full.
+        return position == super.getCount() + 1 || (super.getCount() == nPicMax && position == super.getCount());
     }
 
     public boolean isAdd(int position) {
-        // First slot right after the last role.
-        return position == super.getCount();
+        // First slot right after the last role, while the list is not full.
+        return position == super.getCount() && super.getCount() != nPicMax;
     }
 
     public boolean isImgShow(int position) {

@@ -152,6 +152,7 @@ public class TodoAdapter extends MyImgAdapterBaseAbs<Todos> {
             public int compare(Todos lhs, Todos rhs) {
                 boolean l = isRed(lhs);
                 boolean r = isRed(rhs);
+                if (l == r) return 0;
                 if (r) return 1;
                 if (l) return -1;
                 return 0;

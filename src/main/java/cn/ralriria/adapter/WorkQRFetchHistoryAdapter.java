@@ -50,8 +50,8 @@ public class WorkQRFetchHistoryAdapter extends MyAdapterBaseAbs<WorkQRFetchHisto
         }
 
         if (nBeforePosition >= 0) {
-            // M is compared on its own, so the same M under a different Y is still hidden.
-            if (getItem(nBeforePosition).getM().equals(hi.getM())) {
+            // M is hidden only under the same Y, so each year group shows its first month.
+            if (getItem(nBeforePosition).getM().equals(hi.getM()) && getItem(nBeforePosition).getY().equals(hi.getY())) {
                 vh.imageTxt.setVisibility(View.INVISIBLE);
             } else {
                 vh.imageTxt.setVisibility(View.VISIBLE);

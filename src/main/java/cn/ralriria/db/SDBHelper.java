@@ -16,13 +16,12 @@ public class SDBHelper {
 	
 	public static String createSD_DIRS(){
 		DB_DIR = Environment.getExternalStorageDirectory().getPath() + File.separator + SDBHelper.class.getPackage().getName() + File.separator;
-		while(!Environment.getExternalStorageState().equals(
+		if(!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)){		
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-				break;
 			}
 		} // 判断SD卡是否插入
 		// 获取Sd卡的目录

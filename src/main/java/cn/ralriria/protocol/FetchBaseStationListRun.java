@@ -71,6 +71,7 @@ public class FetchBaseStationListRun extends QuickRunObjectBase {
 
 		@JSONField(serialize=false)
 		public boolean isDevicde(String deviceString) {
+			tryParser();
 			if (BaseStation.containsKey(deviceString)) {
 				return true;
 			}

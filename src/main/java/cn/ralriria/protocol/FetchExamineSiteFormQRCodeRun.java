@@ -75,7 +75,7 @@ public class FetchExamineSiteFormQRCodeRun extends QuickRunObjectBase {
      * their incoming order.
      */
     public static class FetchExamineSiteFormOptions
-            implements
+            implements Serializable,
             Comparable<FetchExamineSiteFormOptions> {
         private String ExamineFormOptionID;
         private int ExamineOPType;

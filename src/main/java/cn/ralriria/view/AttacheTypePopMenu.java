@@ -72,7 +72,7 @@ public class AttacheTypePopMenu extends PopupWindow implements View.OnClickListe
             public void onDismiss() {
                 WindowManager.LayoutParams lp = act.getWindow().getAttributes();
                 lp.alpha = 1f;
-                act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                act.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 act.getWindow().setAttributes(lp);
             }
 
@@ -126,10 +126,17 @@ public class AttacheTypePopMenu extends PopupWindow implements View.OnClickListe
             Toast.makeText(act, "数量不能为空", Toast.LENGTH_LONG).show();
             return;
         }
-        // Integer.parseInt throws NumberFormatException for non-digit text or values outside int
-        // range. For example, "12" gives 12.
+        // A quantity that is not a whole number in int range, such as "1.5", is refused with a
+        // toast. For example, "12" gives 12.
+        int count;
+        try {
+            count = Integer.parseInt(id);
+        } catch (NumberFormatException e) {
+            Toast.makeText(act, "数量格式不正确", Toast.LENGTH_LONG).show();
+            return;
+        }
         TranTypeRqItem tranTypeItem = new TranTypeRqItem(typeItem,
-                Integer.parseInt(id));
+                count);
         if (l != null) {
             l.onTranTypeOKItem(tranTypeItem, it);
         }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.ralriria.adapter.SelectRolesGridAdapter;
 import cn.ralriria.entity.Orders;
 import cn.ralriria.entity.Todos;
 import cn.ralriria.gtwymgr.act.utils.HomeActionUtils;
@@ -250,5 +251,22 @@ public class OrderTest extends AppTestBase {
 		shadowOf(roles).receiveResult(choose, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		android.widget.GridView grid = roles.findViewById(R.id.approverGrid);
 		assertEquals("维修班组调度", ((FetchDispatch2UsersListRun.WorkRoles) grid.getAdapter().getItem(0)).getName());
+		// One role fills the grid: its cell shows it, with its icon even in a recycled cell, and
+		// the trailing cell is the delete cell.
+		SelectRolesGridAdapter cells = (SelectRolesGridAdapter) grid.getAdapter();
+		View cell = cells.getView(0, cells.getView(1, null, grid), grid);
+		assertEquals("维修班组调度", ((TextView) cell.findViewById(R.id.name)).getText().toString());
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.icon_avatar).getVisibility());
+		assertTrue(cells.isDel(1) && !cells.isAdd(1));
+
+		// A repair type's quantity that is not a whole number is refused.
+		waitUntil(() -> !isLoading(roles));
+		roles.findViewById(R.id.attcheli).performClick();
+		View pop = shadowOf(roles.getApplication()).getLatestPopupWindow().getContentView();
+		pop.findViewById(R.id.btnSel).performClick();
+		pickInDialog(0);
+		((TextView) pop.findViewById(R.id.tip)).setText("1.5");
+		pop.findViewById(R.id.btnOK).performClick();
+		assertEquals("数量格式不正确", ShadowToast.getTextOfLatestToast());
 	}
 }
