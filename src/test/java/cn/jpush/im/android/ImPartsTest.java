@@ -2,6 +2,7 @@ package cn.jpush.im.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import cn.jiguang.api.JCoreInterface;
 import cn.jpush.im.android.cache.UserInfoCache;
 import cn.jpush.im.android.entity.UserEntity;
+import cn.jpush.im.android.helpers.sync.FriendSyncTask;
 import cn.jpush.im.android.helpers.sync.SyncRouter;
 import cn.jpush.im.android.protocol.model.sync.SyncMessage;
 import cn.jpush.im.android.protocol.proto.MessageProto;
@@ -19,6 +21,7 @@ import cn.jpush.im.api.BasicCallback;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +71,9 @@ public class ImPartsTest {
 		assertEquals("Ward 3", UserInfoCache.getUser(5001).getNotename());
 		assertEquals("Chen", UserInfoCache.getUserNickname(5001));
 		assertEquals(1, UserInfoCache.getUserByUids(Arrays.asList(5001L, 5999L)).size());
+		assertEquals(1, UserInfoCache.getUserByUids(Arrays.asList(5997L, 5001L, 5998L)).size());
+		UserInfoCache.updateUserInfo(5001, Collections.<String, Object>singletonMap("signature", "Night shift"));
+		assertEquals("Chen", UserInfoCache.getUser(5001).getDisplayName(false));
 	}
 
 	@Test
@@ -77,7 +83,8 @@ public class ImPartsTest {
 		SyncMessage memo = new SyncMessage(1, 1, 200, 100, 7, JCoreInterface.getUid() + 1, System.currentTimeMillis(),
 				Collections.singletonList(6001L), json("{'memo_name':'Zhao (cardiology)','memo_others':'on call Mondays'}"));
 		AtomicReference<Integer> result = new AtomicReference<>();
-		new SyncRouter().run(null, Collections.singletonList(memo), 1, false, new BasicCallback() {
+		SyncRouter router = new SyncRouter();
+		router.run(null, Collections.singletonList(memo), 1, false, new BasicCallback() {
 			@Override
 			public void gotResult(int responseCode, String responseMessage) {
 				result.set(responseCode);
@@ -86,6 +93,47 @@ public class ImPartsTest {
 		waitUntil(() -> result.get() != null);
 		assertEquals(0, result.get().intValue());
 		assertEquals("Zhao (cardiology)", UserInfoCache.getUser(6001).getNotename());
+
+		// a round of a type that no handler takes does not apply the last round's memo again
+		UserInfoCache.updateNotename(6001, "Zhao");
+		SyncMessage other = new SyncMessage(2, 2, 300, 100, 7, JCoreInterface.getUid() + 1, System.currentTimeMillis(),
+				Collections.singletonList(6001L), json("{}"));
+		result.set(null);
+		router.run(null, Collections.singletonList(other), 1, false, new BasicCallback() {
+			@Override
+			public void gotResult(int responseCode, String responseMessage) {
+				result.set(responseCode);
+			}
+		});
+		settle();
+		assertNull(result.get());
+		assertEquals("Zhao", UserInfoCache.getUser(6001).getNotename());
+	}
+
+	@Test
+	public void friendSyncWithUsersAndGroupsReportsOnce() throws Exception {
+		UserInfoCache.saveUser(new UserEntity(7001, "nurse_wu", APP_KEY));
+		long operator = JCoreInterface.getUid() + 1;
+		SyncMessage star = new SyncMessage(1, 1, 200, 102, 31, operator, System.currentTimeMillis(),
+				Collections.singletonList(7001L), json("{}"));
+		SyncMessage group = new SyncMessage(2, 2, 200, 102, 33, operator, System.currentTimeMillis(),
+				Collections.singletonList(7101L), json("{}"));
+		AtomicInteger calls = new AtomicInteger();
+		new FriendSyncTask().run(null, Arrays.asList(star, group), 2, false, new BasicCallback() {
+			@Override
+			public void gotResult(int responseCode, String responseMessage) {
+				calls.incrementAndGet();
+			}
+		});
+		waitUntil(() -> calls.get() > 0);
+		settle();
+		assertEquals(1, calls.get());
+	}
+
+	/** Lets background work that may still be under way end and post to the main thread. */
+	private static void settle() throws InterruptedException {
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 }

@@ -12,6 +12,7 @@ import cn.jpush.im.android.tasks.JsonModels;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -314,13 +315,27 @@ public final class UserInfoCache {
 
         UserEntity user = getCachedUser(userId);
         if (user != null) {
-            user.setAddress((String) userInfo.get(UserInfo.Field.address.toString()));
-            user.setBirthday((String) userInfo.get(UserInfo.Field.birthday.toString()));
-            user.setGender(UserInfo.Gender.get((Integer) userInfo.get(UserInfo.Field.gender.toString())));
-            user.setRegion((String) userInfo.get(UserInfo.Field.region.toString()));
-            user.setNickname((String) userInfo.get(UserInfo.Field.nickname.toString()));
-            user.setSignature((String) userInfo.get(UserInfo.Field.signature.toString()));
-            user.setUserExtras((Map<String, String>) userInfo.get(UserInfo.Field.extras.toString()));
+            if (userInfo.containsKey(UserInfo.Field.address.toString())) {
+                user.setAddress((String) userInfo.get(UserInfo.Field.address.toString()));
+            }
+            if (userInfo.containsKey(UserInfo.Field.birthday.toString())) {
+                user.setBirthday((String) userInfo.get(UserInfo.Field.birthday.toString()));
+            }
+            if (userInfo.containsKey(UserInfo.Field.gender.toString())) {
+                user.setGender(UserInfo.Gender.get((Integer) userInfo.get(UserInfo.Field.gender.toString())));
+            }
+            if (userInfo.containsKey(UserInfo.Field.region.toString())) {
+                user.setRegion((String) userInfo.get(UserInfo.Field.region.toString()));
+            }
+            if (userInfo.containsKey(UserInfo.Field.nickname.toString())) {
+                user.setNickname((String) userInfo.get(UserInfo.Field.nickname.toString()));
+            }
+            if (userInfo.containsKey(UserInfo.Field.signature.toString())) {
+                user.setSignature((String) userInfo.get(UserInfo.Field.signature.toString()));
+            }
+            if (userInfo.containsKey(UserInfo.Field.extras.toString())) {
+                user.setUserExtras((Map<String, String>) userInfo.get(UserInfo.Field.extras.toString()));
+            }
         }
     }
 
@@ -362,7 +377,7 @@ public final class UserInfoCache {
                 cacheUsers(userMap);
             }
             result.addAll(userMap.values());
-            result.remove(null);
+            result.removeAll(Collections.singleton(null));
             return result;
         }
         return null;
@@ -497,12 +512,13 @@ public final class UserInfoCache {
         if (contactInfos == null) {
             return false;
         }
-        final ContentValues values = new ContentValues();
-        values.put(strings[5], 1);
         DbExecutor.executeInTransaction(new DbExecutor.Transaction() {
             @Override
             public Object execInTransaction() {
                 for (Map.Entry<Long, JsonModels.ContactInfoEntity> entry : contactInfos.entrySet()) {
+                    // each contact's own values, so that no memo of the previous one is written to its row
+                    ContentValues values = new ContentValues();
+                    values.put(strings[5], 1);
                     long userID = entry.getKey();
                     JsonModels.ContactInfoEntity entity = entry.getValue();
                     if (entity != null && entity.memo_name != null) {

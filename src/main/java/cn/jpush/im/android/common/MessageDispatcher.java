@@ -505,8 +505,8 @@ public final class MessageDispatcher {
             // Only media of the last 20 messages is downloaded.
             wait2download = msgSize > 20 && msgSize - 20 > lastMessage || !(message.getContent() instanceof MediaContent) ? 0 : 1;
             if ((msgSize - 1) == lastMessage) isLastMessage = 1;
-            if (wait2download == 1) {
-                this.tryDownloadMedia(message, (shouldNotify && isLastMessage == 1), false, true);
+            if (wait2download == 1 && this.tryDownloadMedia(message, (shouldNotify && isLastMessage == 1), false, true)) {
+                // the download's callback dispatches the message
             } else if (shouldNotify && isLastMessage == 1) {
                 this.dispatchMessage(notifyMsg, true, false);
             }
@@ -529,10 +529,12 @@ public final class MessageDispatcher {
     }
 
     private void dispatchMessage(final Message2 message, final boolean shouldNotify, final boolean shouldProcess) {
-        if (!this.running.get()) {
-            Logger.debug(strings[1], strings[36] + this.queue.count);
-            this.queue.enqueue(new PendingNotify(message, shouldNotify, shouldProcess));
-            return;
+        synchronized (this.queue) {
+            if (!this.running.get()) {
+                Logger.debug(strings[1], strings[36] + this.queue.count);
+                this.queue.enqueue(new PendingNotify(message, shouldNotify, shouldProcess));
+                return;
+            }
         }
         Logger.debug(strings[1], strings[37]);
         this.processMessage(message, shouldNotify, shouldProcess);
@@ -839,7 +841,9 @@ public final class MessageDispatcher {
     private static MessageDispatcher instance = null;
 
     public final void startDispatcher() {
-        running.set(true);
+        synchronized (queue) {
+            running.set(true);
+        }
         if (running.get()) {
             Logger.debug(strings[1], strings[0] + queue.count);
             new Thread(new Runnable() {
@@ -914,6 +918,9 @@ public final class MessageDispatcher {
                     while (queue.hasPending()) {
                         Logger.debug(strings[0], strings[1] + queue.count);
                         MessageDispatcher.PendingNotify pending = (MessageDispatcher.PendingNotify)queue.dequeue();
+                        if (pending == null) {
+                            break;
+                        }
                         processMessage(pending.message, pending.shouldNotify, pending.shouldDownload);
                     }
                 }

@@ -1,6 +1,8 @@
 package cn.jpush.im.android.e.media;
 
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import cn.jpush.im.android.api.callback.DownloadCompletionCallback;
@@ -169,25 +171,37 @@ public class MediaDownloader {
 			this.operation = operation;
 		}
 
-		private void retry(String operation) {
+		private void retry(final String operation) {
 			retryCount ++;
 			// at most three retries, with exponential backoff
 			if (retryCount <= 3) {
+				Runnable again = new Runnable() {
+					@Override
+					public void run() {
+						if (operation.equals(HANDLER_STRINGS[5])) {
+							downloadImage(message, callback, runOnExecutor);
+						} else if(operation.equals(HANDLER_STRINGS[3])) {
+							downloadThumbnail(message, callback, runOnExecutor);
+						} else if (operation.equals(HANDLER_STRINGS[4])) {
+							downloadVoice(message, callback, runOnExecutor);
+						} else if(operation.equals(HANDLER_STRINGS[2])){
+							downloadFile(message, callback, runOnExecutor);
+						}
+					}
+				};
+				long backoff = (long) (1000 * (Math.pow(2, retryCount)));
+				// a thread with a looper (the UI thread among them) is not blocked: the retry is posted to it
+				if (Looper.myLooper() != null) {
+					new Handler(Looper.myLooper()).postDelayed(again, backoff);
+					return;
+				}
 				try {
-					Thread.sleep((long) (1000 * (Math.pow(2, retryCount))));
+					Thread.sleep(backoff);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 
-				if (operation.equals(HANDLER_STRINGS[5])) {
-					downloadImage(message, callback, runOnExecutor);
-				} else if(operation.equals(HANDLER_STRINGS[3])) {
-					downloadThumbnail(message, callback, runOnExecutor);
-				} else if (operation.equals(HANDLER_STRINGS[4])) {
-					downloadVoice(message, callback, runOnExecutor);
-				} else if(operation.equals(HANDLER_STRINGS[2])){
-					downloadFile(message, callback, runOnExecutor);
-				}
+				again.run();
 			} else {
 				notifyStatusChanged(message, MessageStatus.receive_fail);
 				CallbackDispatcher.invoke(

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class FriendSyncTask extends SyncTaskBase {
     private static final String[] STRINGS;
@@ -130,10 +131,16 @@ public class FriendSyncTask extends SyncTaskBase {
             List groupIds = new ArrayList(this.noDisturbRemoveIds);
             groupIds.addAll(this.noDisturbAddIds);
             if(!userIds.isEmpty() || !groupIds.isEmpty()) {
+                // When both fetches run, the last one to succeed applies the changes; the first failure reports.
+                final AtomicInteger pending = new AtomicInteger(userIds.isEmpty() || groupIds.isEmpty() ? 1 : 2);
                 if(!userIds.isEmpty()) {
                     ProfileFetcher.fetch(userIds, new ProfileFetcher.ResultCallback() {
                         @Override
                         public final void gotResult(int code, String message, List<String> result) {
+                            if(code == 0 ? pending.decrementAndGet() != 0 : pending.getAndSet(0) == 0) {
+                                return;
+                            }
+
                             if(code == 0) {
                                 FriendSyncTask.this.applyLocalChanges();
                             }
@@ -159,6 +166,10 @@ public class FriendSyncTask extends SyncTaskBase {
                     new GetGroupInfoListTask(IMState.getCurrentUid(), groupMap, new GetGroupInfoListTask.GetGroupInfoInBatchCallback() {
                         @Override
                         public final void gotResult(int code, String message, Map<Long, GetGroupInfoListTaskMng.GroupEntity> result) {
+                            if(code == 0 ? pending.decrementAndGet() != 0 : pending.getAndSet(0) == 0) {
+                                return;
+                            }
+
                             if(code == 0) {
                                 FriendSyncTask.this.applyLocalChanges();
                             }

@@ -63,7 +63,7 @@ public class SyncRouter extends SyncTaskBase {
             type = 0;
         }
 
-        // An unsupported type keeps the previously chosen handler.
+        // An unsupported type leaves no handler, so an earlier round's handler does not run again.
         switch(type) {
             case 200: {
                 this.currentHandler = new FriendSyncAction(messages);
@@ -75,6 +75,7 @@ public class SyncRouter extends SyncTaskBase {
             }
             default: {
                 Logger.warn(SyncRouter.TAG, STRINGS[0] + type);
+                this.currentHandler = null;
                 break;
             }
         }
