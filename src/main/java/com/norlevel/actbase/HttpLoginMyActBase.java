@@ -27,6 +27,10 @@ public abstract class HttpLoginMyActBase extends HttpMyActBase {
 		if (ID_LOGIN == requestCode && resultCode == Activity.RESULT_OK) {
 			onActivityLoginOkResult(args);
 		}
+		if (ID_LOGIN == requestCode) {
+			// The held launch belongs to this login alone, whether it went through or not.
+			intents = null;
+		}
 		super.onActivityResult(requestCode, resultCode, args);
 	}
 

@@ -430,7 +430,7 @@ public class MyActBase extends Activity implements IBroadcastAction,
 		if (focus != null) {
 			im.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
-		im.showSoftInput(view, InputMethodManager.HIDE_NOT_ALWAYS);
+		im.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 
@@ -459,15 +459,16 @@ public class MyActBase extends Activity implements IBroadcastAction,
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
 		try {
 			// Copies the intent extras into the saved state; onCreate puts them back into the
-			// intent.
+			// intent. They go in first, so the view state saved now replaces the older one that
+			// onCreate put into the intent.
 			if(null!=getIntent()&&null!=getIntent().getExtras()){
 				outState.putAll(getIntent().getExtras());
 			}
 		} catch (Exception e) {			
 		}
+		super.onSaveInstanceState(outState);
 	}
 	@Override
 	public void onRestoreInstanceState(Bundle outState) {

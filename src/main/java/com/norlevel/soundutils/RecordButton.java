@@ -162,12 +162,13 @@ public class RecordButton extends ImageView {
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         recorder.setOutputFile(mFileName);
         try {
-            // A failed prepare is only logged; start is still called.
+            // A failed prepare is only logged, and start is skipped; stopRecording still releases
+            // the recorder.
             recorder.prepare();
+            recorder.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        recorder.start();
         hander.sendEmptyMessage(0);
     }
 
@@ -181,7 +182,13 @@ public class RecordButton extends ImageView {
             wv = null;
         }
         if (recorder != null) {
-            recorder.stop();
+            try {
+                // Throws when no audio was captured (a release right after the press) or when
+                // start was skipped.
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
         }

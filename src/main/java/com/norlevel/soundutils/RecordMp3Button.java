@@ -156,11 +156,11 @@ public class RecordMp3Button extends ImageView {
     }
 
     private void dismissDialog() {
-        // The field is cleared only when the dialog was showing.
+        // The field is cleared even when the dialog was already closed, e.g. by the back key.
         if (recordIndicator.isShowing()) {
             recordIndicator.dismiss();
-            recordIndicator = null;
         }
+        recordIndicator = null;
     }
 
     private void finishRecord() {

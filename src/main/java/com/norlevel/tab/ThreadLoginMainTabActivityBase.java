@@ -29,6 +29,8 @@ public abstract class ThreadLoginMainTabActivityBase extends ThreadMainTabActivi
 		  {
 			  onActivityLoginOkResult(data);
 		  }
+		  // The held launch belongs to this login alone, whether it went through or not.
+		  intents=null;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -56,7 +56,7 @@ public class BleBase implements Comparable<BleBase>, Serializable {
      */
     @Override
     public int compareTo(BleBase another) {
-        return rssi > another.rssi ? 1 : -1;
+        return Integer.compare(rssi, another.rssi);
     }
 
     @Override

@@ -112,8 +112,7 @@ public class Trilateral implements IMyDealer {
             values = values.subList(values.size() / 2 - MAX_RISS / 4, values.size() / 2 + MAX_RISS / 4);//取中间4个
             values = getDenoise(values);// 拉依达法处理排除误差数据
 
-            // Empty when all four values are equal: the variance is 0 and the strict bounds
-            // exclude every one.
+            // Four equal values (variance 0) are kept, as the bounds are inclusive.
             if (values.isEmpty()) {
                 continue;
             }
@@ -124,7 +123,8 @@ public class Trilateral implements IMyDealer {
             }
         }
 
-        // Fewer than 4 stations can remain after filtering even though isCanDenise passed.
+        // Whole-number rssi values always leave a station some value within the inclusive bounds,
+        // so every station that isCanDenise counted remains.
         if (allBles.size() < MAX_IBEACON) {
             return;
         }
@@ -172,7 +172,7 @@ public class Trilateral implements IMyDealer {
         for (int i = values.size() - 1; i >= 0; i--) {
             double x = values.get(i)[0];
             double y = values.get(i)[1];
-            if (!(x > left_x) || !(x < right_x) || !(y > left_y) || !(y < right_y)) {
+            if (!(x >= left_x) || !(x <= right_x) || !(y >= left_y) || !(y <= right_y)) {
                 values.remove(i);
             }
         }
@@ -291,14 +291,14 @@ public class Trilateral implements IMyDealer {
 
     /**
      * 过滤误差较大的噪值：
-     * <p>μ表示均值；x表示单个样本；保留 (x-μ)∈(-3D,3D) 的样本，D为方差</p>
+     * <p>μ表示均值；x表示单个样本；保留 (x-μ)∈[-3D,3D] 的样本，D为方差</p>
      *
      * @param ibLists ibLists
      * @return List
      */
     private List<IBeaconClass.IBeacon> getDenoise(List<IBeaconClass.IBeacon> ibLists) {
 
-        // Bounds are mean ± 3 × variance (not standard deviation), exclusive at both ends.
+        // Bounds are mean ± 3 × variance (not standard deviation), inclusive at both ends.
         List<IBeaconClass.IBeacon> denoiselists = new Stack<IBeaconClass.IBeacon>();
 
         double u = average(ibLists);
@@ -309,7 +309,7 @@ public class Trilateral implements IMyDealer {
         double dblLeft = u - σ;
         double dblRight = u + σ;
         for (IBeaconClass.IBeacon ib : ibLists) {
-            if (ib.getRssi() > dblLeft && ib.getRssi() < dblRight) {
+            if (ib.getRssi() >= dblLeft && ib.getRssi() <= dblRight) {
                 denoiselists.add(ib);
             }
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -170,6 +171,21 @@ public class InfoTest extends AppTestBase {
 		DoctorFeedBackAct empty = Robolectric.buildActivity(DoctorFeedBackAct.class, new Intent()).setup().get();
 		empty.findViewById(R.id.submit).performClick();
 		assertEquals("发布内容不能为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void voiceButtonRecordsAgainAfterTheBackKeyClosedItsDialog() throws Exception {
+		signIn("13800000001", "123456");
+		DoctorFeedBackAct act = Robolectric.buildActivity(DoctorFeedBackAct.class, new Intent()).setup().get();
+		View press = act.findViewById(R.id.btnPress);
+		touch(press, MotionEvent.ACTION_DOWN, 0);
+		Dialog closed = ShadowDialog.getLatestDialog();
+		closed.onBackPressed();
+		idleFor(100);
+		touch(press, MotionEvent.ACTION_UP, 0);
+		idleFor(1300);
+		touch(press, MotionEvent.ACTION_DOWN, 0);
+		assertTrue(ShadowDialog.getLatestDialog() != closed && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -137,6 +137,55 @@ public class PositionTest extends AppTestBase {
 		assertTrue(page.getStringExtra("URL").contains("Minor=11005"));
 	}
 
+	/** The first area's map, once its stations have come. */
+	static ActivityController<BluetoothMap> openFirstArea() throws Exception {
+		BluetoothAreaAct areas = Robolectric.buildActivity(BluetoothAreaAct.class).setup().get();
+		TagsLayout tags = areas.findViewById(R.id.stlayout);
+		waitUntil(() -> tags.getChildCount() > 0);
+		tags.getChildAt(0).performClick();
+		ActivityController<BluetoothMap> mapCtl = Robolectric.buildActivity(BluetoothMap.class,
+				shadowOf(areas).getNextStartedActivity()).setup();
+		waitUntil(() -> !isLoading(mapCtl.get()));
+		return mapCtl;
+	}
+
+	/** Where the map's mark stands, in metres. */
+	static float[] markAt(BluetoothMap map) {
+		ViewGroup frame = (ViewGroup) ((ViewGroup) map.findViewById(R.id.my_form_base_context)).getChildAt(0);
+		View picture = frame.getChildAt(0), mark = frame.getChildAt(1);
+		assertEquals(View.VISIBLE, mark.getVisibility());
+		float metre = 20f * picture.getWidth() / 800;
+		return new float[] {mark.getTranslationX() / metre, mark.getTranslationY() / metre};
+	}
+
+	@Test
+	public void steadyOrAlikeBeaconsStillMarkThePhone() throws Exception {
+		signIn("13800000001", "123456");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		// Each beacon heard twelve times at one steady rssi: the phone is at (25,18) m.
+		ActivityController<BluetoothMap> steady = openFirstArea();
+		int[] rssi = {-90, -85, -89, -82};
+		for (int k = 0; k < 12; k++) {
+			for (int b = 0; b < 4; b++) {
+				hear(11001 + b, rssi[b]);
+			}
+		}
+		float[] at = markAt(steady.get());
+		assertEquals(25, at[0], 1);
+		assertEquals(18, at[1], 1);
+		steady.pause();
+		// All four heard alike: every 3-station fix falls on the middle, (20,15) m.
+		ActivityController<BluetoothMap> alike = openFirstArea();
+		for (int k = -5; k <= 6; k++) {
+			for (int b = 0; b < 4; b++) {
+				hear(11001 + b, -85 + Math.min(k, 0) + Math.max(k - 1, 0));
+			}
+		}
+		at = markAt(alike.get());
+		assertEquals(20, at[0], 0.01);
+		assertEquals(15, at[1], 0.01);
+	}
+
 	@Test
 	public void shakeWithBluetoothOffShowsTheSettingsCard() throws Exception {
 		signIn("13800000001", "123456");

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1: sign-in from the launcher, its refusals, visitor sign-in and the end of a session. */
@@ -37,6 +38,16 @@ public class SignInTest extends AppTestBase {
 
 		shadowOf(splash).receiveResult(toLogin, Activity.RESULT_OK, null);
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void secondRecreationRestoresTheNameTypedLast() throws Exception {
+		ActivityController<LoginAct> ctl = Robolectric.buildActivity(LoginAct.class).setup();
+		type(ctl.get(), R.id.usr_name_edit, "13800000001");
+		ctl.recreate();
+		type(ctl.get(), R.id.usr_name_edit, "13800000003");
+		ctl.recreate();
+		assertEquals("13800000003", ((android.widget.EditText) ctl.get().findViewById(R.id.usr_name_edit)).getText().toString());
 	}
 
 	@Test
