@@ -104,9 +104,9 @@ public class FetchChecksAct extends BluetoothBaseAct implements AdapterView.OnIt
 			@Override
 			public void onClick(View v) {
 				// Re-reads pending rows at click time, so the upload matches the current table and
-				// the bar count.
+				// the bar count. The rows sent go with the request, so only they are marked sent.
 				JSONArray array=upload_show();
-				quickHttpRequest(19, new check_upload_cacheRun(array.toJSONString()));
+				quickHttpRequest(19, new check_upload_cacheRun(array.toJSONString()), FetchChecksAct.this, array, true);
 			}
 		});
 	}
@@ -228,7 +228,7 @@ public class FetchChecksAct extends BluetoothBaseAct implements AdapterView.OnIt
 			// update_upload must run before show_last_task and upload_show, so the reload and
 			// recount leave out rows just sent.
 			if(resultBean.isCODE_200()){
-				update_upload();
+				update_upload((JSONArray) obj);
 				show_last_task();
 				upload_show();
 				showSuccessToast("上传成功");
@@ -295,7 +295,9 @@ public class FetchChecksAct extends BluetoothBaseAct implements AdapterView.OnIt
 			SQLiteDatabase db;; 
 			trycreatedb();
 		    db = openOrCreateDatabase("device.db", Context.MODE_PRIVATE, null);
-		    Cursor cursor=db.rawQuery("DELETE FROM device where isupload=1 or end <? or result ISNULL", new String[]{String.valueOf(new Date().getTime())});
+		    // Rows already sent, and expired tasks never checked, are dropped.
+		    db.delete("device", "isupload=1 or (end <? and result ISNULL)", new String[]{String.valueOf(new Date().getTime())});
+		    Cursor cursor;
 
 		    // Latest download time; 0 when the table is empty, which shows the "nothing
 		    // downloaded" tip.
@@ -329,7 +331,7 @@ public class FetchChecksAct extends BluetoothBaseAct implements AdapterView.OnIt
 
 		}catch(Exception e){e.printStackTrace();}
 	}
-	private void update_upload()
+	private void update_upload(JSONArray array)
 	{
 		try{
 			SQLiteDatabase db;; 
@@ -337,8 +339,12 @@ public class FetchChecksAct extends BluetoothBaseAct implements AdapterView.OnIt
 		    db = openOrCreateDatabase(DEVICE_DB, Context.MODE_PRIVATE, null);
 		    ContentValues cv = new ContentValues();
 		    cv.put("isupload", 1);
-		    // Only rows that have a result are marked sent; tasks without one stay pending.
-		    db.update("device", cv, "isupload=0 and result NOTNULL", null);
+		    // Only the rows sent are marked, each with the result it was sent with; a result saved
+		    // since stays pending.
+		    for(int i=0;i<array.size();i++){
+		    	JSONObject object=array.getJSONObject(i);
+		    	db.update("device", cv, "isupload=0 and formId=? and planId=? and result=?", new String[]{object.getString("BuildFormId"),object.getString("PlanId"),object.getString("Content")});
+		    }
 		}catch(Exception e){e.printStackTrace();}
 	}
 	private JSONArray getUploadCount()

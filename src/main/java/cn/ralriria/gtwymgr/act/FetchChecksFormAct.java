@@ -166,11 +166,13 @@ public class FetchChecksFormAct extends HttpLoginMyActBase {
 	 */
 	public List<FetchChecksRun.FormTree> getFormTree() {
 		List<FetchChecksRun.FormTree> forms = new Stack<FetchChecksRun.FormTree>();
+		SQLiteDatabase db = null;
+		Cursor c = null;
 		try {
-			SQLiteDatabase db = this.openOrCreateDatabase("device.db",
+			db = this.openOrCreateDatabase("device.db",
 					SQLiteDatabase.OPEN_READWRITE, null);
 			String cur_time = String.valueOf((new Date()).getTime());
-			Cursor c = db
+			c = db
 					.rawQuery(
 							"SELECT device from device where formId=? and planId=?",
 							new String[] { formid, planid });
@@ -188,6 +190,12 @@ public class FetchChecksFormAct extends HttpLoginMyActBase {
 
 		} catch (Exception e) {
 
+		} finally {
+			// Closed also when the row does not parse.
+			if (c != null)
+				c.close();
+			if (db != null)
+				db.close();
 		}
 
 		return forms;

@@ -75,6 +75,8 @@ public class LiveSettingWeightAct extends HttpLoginMyActBase{
 			Object extObj) {
 		// 16 is the request code that onRefresh sends.
 		if (what == 16) {
+			// Ends the pull indicator whether the request succeeded or failed.
+			refreshListView.onRefreshComplete();
 			if (resultBean .isCODE_200()) {
 				LiveWasteWeightTypeRun.LiveWeightWasteTypeResultBean body = (LiveWasteWeightTypeRun.LiveWeightWasteTypeResultBean) resultBean;
 				// Clear first so a refresh replaces the rows instead of appending a second copy.

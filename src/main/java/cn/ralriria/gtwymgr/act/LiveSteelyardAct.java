@@ -189,6 +189,9 @@ public class LiveSteelyardAct extends BluetoothBaseAct {
     }
     //提交
     private void submit() {
+        // A create request still on its way is not sent again.
+        if (submitItem != null)
+            return;
         if (medWasteType == null) {
             showErrorToast("请选择垃圾类型");
             return;

@@ -93,10 +93,10 @@ public class ShakingAct extends ShakingBluetoothBaseAct implements SensorEventLi
 	}
 
 	@Override
-	protected void onStart() {
-		super.onStart();
-		// Looked up on every start; the listener is registered at SENSOR_DELAY_UI rate only when
-		// the device has an accelerometer.
+	protected void onResume() {
+		super.onResume();
+		// Looked up on every resume, as onPause removes the listener; it is registered at
+		// SENSOR_DELAY_UI rate only when the device has an accelerometer.
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		if (mSensorManager != null) {
 			mAccelerometerSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

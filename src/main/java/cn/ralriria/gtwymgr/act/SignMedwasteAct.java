@@ -105,9 +105,11 @@ public class SignMedwasteAct extends OrderTodoListBaseAct implements
 		if (requestId == ID_TAB1 || requestId == ID_TAB2) {
 			if (resultBeanBase.isCODE_200()) {
 				FetchSignMedwasteRun.MedwasteResultBean rs = (FetchSignMedwasteRun.MedwasteResultBean) resultBeanBase;
-				// An empty page only limits pulling to the start; the adapter is not touched.
+				// An empty page limits pulling to the start; at offset 0 no rows remain.
 				if (rs.getBody().size() <= 0) {
 					listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+					if (offset == 0)
+						adapter.clear();
 				} else {
 					// Offset 0 replaces the rows; later pages are appended.
 					if (offset == 0) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,6 +56,14 @@ public class WasteReceiveAct extends BluetoothBaseAct {
 
     private Bitmap qrcodeBitmap;
     private MyScanBroadcastReceiver scanBroadcastReceiver;
+    /**
+     * The type and department sent with the order, which its label shows.
+     */
+    private SubmitItem submitItem;
+    /**
+     * Labels print off the main thread, as printing waits between the copies; one at a time.
+     */
+    private final Object printLock = new Object();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,7 +74,13 @@ public class WasteReceiveAct extends BluetoothBaseAct {
             scanBroadcastReceiver = new MyScanBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.qs.scancode");
-            registerReceiver(scanBroadcastReceiver, filter);
+            // API 33 added the export flag, and from API 34 a receiver of other apps' broadcasts
+            // must give it; the scanner is another app.
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(scanBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(scanBroadcastReceiver, filter);
+            }
         }
         onRefresh();
     }
@@ -122,7 +137,7 @@ public class WasteReceiveAct extends BluetoothBaseAct {
                 } else {
                     if (PDAUtils.isPDA()) {
                         showSuccessToast("此订单已经提交，正在重新打印");
-                        printQRCode();
+                        new Thread(() -> { synchronized (printLock) { printQRCode(); } }).start();
                     } else {
                         showErrorToast("此订单已经提交，不支持打印");
                     }
@@ -194,6 +209,7 @@ public class WasteReceiveAct extends BluetoothBaseAct {
             return;
         }
         String _MED_WASTE_DEVICE_ID = currMedWasteDeviceItem.getMED_WASTE_DEVICE_ID();
+        submitItem = SubmitItem.build(medWasteType.getNAME(), currMedWasteDeviceItem.getADDRESS() + "(" + currMedWasteDeviceItem.getHEAD_DEP() + ")", "", "");
         quickHttpRequest(ID_SUBMIT, new WasteCreateRun(medWasteType.getMED_WASTE_TYPE_ID(), _MED_WASTE_DEVICE_ID));
     }
 
@@ -305,7 +321,7 @@ public class WasteReceiveAct extends BluetoothBaseAct {
                 btn.setText("");
                 if (PDAUtils.isPDA()) {
                     showSuccessToast("提交成功,正在打印");
-                    printQRCode();
+                    new Thread(() -> { synchronized (printLock) { printQRCode(); } }).start();
                 } else {
                     showSuccessToast("提交成功,设备不支持打印");
                 }
@@ -328,8 +344,8 @@ public class WasteReceiveAct extends BluetoothBaseAct {
             }
 
             pringText("" + DataInstance.getInstance().getUserBody().getHospital().getName());
-            pringText("" + currMedWasteDeviceItem.getADDRESS() + "(" + currMedWasteDeviceItem.getHEAD_DEP() + ")");
-            pringText("" + medWasteType.getNAME());
+            pringText("" + submitItem.ADDRESS);
+            pringText("" + submitItem.TYPENAME);
             pringText("" + medWasteResultItem.getSER_NUMBER());
             pringText("" + DataInstance.getInstance().getUserBody().getRealname());
             pringText("" + medWasteResultItem.getCREATE_TIME());

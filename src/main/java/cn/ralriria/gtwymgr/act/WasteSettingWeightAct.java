@@ -67,6 +67,7 @@ public class WasteSettingWeightAct extends HttpLoginMyActBase {
     protected void onHttpResult(int id, HttpResultBeanBase resultBase,
                                 Object obj) {
         if (id == 0x10) {
+            refreshListView.onRefreshComplete();
             if (resultBase.isCODE_200()) {
                 MedWasteWeightBluetoothTypeRun.MedWasteWeightBluetoothTypeResultBean resultBean
                         = (MedWasteWeightBluetoothTypeRun.MedWasteWeightBluetoothTypeResultBean) resultBase;

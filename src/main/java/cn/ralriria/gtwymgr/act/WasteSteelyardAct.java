@@ -204,6 +204,9 @@ public class WasteSteelyardAct extends BluetoothBaseAct {
 
 
     private void submit() {
+        // A create request still on its way is not sent again.
+        if (this.submitItem != null)
+            return;
         if (this.medWasteType == null) {
             this.showErrorToast("请选择垃圾类型");
             return;

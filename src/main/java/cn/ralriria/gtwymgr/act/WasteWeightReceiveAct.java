@@ -31,6 +31,7 @@ import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketState;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -162,6 +163,10 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A cancelled scan returns no code.
+		if(requestCode != QR_CODE_SCAN_AC || resultCode != RESULT_OK){
+			return;
+		}
 		String qrcode = data.getExtras().getString("CODE");
 		if(ParamsCheckUtils.isNull(qrcode)){
 			showErrorToast("扫码结果为空");
@@ -481,6 +486,11 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 		@Override
 		public void onConnected(WebSocket websocket, Map<String, List<String>> headers) throws Exception {
 			super.onConnected(websocket, headers);
+			// A connection that completes after the screen closed is ended at once.
+			if(isDestroyed()){
+				websocket.disconnect();
+				return;
+			}
 			myWebSocket = websocket;
 			if(!mHandler.hasMessages(0)){
 				mHandler.sendEmptyMessageDelayed(0, 100);
@@ -502,7 +512,10 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 		public void onConnectError(WebSocket websocket, WebSocketException exception) throws Exception {
 			super.onConnectError(websocket, exception);
 			myWebSocket = null;
-			mHandler.sendEmptyMessage(2);
+			// no new attempt once the screen closed
+			if(!isDestroyed()){
+				mHandler.sendEmptyMessage(2);
+			}
 		}
 
 		@Override
@@ -538,13 +551,14 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 		connectDialog.show();
 	}
 	private void contentSocket(){
-		if(myWebSocket == null || !myWebSocket.isOpen()){
+		// A socket still connecting is waited for, not joined by another.
+		if(myWebSocket == null || myWebSocket.getState() == WebSocketState.CLOSED){
 			showLoading();
 			try {
 				wsListener = new MyWsListener();
 				WebSocketFactory factory = new WebSocketFactory();
-				// the socket is stored once the listener reports the connection
-				factory.createSocket(URL, 10*1000).setFrameQueueSize(5).setMissingCloseFrameAllowed(false).addListener(wsListener).connectAsynchronously();
+				// the socket is stored at once, so onDestroy and later calls see it while it connects
+				myWebSocket = factory.createSocket(URL, 10*1000).setFrameQueueSize(5).setMissingCloseFrameAllowed(false).addListener(wsListener).connectAsynchronously();
 			} catch (IOException e) {
 				hideLoading();
 				tryShowDialog();

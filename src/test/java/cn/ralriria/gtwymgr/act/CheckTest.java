@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -206,6 +208,33 @@ public class CheckTest extends AppTestBase {
 		waitUntil(() -> !isLoading(place));
 		String checked = page(((FetchHistoryChecksRun.ChecksHistoryResultItem) rows(place).getItemAtPosition(1)).getUrl());
 		assertTrue(checked.contains("<td>机组运行无异响</td><td>✔</td>") && checked.contains("<td>-58</td>"));
+	}
+
+	@Test
+	public void checkSavedWhileAnUploadIsOnItsWayStaysToSendAndSentOnesLeaveTheCache() throws Exception {
+		signIn("13800000003", "123456");
+		withBluetoothLe();
+		Intent open = new Intent().putExtra("PlanTypeMode", 1).putExtra("TITLE", "日常巡查");
+		FetchChecksAct checks = Robolectric.buildActivity(FetchChecksAct.class, open).setup().get();
+		waitUntil(() -> !isLoading(checks));
+		checks.findViewById(R.id.checklistbtn).performClick();
+		waitUntil(() -> !isLoading(checks));
+		beacon(10001);
+		beacon(10002);
+		choose(rows(checks), 1, 1);
+		next(checks, FetchChecksFormAct.class).findViewById(R.id.btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		beacon(10002);
+		choose(rows(checks), 1, 1);
+		FetchChecksFormAct second = next(checks, FetchChecksFormAct.class);
+		checks.findViewById(R.id.uploadbtn).performClick();
+		second.findViewById(R.id.btn).performClick();
+		waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, checks.findViewById(R.id.my_form_base_bottom).getVisibility());
+		assertEquals("有1条记录需要上传，点击此区域上传", text(checks, R.id.uploadbtn));
+		SQLiteDatabase cache = checks.openOrCreateDatabase(FetchChecksAct.DEVICE_DB, 0, null);
+		assertEquals(0, DatabaseUtils.queryNumEntries(cache, "device", "isupload=1"));
+		cache.close();
 	}
 
 	/** The app's own classes are instrumented so that their System.currentTimeMillis (a beacon's last sighting) follows Robolectric's clock. */

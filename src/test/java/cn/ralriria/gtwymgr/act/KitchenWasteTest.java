@@ -5,6 +5,8 @@ import static cn.ralriria.gtwymgr.act.WasteTest.cameraSees;
 import static cn.ralriria.gtwymgr.act.WasteTest.field;
 import static cn.ralriria.gtwymgr.act.WasteTest.pick;
 import static cn.ralriria.gtwymgr.act.WasteTest.printerTakes;
+import static cn.ralriria.gtwymgr.act.WasteTest.pullDown;
+import static cn.ralriria.gtwymgr.act.WasteTest.records;
 import static cn.ralriria.gtwymgr.act.WasteTest.scaleSends;
 import static cn.ralriria.gtwymgr.act.WasteTest.shows;
 import static cn.ralriria.gtwymgr.act.WasteTest.text;
@@ -15,9 +17,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.view.View;
 import android.widget.ListView;
 
 import cn.ralriria.gtwymgr.act.serialport.EventMessage;
+import cn.ralriria.protocol.LURLInterface;
 
 import com.norlevel.pulltorefresh.PullToRefreshListView;
 
@@ -45,6 +49,9 @@ public class KitchenWasteTest extends AppTestBase {
 				shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView rows = ((PullToRefreshListView) scales.findViewById(R.id.refreshgridview)).getRefreshableView();
 		waitUntil(() -> rows.getAdapter().getCount() > 1);
+		View pull = pullDown(scales.findViewById(R.id.refreshgridview));
+		assertEquals(View.VISIBLE, pull.getVisibility());
+		waitUntil(() -> pull.getVisibility() == View.GONE);
 		rows.performItemClick(null, 1, 1);
 
 		LiveSteelyardAct act = Robolectric.buildActivity(LiveSteelyardAct.class,
@@ -62,9 +69,12 @@ public class KitchenWasteTest extends AppTestBase {
 		scaleSends(field(act, "scaleBluetoothPort"), "  35.20");
 		waitUntil(() -> text(act, R.id.live_txt).equals("35.20"));
 		printerTakes(field(act, "mPrinter"));
+		int stored = records(LURLInterface.GET_URL_LiveWASTE());
+		act.findViewById(R.id.btn).performClick();
 		act.findViewById(R.id.btn).performClick();
 		waitUntil(() -> shows(act, R.id.btn_reset));
 		assertEquals("重新打印", text(act, R.id.btn));
+		assertEquals(stored + 1, records(LURLInterface.GET_URL_LiveWASTE()));
 
 		// the serial scale: its driver posts each reading on EventBus
 		home.findViewById(R.id.rev_btn4).performClick();

@@ -60,10 +60,10 @@ public class PositionTest extends AppTestBase {
 	}
 
 	/** The shake screen on a phone with an accelerometer. */
-	static ShakingAct openShaking() {
+	static ActivityController<ShakingAct> openShaking() {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		return Robolectric.buildActivity(ShakingAct.class).setup().get();
+		return Robolectric.buildActivity(ShakingAct.class).setup();
 	}
 
 	/** Shakes the phone and lets the one-second shake sequence and the card's slide-in run. */
@@ -121,7 +121,7 @@ public class PositionTest extends AppTestBase {
 
 		// The shake screen: the nearest beacon heard lately is current; a shake shows its card,
 		// whose tap opens the beacon's page.
-		ShakingAct shaking = openShaking();
+		ShakingAct shaking = openShaking().get();
 		assertEquals(View.GONE, shaking.findViewById(R.id.tip).getVisibility());
 		hear(11004, -90);
 		hear(11005, -70);
@@ -190,7 +190,8 @@ public class PositionTest extends AppTestBase {
 	public void shakeWithBluetoothOffShowsTheSettingsCard() throws Exception {
 		signIn("13800000001", "123456");
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-		ShakingAct shaking = openShaking();
+		// a dialog over the screen pauses it without stopping it
+		ShakingAct shaking = openShaking().pause().resume().get();
 		View tip = shaking.findViewById(R.id.tip);
 		assertEquals(View.VISIBLE, tip.getVisibility());
 		shake(shaking);

@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.ralriria.protocol.FetchSignMedwasteRun;
+import cn.ralriria.protocol.LURLInterface;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -37,6 +41,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +162,23 @@ public class WasteTest extends AppTestBase {
 		return printed;
 	}
 
+	/** Drags the list down from its top far enough to refresh and lets go; returns the pull header's text. */
+	static View pullDown(PullToRefreshListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+		ListView rows = list.getRefreshableView();
+		return ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(0);
+	}
+
+	/** How many records the hospital's record page (of url) counts. */
+	static int records(String url) throws Exception {
+		Matcher count = Pattern.compile("共 (\\d+) 单").matcher(CheckTest.page(url));
+		assertTrue(count.find());
+		return Integer.parseInt(count.group(1));
+	}
+
 	/** The camera's preview surface appears and shows a QR code of text; waits for the decoding. */
 	static void cameraSees(CaptureActivity act, String text) throws Exception {
 		QRCodeView scanner = (QRCodeView) field(act, "mZBarView");
@@ -185,6 +209,9 @@ public class WasteTest extends AppTestBase {
 				shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView rows = ((PullToRefreshListView) scales.findViewById(R.id.refreshgridview)).getRefreshableView();
 		waitUntil(() -> rows.getAdapter().getCount() > 1);
+		View pull = pullDown(scales.findViewById(R.id.refreshgridview));
+		assertEquals(View.VISIBLE, pull.getVisibility());
+		waitUntil(() -> pull.getVisibility() == View.GONE);
 		rows.performItemClick(null, 1, 1);
 		Intent weigh = shadowOf(scales).getNextStartedActivity();
 		assertEquals("00:11:22:33:44:01", weigh.getStringExtra("scaleAddress"));
@@ -206,8 +233,11 @@ public class WasteTest extends AppTestBase {
 		scaleSends(field(act, "scaleBluetoothPort"), "  12.50");
 		waitUntil(() -> text(act, R.id.live_txt).equals("12.50"));
 		ByteArrayOutputStream label = printerTakes(field(act, "mPrinter"));
+		int stored = records(LURLInterface.GET_URL_MEDWASTE());
+		act.findViewById(R.id.btn).performClick();
 		act.findViewById(R.id.btn).performClick();
 		waitUntil(() -> shows(act, R.id.btn_reset));
+		assertEquals(stored + 1, records(LURLInterface.GET_URL_MEDWASTE()));
 		assertEquals("重新打印", text(act, R.id.btn));
 		assertEquals("打印成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(label.size() > 0);
@@ -251,6 +281,9 @@ public class WasteTest extends AppTestBase {
 		assertEquals("暂存间1号秤", text(weigh, R.id.weightTxt));
 		weigh.findViewById(R.id.select_address).performClick();
 		pick(0);
+		shadowOf(weigh).receiveResult(shadowOf(weigh).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		weigh.findViewById(R.id.select_address).performClick();
+		pick(0);
 		Intent scan = shadowOf(weigh).getNextStartedActivityForResult().intent;
 		QRResultCodeAct scanner = Robolectric.buildActivity(QRResultCodeAct.class, scan).setup().get();
 		cameraSees(scanner, "MWD-1-103");
@@ -267,33 +300,66 @@ public class WasteTest extends AppTestBase {
 	}
 
 	@Test
-	public void recordIsSignedForByHand() throws Exception {
+	public void recordsAreSignedForByHandUntilNoneWaits() throws Exception {
 		signIn("13800000008", "123456");
 		ActivityController<SignMedwasteAct> listing = Robolectric.buildActivity(SignMedwasteAct.class).setup();
 		ListView unsigned = ((PullToRefreshListView) listing.get().findViewById(R.id.refreshgridview1)).getRefreshableView();
 		waitUntil(() -> unsigned.getAdapter().getCount() > 1);
-		String order = ((FetchSignMedwasteRun.MedwasteItem) unsigned.getAdapter().getItem(1)).getORDER_ID();
-		unsigned.performItemClick(null, 1, 1);
-		SignWebViewRefreshAct page = Robolectric.buildActivity(SignWebViewRefreshAct.class,
-				shadowOf(listing.get()).getNextStartedActivity()).setup().get();
-		page.findViewById(R.id.nav_btn).performClick();
-		SignAct sign = Robolectric.buildActivity(SignAct.class, shadowOf(page).getNextStartedActivity()).setup().get();
-		sign.findViewById(R.id.btnSubmit).performClick();
-		assertEquals("您没有签名~", ShadowToast.getTextOfLatestToast());
+		for (int left = unsigned.getAdapter().getCount() - 1; left > 0; left--) {
+			String order = ((FetchSignMedwasteRun.MedwasteItem) unsigned.getAdapter().getItem(1)).getORDER_ID();
+			unsigned.performItemClick(null, 1, 1);
+			SignWebViewRefreshAct page = Robolectric.buildActivity(SignWebViewRefreshAct.class,
+					shadowOf(listing.get()).getNextStartedActivity()).setup().get();
+			page.findViewById(R.id.nav_btn).performClick();
+			SignAct sign = Robolectric.buildActivity(SignAct.class, shadowOf(page).getNextStartedActivity()).setup().get();
+			sign.findViewById(R.id.btnSubmit).performClick();
+			assertEquals("您没有签名~", ShadowToast.getTextOfLatestToast());
 
-		View pad = sign.findViewById(R.id.LiView);
-		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 30, 0));
-		type(sign, R.id.txt, "已交接");
-		sign.findViewById(R.id.btnSubmit).performClick();
-		waitUntil(sign::isFinishing);
-		assertEquals("签名成功", ShadowToast.getTextOfLatestToast());
+			View pad = sign.findViewById(R.id.LiView);
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 30, 0));
+			type(sign, R.id.txt, "已交接");
+			sign.findViewById(R.id.btnSubmit).performClick();
+			waitUntil(sign::isFinishing);
+			assertEquals("签名成功", ShadowToast.getTextOfLatestToast());
 
-		listing.pause().resume();
-		waitUntil(() -> !TodoTest.isLoading(listing.get()));
-		for (int i = 1; i < unsigned.getAdapter().getCount(); i++) {
-			assertNotEquals(order, ((FetchSignMedwasteRun.MedwasteItem) unsigned.getAdapter().getItem(i)).getORDER_ID());
+			listing.pause().resume();
+			waitUntil(() -> !TodoTest.isLoading(listing.get()));
+			for (int i = 1; i < unsigned.getAdapter().getCount(); i++) {
+				assertNotEquals(order, ((FetchSignMedwasteRun.MedwasteItem) unsigned.getAdapter().getItem(i)).getORDER_ID());
+			}
 		}
+		// the last one signed, the list shows none
+		assertEquals(1, unsigned.getAdapter().getCount());
+	}
+
+	@Test
+	public void pdaPrintsTheReceivedWasteLabelWithoutHoldingTheScreen() throws Exception {
+		ShadowBuild.setModel("QS5501");
+		signIn("13800000008", "123456");
+		WasteReceiveAct receive = Robolectric.buildActivity(WasteReceiveAct.class).setup().get();
+		waitUntil(() -> !TodoTest.isLoading(receive));
+		receive.findViewById(R.id.select).performClick();
+		pick(1);
+		receive.findViewById(R.id.select_address).performClick();
+		pick(1);
+		pick(2);
+		receive.findViewById(R.id.btn).performClick();
+		long start = System.currentTimeMillis();
+		waitUntil(() -> shows(receive, R.id.orderid));
+		assertEquals("提交成功,正在打印", ShadowToast.getTextOfLatestToast());
+		assertTrue(System.currentTimeMillis() - start < 3000);
+		// the label's second copy still reads the signed-in user
+		Thread.sleep(3500);
+	}
+
+	@Test
+	public void weighingScreenClosedBeforeTheServiceAnswersLeavesNoConnection() throws Exception {
+		signIn("13800000008", "123456");
+		int open = weightService.getConnections().size();
+		Robolectric.buildActivity(WasteWeightReceiveAct.class).create().destroy();
+		Thread.sleep(1000);
+		waitUntil(() -> weightService.getConnections().size() == open);
 	}
 }

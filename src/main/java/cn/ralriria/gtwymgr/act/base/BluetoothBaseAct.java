@@ -3,7 +3,10 @@ package cn.ralriria.gtwymgr.act.base;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -140,12 +143,30 @@ public abstract class BluetoothBaseAct  extends HttpLoginMyActBase {
 				finish();
 				return;
 			}
-			// Turns the adapter on without asking the user before scanning starts.
+			// Turns the adapter on without asking the user before scanning starts. enable() only
+			// begins turning it on, so with the adapter still off the scan starts once it is on.
 			mBluetoothAdapter.enable();
 			setPlaceState(PLACE_STATE.SCANING);
-			mBluetoothAdapter.startLeScan(mLeScanCallback);
+			if (mBluetoothAdapter.isEnabled()) {
+				mBluetoothAdapter.startLeScan(mLeScanCallback);
+			} else if (!bWaitAdapter) {
+				bWaitAdapter = true;
+				registerReceiver(mAdapterReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+			}
 		}		
 	}
+
+	private boolean bWaitAdapter = false;
+	private final BroadcastReceiver mAdapterReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (bWaitAdapter && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF) == BluetoothAdapter.STATE_ON) {
+				bWaitAdapter = false;
+				unregisterReceiver(this);
+				initBluetoothManager();
+			}
+		}
+	};
 
 	@Override
 	protected void onResume() {
@@ -173,6 +194,10 @@ public abstract class BluetoothBaseAct  extends HttpLoginMyActBase {
 			BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
 			if(mBluetoothAdapter != null) {
 				mBluetoothAdapter.stopLeScan(mLeScanCallback);
+			}
+			if (bWaitAdapter) {
+				bWaitAdapter = false;
+				unregisterReceiver(mAdapterReceiver);
 			}
 		}
 		if(mHandler.hasMessages(ID_LINGTH))

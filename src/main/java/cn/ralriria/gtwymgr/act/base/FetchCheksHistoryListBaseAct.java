@@ -85,8 +85,10 @@ public class FetchCheksHistoryListBaseAct extends HttpLoginMyActBase implements 
             FetchHistoryChecksRun.FetchChecksHistoryResultBean rb=(FetchHistoryChecksRun.FetchChecksHistoryResultBean) result;
             if(rb.getBody().size()<=0){
                 // An empty page means there is no more data, so only pull-down stays enabled until
-                // the next reload.
+                // the next reload; an empty reload leaves no rows.
                 refreshgridview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                if(offset==0)
+                    adapter.clear();
             }else{
                 // Offset 0 is a fresh load that replaces the list. Any other offset appends a
                 // further page.
