@@ -205,6 +205,8 @@ public class AddressListAct extends HttpLoginMyActBase implements AdapterView.On
 			adapter.filterStr(str);
 			if (adapter.getCount() <= 0) {
 				tvNofriends.setVisibility(View.VISIBLE);
+			} else {
+				tvNofriends.setVisibility(View.GONE);
 			}
 		}
 	}

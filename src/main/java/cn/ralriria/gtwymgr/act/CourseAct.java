@@ -102,9 +102,11 @@ public class CourseAct extends HttpLoginMyActBase implements AdapterView.OnItemC
 		} else if (ID_GET_LIST == requestId) {
 			if (httpresult.isCODE_200()) {
 				CourseRun.CourseResultBean lists = (CourseRun.CourseResultBean) httpresult;
-				// An empty page ends paging by allowing only pull-down. The list is left as it
-				// was.
+				// An empty page ends paging by allowing only pull-down. An empty first page also
+				// clears the list; after a later page the list is left as it was.
 				if (lists.getBody().size() <= 0) {
+					if (offset == 0)
+						adapter.clear();
 					refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				} else {
 					// Offset 0 replaces the list; any later page is appended.
@@ -139,9 +141,11 @@ public class CourseAct extends HttpLoginMyActBase implements AdapterView.OnItemC
 		view.setCallBackAndData(mAllLists, expandTabView, new PopOneListView.OnSelectListener() {
 			@Override
 			public void getValue(String key, String values) {
-				// Picking a category stores its key and reloads the list.
+				// Picking a category stores its key and reloads the list from the first page, with
+				// pull-up restored as a pull-down does.
 				CATE_ID = key;
 				offset = 0;
+				refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 				onRefresh();
 			}
 		});

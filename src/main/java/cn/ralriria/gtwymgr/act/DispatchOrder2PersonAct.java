@@ -67,10 +67,13 @@ public class DispatchOrder2PersonAct extends HttpLoginMyActBase implements
 	 * 提交
 	 */
 	private void submit() {
-		// Only a null selection stops here. An empty list still submits, with a zero-length id
-		// array.
+		// A null selection stops here; an empty one asks for an employee first.
 		if (selectedUsers == null)
 			return;
+		if (selectedUsers.isEmpty()) {
+			showErrorToast("请选择员工");
+			return;
+		}
 		// Ids keep the list order. For example, three picked users give three ids.
 		String[] userIds = new String[selectedUsers.size()];
 		for (int i = 0; i < selectedUsers.size(); i++) {

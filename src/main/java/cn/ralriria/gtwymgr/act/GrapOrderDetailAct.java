@@ -87,6 +87,8 @@ public class GrapOrderDetailAct extends WebViewRefreshAct implements View.OnClic
 						}
 					});
 				pop.show();
+			} else {
+				showErrorToast(result.getMsg());
 			}
 		}
 

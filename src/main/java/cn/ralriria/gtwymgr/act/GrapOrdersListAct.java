@@ -260,9 +260,8 @@ public class GrapOrdersListAct extends HttpLoginMyActBase implements
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         // The next page starts after the rows already shown. With 20 rows loaded,
-                        // the request sends "20".
-                        offset1 = refreshView.getRefreshableView().getAdapter()
-                                .getCount();
+                        // the request sends "20"; the list's own count would add the header row.
+                        offset1 = adapter1.getCount();
                         onRefresh(0);
                         hideLoading(true);
 
@@ -290,8 +289,7 @@ public class GrapOrdersListAct extends HttpLoginMyActBase implements
                     @Override
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        offset2 = refreshView.getRefreshableView().getAdapter()
-                                .getCount();
+                        offset2 = adapter2.getCount();
                         onRefresh(1);
                         hideLoading(true);
 

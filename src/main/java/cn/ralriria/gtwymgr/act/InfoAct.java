@@ -155,7 +155,7 @@ public class InfoAct extends HttpLoginMyActBase implements View.OnClickListener,
 
 	public static boolean isEmail(String email) {
 		return Pattern
-				.matches("[a-zA-Z0-9][a-zA-Z0-9._-]{2,16}[a-zA-Z0-9]@[a-zA-Z0-9]+.[a-zA-Z0-9]+",
+				.matches("[a-zA-Z0-9]([a-zA-Z0-9._-]*[a-zA-Z0-9])?@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+",
 						email);
 	}
 
@@ -169,8 +169,9 @@ public class InfoAct extends HttpLoginMyActBase implements View.OnClickListener,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Results the photo dialog handled stop here. All others go to the base class.
-		if (dialog.onActivityResult(requestCode, resultCode, data)) {
+		// Results the photo dialog handled stop here. All others go to the base class, as do all
+		// results that arrive before a photo dialog was made, e.g. after the screen was recreated.
+		if (dialog != null && dialog.onActivityResult(requestCode, resultCode, data)) {
 			return;
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -156,8 +156,8 @@ public class MainTabAct extends ThreadLoginMainTabActivityBase {
 	
 	@Override
 	protected void onDestroy() {
-		if (mHandler.hasMessages(0))
-			mHandler.removeMessages(0);
+		if (mHandler.hasMessages(256))
+			mHandler.removeMessages(256);
         clearPushCount();
 		super.onDestroy();
 	}

@@ -360,8 +360,10 @@ public class MeetingOrderAct extends HttpLoginMyActBase {
             if (base.isCODE_200()) {
                 MyMeetingOrderRun.MyMeetingOrderResultBean base1 = (MyMeetingOrderRun.MyMeetingOrderResultBean) base;
                 // An empty page means no more rows, so pull-up is turned off until the next
-                // pull-down.
+                // pull-down. An empty first page also clears the list.
                 if (base1.getBody().size() <= 0) {
+                    if (offset2 == 0)
+                        adapter2.clear();
                     refreshgridview2.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
                     // Offset 0 is a fresh load and replaces the list. Any other offset appends the

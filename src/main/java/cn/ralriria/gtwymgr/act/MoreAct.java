@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import cn.ralriria.entity.DataInstance;
 import cn.ralriria.protocol.NewAppRun;
 
 import com.norlevel.actbase.HttpLoginMyActBase;
@@ -53,7 +54,22 @@ public class MoreAct extends HttpLoginMyActBase implements View.OnClickListener 
             case R.id.btn_update:
                 updateAction();
                 break;
+            case R.id.loginout_btn:
+                loginOut();
+                break;
         }
+    }
+
+    /**
+     * Clears the stored sign-in, closes the open screens and starts again from the splash screen,
+     * as the profile tab's logout does.
+     */
+    private void loginOut() {
+        DataInstance.getInstance().setNull2DB();
+        exit();
+        Intent intent = new Intent(this, SplashAct.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        startActivity(intent);
     }
 
     private void clear() {
@@ -82,8 +98,8 @@ public class MoreAct extends HttpLoginMyActBase implements View.OnClickListener 
     @Override
     protected void onHttpResult(int requestID, HttpResultBeanBase httpResult, Object tag) {
         if (requestID == ID_UPDATE) {
-            // A failed request and a reply with a null or empty URL both end in the same "already
-            // latest" toast.
+            // A reply with a null or empty URL ends in the "already latest" toast; a failed request
+            // shows its own message.
             if (httpResult.isCODE_200()) {
                 NewAppRun.NewAppResultBean resultBean = (NewAppRun.NewAppResultBean) httpResult;
 
@@ -94,7 +110,7 @@ public class MoreAct extends HttpLoginMyActBase implements View.OnClickListener 
                     showWarningToast("已经是最新的版本了");
                 }
             } else {
-                showWarningToast("已经是最新的版本了");
+                showErrorToast(httpResult.getMsg());
             }
         }
     }

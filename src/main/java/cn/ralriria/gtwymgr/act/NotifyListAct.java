@@ -37,9 +37,8 @@ public class NotifyListAct extends HttpLoginMyActBase implements AdapterView.OnI
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 offset = 0;
-                // After the first pull-down only pull-from-start stays enabled, so pull-up paging
-                // stops.
-                refreshgridview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                // Both directions stay enabled, so later pages can still be pulled up.
+                refreshgridview.setMode(PullToRefreshBase.Mode.BOTH);
                 onRefresh();
                 hideLoading(true);
             }

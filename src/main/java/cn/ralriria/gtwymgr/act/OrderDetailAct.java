@@ -153,7 +153,9 @@ public class OrderDetailAct extends OrderDetailBaseAct implements View.OnClickLi
         if (requestID == ID_REJE) {
             if (httpResult.isCODE_200()) {
                 CloseOrderRun.OrderResultBean resultBean = (CloseOrderRun.OrderResultBean) httpResult;
-                order = resultBean.getBody();
+                // A null body keeps the current order, as for ID_ORDER.
+                if (resultBean.getBody() != null)
+                    order = resultBean.getBody();
                 // On success the new order is broadcast so listening screens update too.
                 sendNewOrderBroadcast();
                 showSuccessToast(httpResult.getMsg());

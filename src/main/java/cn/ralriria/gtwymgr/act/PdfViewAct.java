@@ -122,7 +122,8 @@ public class PdfViewAct extends HttpLoginMyActBase implements DownloadFile.Liste
 
 	/**
 	 * Ticks once a second on the main thread and shows the count as h:mm:ss, e.g. 3725 seconds
-	 * shows as 1:02:05. The count only grows while running is true, and onDestroy sets it false.
+	 * shows as 1:02:05. The count only grows, and the ticker only posts itself again, while
+	 * running is true; onDestroy sets it false, which ends the ticker.
 	 * Started once, from onCreate, so a return to the screen does not add a second ticker.
 	 */
 	private void runTimer() {
@@ -145,7 +146,8 @@ public class PdfViewAct extends HttpLoginMyActBase implements DownloadFile.Liste
 				}
 				// Post the code again
 				// with a delay of 1 second.
-				handler.postDelayed(this, 1000);
+				if (running)
+					handler.postDelayed(this, 1000);
 			}
 		});
 	}

@@ -161,9 +161,15 @@ public class RecordAct extends MyActBase implements SurfaceHolder.Callback,Media
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			recordsStop();
+			boolean recorded = recordsStop();
 			mHandler.removeMessages(0);
-			sendVideo();
+			// A recording that could not be stopped, e.g. after a very quick release, holds no
+			// video and is not sent.
+			if(recorded){
+				sendVideo();
+			}else{
+				showErrorToast("视频录制失败");
+			}
 			finish();
 			break;
 		}
@@ -199,13 +205,15 @@ public class RecordAct extends MyActBase implements SurfaceHolder.Callback,Media
 
 	/**
 	 * 停止当前录像
+	 * @return false when a recorder was running and its stop failed, so the file holds no video
 	 */
-	private void recordsStop(){
+	private boolean recordsStop(){
+		boolean stopped = true;
  		// Calling this again is harmless because both fields are nulled after release.
  		if (mediarecorder != null) {
-			// stop can throw, for example when recording never really started; it is ignored so
-			// that release still runs.
-			try{mediarecorder.stop();}catch(Exception e){}
+			// stop can throw, for example when recording never really started or no data was
+			// recorded yet; release still runs.
+			try{mediarecorder.stop();}catch(Exception e){stopped = false;}
 			try{mediarecorder.release();}catch(Exception e){}
 			mediarecorder = null;
 		}
@@ -213,6 +221,7 @@ public class RecordAct extends MyActBase implements SurfaceHolder.Callback,Media
 			camera.release();
 			camera = null;
 		}
+		return stopped;
 	}
 	
 	//video recorder
@@ -221,18 +230,23 @@ public class RecordAct extends MyActBase implements SurfaceHolder.Callback,Media
 		// recording.
 		recordsStop();
 		mediarecorder = new MediaRecorder();
-		if(cameraPosition == 1){
-			camera = Camera.open(0); // 打开后置摄像头
-			deal(camera);
-			// A hint of 90 for the back camera and 270 for the front one keeps portrait recordings
-			// upright.
-			mediarecorder.setOrientationHint(90);
-		}else{
-			camera = Camera.open(1); // 打开前置摄像头
-			Parameters params = camera.getParameters();
-			camera.setDisplayOrientation(90);
-			camera.setParameters(params);
-			mediarecorder.setOrientationHint(270);
+		// Camera.open throws when the camera is busy or missing, which fails like the steps below.
+		try{
+			if(cameraPosition == 1){
+				camera = Camera.open(0); // 打开后置摄像头
+				deal(camera);
+				// A hint of 90 for the back camera and 270 for the front one keeps portrait
+				// recordings upright.
+				mediarecorder.setOrientationHint(90);
+			}else{
+				camera = Camera.open(1); // 打开前置摄像头
+				Parameters params = camera.getParameters();
+				camera.setDisplayOrientation(90);
+				camera.setParameters(params);
+				mediarecorder.setOrientationHint(270);
+			}
+		}catch(Exception e){
+			return false;
 		}
 		 
 		// Unlocking hands the camera to MediaRecorder, and setCamera must come after it.
@@ -273,7 +287,8 @@ public class RecordAct extends MyActBase implements SurfaceHolder.Callback,Media
 	 */
 	private void flashONOrOFF(){
 		// Only works while a camera is open; isFlashOn tracks the torch state that was last
-		// requested.
+		// set. A camera without a torch, such as most front cameras, refuses it and the state
+		// stays.
 		if (camera != null) {
 			cameraParameters = camera.getParameters();
 			if (isFlashOn) {
@@ -283,7 +298,11 @@ public class RecordAct extends MyActBase implements SurfaceHolder.Callback,Media
 				isFlashOn = true;
 				cameraParameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
 			}
-			camera.setParameters(cameraParameters);
+			try{
+				camera.setParameters(cameraParameters);
+			}catch(Exception e){
+				isFlashOn = !isFlashOn;
+			}
 		}
 
 	}

@@ -119,6 +119,10 @@ public class RegisterAct extends HttpMyActBase implements OnClickListener {
 					Hospitals s = fetchHospitalsResultBean.getHospitalsByIdx(position);
 					register.setHospitalId(s.getHospitalId());
 					userHospital.setText(s.getName());
+					// A department of the hospital picked before no longer holds.
+					register.setDepartmentId(null);
+					UserDepartment.setText("");
+					fetchDepartmentResultBean = null;
 					// Choosing a hospital loads that hospital's departments; the department picker
 					// stays blocked until this returns successfully.
 					quickHttpRequest(ID_GET_DEPARTMENTS, new FetchDepartmentsRun(s.getHospitalId()));

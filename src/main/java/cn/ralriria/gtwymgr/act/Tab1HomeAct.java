@@ -210,7 +210,7 @@ public class Tab1HomeAct extends HttpMyActTabChildBase implements
 				.getAppAuth();
 
 		// temp feeds the grid, temp2 the shortcut row, and the mode 1010 item becomes the click
-		// target of liContent.
+		// target of liContent. Mode 181231 items past the row's three slots go to the grid.
 		List<HomeItem> temp = new Stack<HomeItem>();
 		List<HomeItem> temp2 = new Stack<HomeItem>();
 		HomeItem jingli = null;
@@ -219,7 +219,7 @@ public class Tab1HomeAct extends HttpMyActTabChildBase implements
 			for (HomeItem a : list) {
 				if (a.getMode() == 1010) {
 					jingli = a;
-				} else if (a.getMode() == 181231) {
+				} else if (a.getMode() == 181231 && temp2.size() < 3) {
 					temp2.add(a);
 				} else {
 					temp.add(a);
@@ -293,7 +293,7 @@ public class Tab1HomeAct extends HttpMyActTabChildBase implements
 		}
 
 
-		// Slots at or past temp2.size() are not touched here.
+		// Slots at or past temp2.size() are hidden again, as laid out, so no earlier item stays.
 		for(int i = 0; i < temp2.size() ; i++){
 			HomeItem model = temp2.get(i);
 			icon[i].setImageResource(model.getResWhiteId());
@@ -308,6 +308,9 @@ public class Tab1HomeAct extends HttpMyActTabChildBase implements
 				}
 			});
 			actionBtn[i].setVisibility(View.VISIBLE);
+		}
+		for(int i = temp2.size(); i < actionBtn.length ; i++){
+			actionBtn[i].setVisibility(View.INVISIBLE);
 		}
 
 		if (temp2.size() > 0) {

@@ -190,8 +190,10 @@ public class Tab3HomeAct extends HttpMyActTabChildBase implements AdapterView.On
 			adapter.filterStr(filterStr);
 			if(adapter.getCount()<=0){
 				// The no-contacts label is shown only here and hidden again when the search box is
-				// cleared.
+				// cleared or the text matches again.
 				tvNofriends.setVisibility(View.VISIBLE);
+			}else{
+				tvNofriends.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -195,8 +195,8 @@ public class Tab4HomeAct extends HttpMyActTabChildBase implements View.OnClickLi
 					ForceUpdateUtils.update(this, false, rs.getBody().getUrl(), rs.getBody().getContent());
 				}
 			}else{
-				// A failed check shows the same message as being up to date.
-				showWarningToast("已经是最新的版本了");
+				// A failed check says why, instead of claiming the app is up to date.
+				showErrorToast(result.getMsg());
 			}
 		}
 	}

@@ -160,9 +160,10 @@ import com.tencent.smtt.sdk.WebView;
     }
 
     /**
-     * The url is always loaded into the view before the checks below run. A ".mp4" link also opens
-     * RecordPlayAct. A url that ends in "android_goto_native", or that has a non-empty
-     * "android_native_js" value, closes this screen.
+     * The url is always loaded into the view before the checks below run, so every path returns
+     * true and the view does not load it again. A ".mp4" link also opens RecordPlayAct. A url that
+     * ends in "android_goto_native", or that has a non-empty "android_native_js" value, closes this
+     * screen.
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -185,7 +186,7 @@ import com.tencent.smtt.sdk.WebView;
             return true;
 
         }
-        return false;
+        return true;
     }
 
     //截取url中信息(exp:/xxxx/xxxx/xx?cmd=2&xx=12)给getVlaueByName("/xxxx/xxxx/xx?cmd=2&xx=12","cmd")返回2

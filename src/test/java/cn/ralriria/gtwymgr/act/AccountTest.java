@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.ralriria.entity.DataInstance;
 
@@ -23,11 +24,15 @@ import org.robolectric.shadows.ShadowDialog;
 public class AccountTest extends AppTestBase {
 
 	private static void pickFirst(Activity act, int field) throws InterruptedException {
+		pick(act, field, 0);
+	}
+
+	private static void pick(Activity act, int field, int index) throws InterruptedException {
 		act.findViewById(field).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView list = (ListView) dialog.findViewById(R.id.li_popup);
 		shadowOf(list).populateItems();
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(list.getChildAt(index), index, 0);
 	}
 
 	private static boolean isLoading(Activity act) {
@@ -39,7 +44,12 @@ public class AccountTest extends AppTestBase {
 		String mobile = String.format("139%08d", System.nanoTime() % 100000000L);
 		RegisterAct act = Robolectric.buildActivity(RegisterAct.class).setup().get();
 		waitUntil(() -> !isLoading(act));
+		// A department picked for another hospital is dropped when the hospital changes.
+		pick(act, R.id.userHospital, 1);
+		waitUntil(() -> !isLoading(act));
+		pickFirst(act, R.id.UserDepartment);
 		pickFirst(act, R.id.userHospital);
+		assertEquals("", ((TextView) act.findViewById(R.id.UserDepartment)).getText().toString());
 		waitUntil(() -> !isLoading(act));
 		pickFirst(act, R.id.UserDepartment);
 		type(act, R.id.userMobile, mobile);

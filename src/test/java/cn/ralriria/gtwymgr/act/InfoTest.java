@@ -47,6 +47,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -73,6 +74,12 @@ public class InfoTest extends AppTestBase {
 
 	static void touch(View v, int action, float y) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
+	}
+
+	static boolean shows(Activity act, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		act.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found.stream().anyMatch(View::isShown);
 	}
 
 	static void idleFor(long millis) {
@@ -193,6 +200,17 @@ public class InfoTest extends AppTestBase {
 		signIn("13800000003", "123456");
 		NotifyListAct notices = Robolectric.buildActivity(NotifyListAct.class, new Intent()).setup().get();
 		waitUntil(() -> !isLoading(notices));
+		// Pulled down once, the list still loads on when pulled up.
+		View pull = notices.findViewById(R.id.refreshgridview);
+		touch(pull, MotionEvent.ACTION_DOWN, 100);
+		touch(pull, MotionEvent.ACTION_MOVE, 800);
+		touch(pull, MotionEvent.ACTION_UP, 800);
+		waitUntil(() -> !shows(notices, "正在刷新..."));
+		touch(pull, MotionEvent.ACTION_DOWN, 800);
+		touch(pull, MotionEvent.ACTION_MOVE, 100);
+		touch(pull, MotionEvent.ACTION_UP, 100);
+		assertTrue(shows(notices, "正在加载..."));
+		waitUntil(() -> !shows(notices, "正在加载..."));
 		ListView rows = rows(notices, R.id.refreshgridview);
 		int position = -1;
 		for (int i = 1; i < rows.getAdapter().getCount(); i++) {
@@ -265,6 +283,10 @@ public class InfoTest extends AppTestBase {
 		pdf.findViewById(R.id.nav_back).performClick();
 		idleFor(100);
 		waitUntil(() -> pdf.isFinishing() && !isLoading(pdf));
+		// Once the reader is gone its ticker posts itself no more.
+		reading.pause().stop().destroy();
+		idleFor(2000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 		String bag = page((BagWebViewAct) start(home(courses, 200020, "我的行囊")));
 		assertTrue(bag, bag.contains("<td>配电室安全操作规程</td><td>1</td><td>5</td>"));
 

@@ -33,6 +33,7 @@ import com.norlevel.pulltorefresh.PullToRefreshListView;
 import com.norlevel.sortlistview.SideBar;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -99,6 +100,22 @@ public class MainTest extends AppTestBase {
 		pickFirstInLatestDialog();
 		assertEquals(DataInstance.getInstance().getUserBody().getHospitalsGroupByIdx(0).getHospitalsByIdx(0).getName(),
 				((TextView) home.findViewById(R.id.hospital)).getText().toString());
+	}
+
+	@Test
+	public void homeFillsThreeShortcutsFromFourRepairItems() throws Exception {
+		signIn("13800000001", "123456");
+		List<FetchIconListByUserRun.HomeItem> auth = new ArrayList<>();
+		for (int i = 0; i < 4; i++) {
+			FetchIconListByUserRun.HomeItem item = new FetchIconListByUserRun.HomeItem();
+			item.setMode(181231);
+			item.setName("报修" + i);
+			auth.add(item);
+		}
+		DataInstance.getInstance().saveAuth2User("", auth);
+		MainTabAct tabs = Robolectric.buildActivity(MainTabAct.class).setup().get();
+		Activity home = ((ActivityGroup) tabs.getCurrentActivity()).getLocalActivityManager().getCurrentActivity();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.createBtn3).getVisibility());
 	}
 
 	@Test
@@ -206,10 +223,14 @@ public class MainTest extends AppTestBase {
 		InfoAct info = Robolectric.buildActivity(InfoAct.class, shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity()).setup().get();
 		type(info, R.id.updateName, "王强强");
+		type(info, R.id.updateEmail, "wq@mail.example.com");
 		info.findViewById(R.id.btn).performClick();
 		waitUntil(info::isFinishing);
 		assertEquals("王强强", DataInstance.getInstance().getUserBody().getRealname());
+		assertEquals("wq@mail.example.com", DataInstance.getInstance().getUserBody().getEmail());
 		InfoAct avatar = Robolectric.buildActivity(InfoAct.class).setup().get();
+		// A camera result that reaches a recreated screen, before any photo dialog, is passed on.
+		avatar.onActivityResult(0x3a3, Activity.RESULT_OK, null);
 		avatar.onPhotoDialog2Bitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		waitUntil(() -> !TodoTest.isLoading(avatar));
 		assertTrue(DataInstance.getInstance().getUserBody().getAvatarUrl().contains("/uploads/"));
@@ -242,5 +263,8 @@ public class MainTest extends AppTestBase {
 		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
 		more.findViewById(R.id.btn_update).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		more.findViewById(R.id.loginout_btn).performClick();
+		assertFalse(DataInstance.getInstance().isLogin());
+		assertEquals(SplashAct.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ralriria.entity.Users;
+import cn.ralriria.protocol.CreateMeetingOrderRun;
+import cn.ralriria.protocol.DelMeetingUsersRun;
 import cn.ralriria.protocol.MeetingRoomRun;
 import cn.ralriria.protocol.MyMeetingOrderRun;
 
@@ -151,5 +153,23 @@ public class MeetingTest extends AppTestBase {
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 		MeetingOrderStatusAct freed = openStatus(orders);
 		assertTrue(slot(freed, "20").isNormal());
+	}
+
+	@Test
+	public void allBookingsEmptyAfterTheOnlyBookingIsLeft() throws Exception {
+		signIn("13800000001", "123456");
+		String title = "设备科协调会 " + System.nanoTime();
+		new CreateMeetingOrderRun(new String[] { "6" }, new String[] { "20", "21" }, "2031-05-06", "1", title, "协调")
+				.onRun(null);
+		signIn("13800000007", "123456");
+		MeetingOrderAct orders = Robolectric.buildActivity(MeetingOrderAct.class, new Intent()).setup().get();
+		ListView all = rows(orders, R.id.refreshgridview2);
+		waitUntil(() -> !isLoading(orders) && orderRow(all, title) > 0);
+		// The attendee leaves the only booking; a fresh load of "all" then shows none.
+		String id = ((MyMeetingOrderRun.MeetingOrderItem) all.getAdapter().getItem(orderRow(all, title))).getMeetingOrderId();
+		new DelMeetingUsersRun(id, "6").onRun(null);
+		orders.onRefresh();
+		waitUntil(() -> !isLoading(orders));
+		assertEquals(-1, orderRow(all, title));
 	}
 }

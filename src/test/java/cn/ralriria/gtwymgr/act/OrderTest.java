@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +21,9 @@ import cn.ralriria.entity.Orders;
 import cn.ralriria.entity.Todos;
 import cn.ralriria.gtwymgr.act.utils.HomeActionUtils;
 import cn.ralriria.protocol.FetchDispatch2UsersListRun;
+import cn.ralriria.protocol.FetchOrdersBaseRun;
 import cn.ralriria.protocol.FetchIconListByUserRun;
+import cn.ralriria.protocol.FetchTodoOrdersListRun;
 
 import com.norlevel.pulltorefresh.PullToRefreshListView;
 import com.norlevel.view.MyRatingBar;
@@ -127,12 +131,17 @@ public class OrderTest extends AppTestBase {
 		GrapOrdersListAct grab = Robolectric.buildActivity(GrapOrdersListAct.class, fromHome(engineer, 180825)).setup().get();
 		waitUntil(() -> position(rows(grab, R.id.refreshgridview1), second) > 0);
 		rows(grab, R.id.refreshgridview1).performItemClick(null, position(rows(grab, R.id.refreshgridview1), second), 0);
-		GrapOrderDetailAct grabDetail = Robolectric.buildActivity(GrapOrderDetailAct.class,
-				shadowOf(grab).getNextStartedActivity()).setup().get();
+		Intent toGrab = shadowOf(grab).getNextStartedActivity();
+		GrapOrderDetailAct grabDetail = Robolectric.buildActivity(GrapOrderDetailAct.class, toGrab).setup().get();
 		grabDetail.findViewById(R.id.btnGrap).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		clickInDialog("取消");
 		waitUntil(grabDetail::isFinishing);
+		// A second grab of the taken order is refused, and the screen says so.
+		GrapOrderDetailAct late = Robolectric.buildActivity(GrapOrderDetailAct.class, toGrab).setup().get();
+		late.findViewById(R.id.btnGrap).performClick();
+		waitUntil(() -> !isLoading(late));
+		assertEquals("该订单已被抢", ShadowToast.getTextOfLatestToast());
 		waitUntil(() -> !isLoading(grab) && position(rows(grab, R.id.refreshgridview1), second) < 0);
 		assertTrue(position(rows(grab, R.id.refreshgridview2), second) > 0);
 
@@ -149,6 +158,28 @@ public class OrderTest extends AppTestBase {
 		star.findViewById(R.id.submit_btn).performClick();
 		waitUntil(star::isFinishing);
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void grabListPagesOnFromTheRowAfterTheLastShown() throws Exception {
+		LoginAct home = signIn("13800000001", "123456");
+		for (int i = 0; i < 11; i++) {
+			publish(home, "走廊灯不亮 " + i + " " + System.nanoTime(), false);
+		}
+		GrapOrdersListAct grab = Robolectric.buildActivity(GrapOrdersListAct.class,
+				fromHome(signIn("13800000003", "123456"), 180825)).setup().get();
+		ListView list = rows(grab, R.id.refreshgridview1);
+		waitUntil(() -> !isLoading(grab) && list.getAdapter().getCount() == 11);
+		Orders eleventh = ((FetchOrdersBaseRun.FetchOrdersResultBean) new FetchTodoOrdersListRun("10").onRun(null))
+				.getBody().get(0);
+		list.setSelection(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		View pull = grab.findViewById(R.id.refreshgridview1);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 800 : 100, 0));
+		}
+		waitUntil(() -> list.getAdapter().getCount() > 11);
+		assertEquals(eleventh.getOrderId(), ((Orders) list.getAdapter().getItem(11)).getOrderId());
 	}
 
 	/** A dispatch list from the home menu: 170721 first level, 170726 second level. */
