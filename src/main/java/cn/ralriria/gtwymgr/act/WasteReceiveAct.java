@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.ralriria.entity.DataInstance;
+import cn.ralriria.entity.Users;
 import cn.ralriria.gtwymgr.R;
 import cn.ralriria.gtwymgr.act.base.BluetoothBaseAct;
 import cn.ralriria.gtwymgr.act.base.PDAUtils;
@@ -332,6 +333,8 @@ public class WasteReceiveAct extends BluetoothBaseAct {
     }
 
     private void printQRCode() {
+        // Read once, as the label's second copy prints seconds later, when the user may have left.
+        Users user = DataInstance.getInstance().getUserBody();
         byte[] cmd = new byte[]{};
         PDAUtils.getInstance().send(cmd);
         Bitmap bitmap = PDAUtils.createQRImage(medWasteResultItem.getORDER_ID(), 200, 200);
@@ -343,11 +346,11 @@ public class WasteReceiveAct extends BluetoothBaseAct {
             } catch (UnsupportedEncodingException e) {
             }
 
-            pringText("" + DataInstance.getInstance().getUserBody().getHospital().getName());
+            pringText("" + user.getHospital().getName());
             pringText("" + submitItem.ADDRESS);
             pringText("" + submitItem.TYPENAME);
             pringText("" + medWasteResultItem.getSER_NUMBER());
-            pringText("" + DataInstance.getInstance().getUserBody().getRealname());
+            pringText("" + user.getRealname());
             pringText("" + medWasteResultItem.getCREATE_TIME());
             PDAUtils.getInstance().send(cmd);
 

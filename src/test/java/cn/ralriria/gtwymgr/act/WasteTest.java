@@ -350,7 +350,7 @@ public class WasteTest extends AppTestBase {
 		waitUntil(() -> shows(receive, R.id.orderid));
 		assertEquals("提交成功,正在打印", ShadowToast.getTextOfLatestToast());
 		assertTrue(System.currentTimeMillis() - start < 3000);
-		// the label's second copy still reads the signed-in user
+		// the label's second copy prints before the next test begins
 		Thread.sleep(3500);
 	}
 
