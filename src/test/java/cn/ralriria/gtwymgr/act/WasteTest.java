@@ -106,6 +106,16 @@ public class WasteTest extends AppTestBase {
 		throw new NoSuchFieldException(name);
 	}
 
+	/** On the receiving screen, once loaded: the second waste type and the 后勤保障部 department. */
+	static void pickTypeAndDepartment(WasteReceiveAct receive) throws InterruptedException {
+		waitUntil(() -> !TodoTest.isLoading(receive));
+		receive.findViewById(R.id.select).performClick();
+		pick(1);
+		receive.findViewById(R.id.select_address).performClick();
+		pick(1);
+		pick(2);
+	}
+
 	/** Clicks row i of the list or grid in the dialog that shows last. */
 	static void pick(int i) {
 		AdapterView<?> items = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.li_popup);
@@ -259,12 +269,7 @@ public class WasteTest extends AppTestBase {
 		home.findViewById(R.id.rev_btn).performClick();
 		WasteReceiveAct receive = Robolectric.buildActivity(WasteReceiveAct.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
-		waitUntil(() -> !TodoTest.isLoading(receive));
-		receive.findViewById(R.id.select).performClick();
-		pick(1);
-		receive.findViewById(R.id.select_address).performClick();
-		pick(1);
-		pick(2);
+		pickTypeAndDepartment(receive);
 		assertEquals("医废暂存间(后勤保障部)", text(receive, R.id.address));
 		receive.findViewById(R.id.btn).performClick();
 		waitUntil(() -> shows(receive, R.id.orderid));
@@ -339,12 +344,7 @@ public class WasteTest extends AppTestBase {
 		ShadowBuild.setModel("QS5501");
 		signIn("13800000008", "123456");
 		WasteReceiveAct receive = Robolectric.buildActivity(WasteReceiveAct.class).setup().get();
-		waitUntil(() -> !TodoTest.isLoading(receive));
-		receive.findViewById(R.id.select).performClick();
-		pick(1);
-		receive.findViewById(R.id.select_address).performClick();
-		pick(1);
-		pick(2);
+		pickTypeAndDepartment(receive);
 		receive.findViewById(R.id.btn).performClick();
 		long start = System.currentTimeMillis();
 		waitUntil(() -> shows(receive, R.id.orderid));
