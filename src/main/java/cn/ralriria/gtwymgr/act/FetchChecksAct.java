@@ -297,11 +297,10 @@ public class FetchChecksAct extends BluetoothBaseAct implements AdapterView.OnIt
 		    db = openOrCreateDatabase("device.db", Context.MODE_PRIVATE, null);
 		    // Rows already sent, and expired tasks never checked, are dropped.
 		    db.delete("device", "isupload=1 or (end <? and result ISNULL)", new String[]{String.valueOf(new Date().getTime())});
-		    Cursor cursor;
 
 		    // Latest download time; 0 when the table is empty, which shows the "nothing
 		    // downloaded" tip.
-		    cursor=db.rawQuery("SELECT datetime from device ORDER BY datetime DESC LIMIT 0,1 ", null);
+		    Cursor cursor=db.rawQuery("SELECT datetime from device ORDER BY datetime DESC LIMIT 0,1 ", null);
 		    long date=0;
 		    if(cursor!=null){
 		    	while(cursor.moveToNext()){

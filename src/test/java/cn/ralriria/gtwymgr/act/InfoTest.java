@@ -76,6 +76,13 @@ public class InfoTest extends AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
 	}
 
+	/** Presses at fromY, moves to toY and lets go there: a pull down or up of a list. */
+	static void drag(View v, float fromY, float toY) {
+		touch(v, MotionEvent.ACTION_DOWN, fromY);
+		touch(v, MotionEvent.ACTION_MOVE, toY);
+		touch(v, MotionEvent.ACTION_UP, toY);
+	}
+
 	static boolean shows(Activity act, String text) {
 		ArrayList<View> found = new ArrayList<>();
 		act.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -202,13 +209,9 @@ public class InfoTest extends AppTestBase {
 		waitUntil(() -> !isLoading(notices));
 		// Pulled down once, the list still loads on when pulled up.
 		View pull = notices.findViewById(R.id.refreshgridview);
-		touch(pull, MotionEvent.ACTION_DOWN, 100);
-		touch(pull, MotionEvent.ACTION_MOVE, 800);
-		touch(pull, MotionEvent.ACTION_UP, 800);
+		drag(pull, 100, 800);
 		waitUntil(() -> !shows(notices, "正在刷新..."));
-		touch(pull, MotionEvent.ACTION_DOWN, 800);
-		touch(pull, MotionEvent.ACTION_MOVE, 100);
-		touch(pull, MotionEvent.ACTION_UP, 100);
+		drag(pull, 800, 100);
 		assertTrue(shows(notices, "正在加载..."));
 		waitUntil(() -> !shows(notices, "正在加载..."));
 		ListView rows = rows(notices, R.id.refreshgridview);
@@ -258,9 +261,7 @@ public class InfoTest extends AppTestBase {
 		assertEquals(6, rows.getAdapter().getCount());
 		// Pulled up at the end of the list, then filtered: the list holds that category's courses.
 		View pull = courses.findViewById(R.id.refreshListView);
-		touch(pull, MotionEvent.ACTION_DOWN, 800);
-		touch(pull, MotionEvent.ACTION_MOVE, 100);
-		touch(pull, MotionEvent.ACTION_UP, 100);
+		drag(pull, 800, 100);
 		waitUntil(() -> !isLoading(courses));
 		((ViewGroup) courses.findViewById(R.id.expandtab_view)).getChildAt(0).performClick();
 		ListView filter = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

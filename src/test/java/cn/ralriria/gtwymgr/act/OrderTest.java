@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -174,10 +173,7 @@ public class OrderTest extends AppTestBase {
 				.getBody().get(0);
 		list.setSelection(10);
 		shadowOf(Looper.getMainLooper()).idle();
-		View pull = grab.findViewById(R.id.refreshgridview1);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 800 : 100, 0));
-		}
+		InfoTest.drag(grab.findViewById(R.id.refreshgridview1), 800, 100);
 		waitUntil(() -> list.getAdapter().getCount() > 11);
 		assertEquals(eleventh.getOrderId(), ((Orders) list.getAdapter().getItem(11)).getOrderId());
 	}
