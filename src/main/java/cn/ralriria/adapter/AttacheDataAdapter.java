@@ -28,9 +28,7 @@ public class AttacheDataAdapter extends MyAdapterBaseAbs<ArticleDataItem> {
         if (convertView == null) {
             holder = new Holder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_tran_data_item, null);
-            // The text view is looked up by an id from androidx.media.R, so the inflated layout
-            // must use that same id.
-            holder.text = (TextView) convertView.findViewById(androidx.media.R.id.text);
+            holder.text = (TextView) convertView.findViewById(R.id.text);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -33,7 +33,7 @@ public class AttacheVideoAdapter extends MyAdapterBaseAbs<String> {
             holder = new Holder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.adapter_video_item, null);
-            holder.text = (TextView) convertView.findViewById(androidx.media.R.id.text);
+            holder.text = (TextView) convertView.findViewById(R.id.text);
             holder.count = (TextView) convertView.findViewById(R.id.count);
             holder.del_btn = (ImageView) convertView.findViewById(R.id.del_btn);
             convertView.setTag(holder);

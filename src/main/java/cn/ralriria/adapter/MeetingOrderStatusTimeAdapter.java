@@ -28,7 +28,7 @@ public class MeetingOrderStatusTimeAdapter extends MyAdapterBaseAbs<MeetingRoomR
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.adapter_meeting_status_calendar_item, null);
-			holder.title = (TextView) convertView.findViewById(androidx.media.R.id.text);
+			holder.title = (TextView) convertView.findViewById(R.id.text);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

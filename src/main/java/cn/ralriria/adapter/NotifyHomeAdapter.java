@@ -27,8 +27,8 @@ public class NotifyHomeAdapter extends MyImgAdapterBaseAbs<Messages> {
 			holder = new Holder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.adapter_home_list_item, null);
-			holder.home_icon = (ImageView) convertView.findViewById(androidx.media.R.id.icon);
-			holder.item_text = (TextView) convertView.findViewById(androidx.media.R.id.text);
+			holder.home_icon = (ImageView) convertView.findViewById(R.id.icon);
+			holder.item_text = (TextView) convertView.findViewById(R.id.text);
 			holder.item_des = (TextView) convertView.findViewById(R.id.des);
 			convertView.setTag(holder);
 		} else {

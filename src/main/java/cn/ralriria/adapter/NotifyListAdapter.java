@@ -20,7 +20,7 @@ public class NotifyListAdapter extends MyAdapterBaseAbs<Messages> {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.adapter_notify_item, null);
 			holder.readtip = (TextView) convertView.findViewById(R.id.readtip);
-			holder.title = (TextView) convertView.findViewById(androidx.media.R.id.title);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
 			holder.date = (TextView) convertView.findViewById(R.id.date);
 			convertView.setTag(holder);
 		} else {

@@ -33,8 +33,8 @@ public class OrderAdapter extends MyImgAdapterBaseAbs<Orders> {
 			holder = new Holder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.adapter_order_item, null);
-			holder.icon = (ImageView) convertView.findViewById(androidx.media.R.id.icon);
-			holder.text = (TextView) convertView.findViewById(androidx.media.R.id.text);
+			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+			holder.text = (TextView) convertView.findViewById(R.id.text);
 			holder.status = (TextView) convertView.findViewById(R.id.status);
 			holder.order = (TextView) convertView.findViewById(R.id.order);
 			holder.des = (TextView) convertView.findViewById(R.id.des);

@@ -20,7 +20,7 @@ public class SelectDispatchRolesAdapter extends MyAdapterBaseAbs<FetchDispatch2U
 			holder = new Holder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.adapter_select_item, null);
-			holder.text = (TextView) convertView.findViewById(androidx.media.R.id.text);
+			holder.text = (TextView) convertView.findViewById(R.id.text);
 			holder.count = (TextView) convertView.findViewById(R.id.count);
 			holder.imgtick = (ImageView) convertView.findViewById(R.id.imgtick);
 			convertView.setTag(holder);
