@@ -10,7 +10,6 @@ import cn.ralriria.entity.Contacts;
 import cn.ralriria.gtwymgr.act.R;
 
 import com.norlevel.adapterbase.MyAdapterBaseAbs;
-import com.norlevel.sortlistview.GroupMemberBean;
 import com.norlevel.sortlistview.HanyuToPinyinUtils;
 import com.norlevel.sortlistview.PinyinComparator;
 
@@ -49,20 +48,19 @@ public class AddressListAdapter extends MyAdapterBaseAbs<Contacts> {
         } else {
             holder = (FriendsAdapterBase.Holder) convertView.getTag();
         }
-        Contacts groupMemberBean = getItem(position);
-        holder.item_title.setText(groupMemberBean.getUserName());
+        Contacts contact = getItem(position);
+        holder.item_title.setText(contact.getUserName());
         int section = getSectionForPosition(position);
         // The header shows only on the first row with this letter. This relies on the sort keeping
         // rows with the same letter next to each other.
         if (position == getPositionForSection(section)) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            holder.tvLetter.setVisibility(0);
-            holder.tvLetter.setText(groupMemberBean.getSortLetters());
+            holder.tvLetter.setVisibility(View.VISIBLE);
+            holder.tvLetter.setText(contact.getSortLetters());
         } else {
-            holder.tvLetter.setVisibility(8);
+            holder.tvLetter.setVisibility(View.GONE);
         }
-        holder.item_title.setText(groupMemberBean.getUserName());
-        holder.item_text.setText(groupMemberBean.getPhoneNumber());
+        holder.item_title.setText(contact.getUserName());
+        holder.item_text.setText(contact.getPhoneNumber());
         return convertView;
     }
 
@@ -70,18 +68,18 @@ public class AddressListAdapter extends MyAdapterBaseAbs<Contacts> {
      * The section is the character code of the first sort letter, so 'A' gives 65. getSortLetters
      * must not be empty.
      */
-    public int getSectionForPosition(int i) {
-        return ((GroupMemberBean) getItem(i)).getSortLetters().charAt(0);
+    public int getSectionForPosition(int position) {
+        return getItem(position).getSortLetters().charAt(0);
     }
 
     /**
      * Scans from the top and returns the first row whose upper-cased letter matches, or -1 if none
      * does.
      */
-    public int getPositionForSection(int i) {
-        for (int i2 = 0; i2 < getCount(); i2++) {
-            if (((GroupMemberBean) getItem(i2)).getSortLetters().toUpperCase().charAt(0) == i) {
-                return i2;
+    public int getPositionForSection(int section) {
+        for (int i = 0; i < getCount(); i++) {
+            if (getItem(i).getSortLetters().toUpperCase().charAt(0) == section) {
+                return i;
             }
         }
         return -1;
@@ -93,11 +91,10 @@ public class AddressListAdapter extends MyAdapterBaseAbs<Contacts> {
      */
     public void filterStr(String str) {
         List<Contacts> listCopy = getListCopy();
-        for (int size = listCopy.size() - 1; size >= 0; size--) {
-            GroupMemberBean groupMemberBean = listCopy.get(size);
-            String userName = groupMemberBean.getUserName();
+        for (int i = listCopy.size() - 1; i >= 0; i--) {
+            String userName = listCopy.get(i).getUserName();
             if (userName.indexOf(str) == -1 && !HanyuToPinyinUtils.HanyuToPinyin(userName).startsWith(str)) {
-                listCopy.remove(size);
+                listCopy.remove(i);
             }
         }
         Collections.sort(listCopy, this.pinyinComparator);
@@ -144,20 +141,20 @@ public class AddressListAdapter extends MyAdapterBaseAbs<Contacts> {
 
     /**
      * Keeps the first of each group of equal contacts. The inner loop runs backwards so
-     * remove(size) skips nothing. It notifies only when something was removed.
+     * remove(j) skips nothing. It notifies only when something was removed.
      */
     public void removeDuplicate() {
-        boolean z = false;
+        boolean removed = false;
         List<Contacts> listRef = getListRef();
         for (int i = 0; i < listRef.size() - 1; i++) {
-            for (int size = listRef.size() - 1; size > i; size--) {
-                if (listRef.get(size).equals(listRef.get(i))) {
-                    listRef.remove(size);
-                    z = true;
+            for (int j = listRef.size() - 1; j > i; j--) {
+                if (listRef.get(j).equals(listRef.get(i))) {
+                    listRef.remove(j);
+                    removed = true;
                 }
             }
         }
-        if (z) {
+        if (removed) {
             notifyDataSetChanged();
         }
     }
@@ -166,9 +163,8 @@ public class AddressListAdapter extends MyAdapterBaseAbs<Contacts> {
      * Does nothing until a list has been added at least once.
      */
     public void reToOldListRef() {
-        List<Contacts> list = this.oldList;
-        if (list != null) {
-            super.replaceListRef(list);
+        if (this.oldList != null) {
+            super.replaceListRef(this.oldList);
         }
     }
 }
