@@ -10,7 +10,6 @@ import cn.ralriria.entity.Users;
 import cn.ralriria.gtwymgr.act.R;
 
 import com.norlevel.adapterbase.MyAdapterBaseAbs;
-import com.norlevel.sortlistview.GroupMemberBean;
 import com.norlevel.sortlistview.HanyuToPinyinUtils;
 import com.norlevel.sortlistview.PinyinComparator;
 
@@ -93,8 +92,8 @@ public class SelectDispatchPersonAdapter extends MyAdapterBaseAbs<Users> {
     	notifyDataSetChanged();
     }
 	public int getSectionForPosition(int position) {
-		return (((GroupMemberBean) getItem(position)).getSortLetters()
-				.charAt(0));
+		return getItem(position).getSortLetters()
+				.charAt(0);
 	}
 
 	/**
@@ -102,7 +101,7 @@ public class SelectDispatchPersonAdapter extends MyAdapterBaseAbs<Users> {
 	 */
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
-			GroupMemberBean item = (GroupMemberBean) getItem(i);
+			Users item = getItem(i);
 			String sortStr = item.getSortLetters();
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == section) {
@@ -122,7 +121,7 @@ public class SelectDispatchPersonAdapter extends MyAdapterBaseAbs<Users> {
 		// empty text keeps everyone.
 		List<Users> listCopy = this.getListCopy();
 		for (int i=listCopy.size()-1;i>=0;i--) {
-			String name = ((GroupMemberBean) listCopy.get(i)).getUserName();
+			String name = listCopy.get(i).getUserName();
 			if (name.indexOf(filterStr) == -1
 					&& !HanyuToPinyinUtils.HanyuToPinyin(name).startsWith(filterStr)) {
 				listCopy.remove(i);

@@ -42,7 +42,7 @@ public abstract class FriendsAdapterBase extends MyImgAdapterBaseAbs<Users>{
 		}
 		
 		// 获取当前位置的联系人
-        GroupMemberBean friend = (GroupMemberBean)getItem(position);  
+        GroupMemberBean friend = getItem(position);  
           
         //设置姓名  
         holder.item_title.setText(friend.getUserName());
@@ -65,7 +65,7 @@ public abstract class FriendsAdapterBase extends MyImgAdapterBaseAbs<Users>{
 	}
 	
 	public int getSectionForPosition(int position) {
-		return ((GroupMemberBean)getItem(position)).getSortLetters().charAt(0);
+		return getItem(position).getSortLetters().charAt(0);
 	}
 	
 	/**
@@ -74,7 +74,7 @@ public abstract class FriendsAdapterBase extends MyImgAdapterBaseAbs<Users>{
 	public int getPositionForSection(int section) {
 
 		for (int i = 0; i < getCount(); i++) {
-			char firstChar = ((GroupMemberBean)getItem(i)).getSortLetters().toUpperCase().charAt(0);
+			char firstChar = getItem(i).getSortLetters().toUpperCase().charAt(0);
 			if (firstChar == section) {
 				return i;
 			}
@@ -88,7 +88,7 @@ public abstract class FriendsAdapterBase extends MyImgAdapterBaseAbs<Users>{
         List<Users> filterDataList = getListCopy();  
         int nsize = filterDataList.size();  
         for(int i=nsize-1; i>=0; --i){  
-        	GroupMemberBean bean = (GroupMemberBean) filterDataList.get(i);
+        	GroupMemberBean bean = filterDataList.get(i);
         	String beanhan = bean.getUserName();
         	
         	if(beanhan.indexOf(filterStr) != -1 || HanyuToPinyinUtils.HanyuToPinyin(beanhan).startsWith(filterStr)){
