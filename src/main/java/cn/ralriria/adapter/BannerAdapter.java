@@ -65,9 +65,9 @@ public class BannerAdapter extends MyImgAdapterBaseAbs<Image> {
      * 5 = 2, then 2 % 3 = 2, so h6.
      */
     private int getDefaultRes(int position) {
-        int i = super.getCount();
-        Integer[] imgs = {Integer.valueOf((int) R.drawable.h4), Integer.valueOf((int) R.drawable.h5), Integer.valueOf((int) R.drawable.h6)};
-        return imgs[(position % i) % imgs.length].intValue();
+        int realCount = super.getCount();
+        int[] imgs = {R.drawable.h4, R.drawable.h5, R.drawable.h6};
+        return imgs[(position % realCount) % imgs.length];
     }
 
     private class Holder {
