@@ -127,9 +127,9 @@ public class TodoAdapter extends MyImgAdapterBaseAbs<Todos> {
     /**
      * Unknown modes fall back to the first icon.
      */
-    private int getWorkTypes(int arg) {
+    private int getWorkTypes(int mode) {
         int nRet = nRes[0];
-        switch (arg) {
+        switch (mode) {
             case 1: {
                 nRet = nRes[0];
             }
@@ -150,11 +150,11 @@ public class TodoAdapter extends MyImgAdapterBaseAbs<Todos> {
         super.sort(new Comparator<Todos>() {
             @Override
             public int compare(Todos lhs, Todos rhs) {
-                boolean l = isRed(lhs);
-                boolean r = isRed(rhs);
-                if (l == r) return 0;
-                if (r) return 1;
-                if (l) return -1;
+                boolean leftIsRed = isRed(lhs);
+                boolean rightIsRed = isRed(rhs);
+                if (leftIsRed == rightIsRed) return 0;
+                if (rightIsRed) return 1;
+                if (leftIsRed) return -1;
                 return 0;
             }
         });
@@ -175,9 +175,9 @@ public class TodoAdapter extends MyImgAdapterBaseAbs<Todos> {
     /**
      * Opaque ARGB text colour for an order state mode; any mode not listed gets the default.
      */
-    final int getTextColor(int arg) {
+    final int getTextColor(int mode) {
         int nRet;
-        switch (arg) {
+        switch (mode) {
             case 1:
             case 6:
             case 7:
