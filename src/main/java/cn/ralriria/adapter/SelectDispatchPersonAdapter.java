@@ -163,13 +163,13 @@ public class SelectDispatchPersonAdapter extends MyAdapterBaseAbs<Users> {
 		addToListBack(listRef);
 	}
 	
-	public void tryRemoveUsers(Users items){
-		List<Users> listSelUsers = getListRef();
+	public void tryRemoveUsers(Users user){
+		List<Users> listUsers = getListRef();
     	// Ids compare with null matching null. The loop stops after the first match, so at most
     	// one user is removed.
-    	for (Users userItemAll : listSelUsers) {
-			if(items.getUserId() == null ? userItemAll.getUserId() == null
-					: items.getUserId().equals(userItemAll.getUserId())){
+    	for (Users userItemAll : listUsers) {
+			if(user.getUserId() == null ? userItemAll.getUserId() == null
+					: user.getUserId().equals(userItemAll.getUserId())){
 				this.tryRemove(userItemAll);
 				notifyDataSetChanged();
 				break;

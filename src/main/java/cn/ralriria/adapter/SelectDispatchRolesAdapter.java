@@ -44,15 +44,15 @@ public class SelectDispatchRolesAdapter extends MyAdapterBaseAbs<FetchDispatch2U
 	 * Walks every role: the one whose id matches is marked selected, and each other role is
 	 * cleared.
 	 */
-	public void setSelUserList(FetchDispatch2UsersListRun.WorkRoles listSelUsers){
-    	for (FetchDispatch2UsersListRun.WorkRoles userItemAll : getListRef()) {
+	public void setSelUserList(FetchDispatch2UsersListRun.WorkRoles selRole){
+    	for (FetchDispatch2UsersListRun.WorkRoles role : getListRef()) {
 
-    		if(listSelUsers.getRoleId().equals(userItemAll.getRoleId())){
-				userItemAll.setSel(true);
+    		if(selRole.getRoleId().equals(role.getRoleId())){
+				role.setSel(true);
 				continue;
 			}
 			//ID不相等时设置为未选中
-    		userItemAll.setSel(false);
+    		role.setSel(false);
 				
 		}
     	notifyDataSetChanged();
