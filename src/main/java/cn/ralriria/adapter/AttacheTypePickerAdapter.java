@@ -53,8 +53,7 @@ public class AttacheTypePickerAdapter extends MyAdapterBaseAbs<TranTypeRqItem> {
         holder.del_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TranTypeRqItem item2 = (TranTypeRqItem) v.getTag();
-                AttacheTypePickerAdapter.this.delItem(item2);
+                AttacheTypePickerAdapter.this.delItem((TranTypeRqItem) v.getTag());
             }
         });
         return convertView;
@@ -64,9 +63,9 @@ public class AttacheTypePickerAdapter extends MyAdapterBaseAbs<TranTypeRqItem> {
     @Override
     public void addToListBack(TranTypeRqItem item) {
         for (int i = 0; i < getCount(); i++) {
-            TranTypeRqItem item2 = getItem(i);
-            if (item2.getTranTypeItem().getTransportTypeId().equals(item.getTranTypeItem().getTransportTypeId())) {
-                item2.addContent(item.getContent());
+            TranTypeRqItem existing = getItem(i);
+            if (existing.getTranTypeItem().getTransportTypeId().equals(item.getTranTypeItem().getTransportTypeId())) {
+                existing.addContent(item.getContent());
                 notifyDataSetChanged();
                 return;
             }

@@ -47,8 +47,8 @@ public class AttacheVideoAdapter extends MyAdapterBaseAbs<String> {
         if (file.exists()) {
             // Integer division rounds down: 1500 bytes shows "1KB", and anything under 1024 bytes
             // shows "0KB".
-            long j = file.length() / 1024;
-            holder.count.setText("大小：" + j + "KB");
+            long kilobytes = file.length() / 1024;
+            holder.count.setText("大小：" + kilobytes + "KB");
             holder.text.setText(file.getName());
         } else {
             holder.count.setText("");
@@ -59,8 +59,7 @@ public class AttacheVideoAdapter extends MyAdapterBaseAbs<String> {
         holder.del_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String str = (String) view.getTag();
-                AttacheVideoAdapter.this.tryRemove(str);
+                AttacheVideoAdapter.this.tryRemove((String) view.getTag());
             }
         });
         return convertView;
@@ -68,12 +67,12 @@ public class AttacheVideoAdapter extends MyAdapterBaseAbs<String> {
 
     // Ignores paths that are already in the list
     @Override
-    public void addToListBack(String str) {
+    public void addToListBack(String path) {
         for (int i = 0; i < getCount(); i++) {
-            if (getItem(i).equals(str)) {
+            if (getItem(i).equals(path)) {
                 return;
             }
         }
-        super.addToListBack(str);
+        super.addToListBack(path);
     }
 }

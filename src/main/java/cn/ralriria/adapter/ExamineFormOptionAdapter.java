@@ -48,10 +48,10 @@ public class ExamineFormOptionAdapter extends MyAdapterBaseAbs<FetchExamineSiteF
 	public String toJson(){
 		// Maps each option ID to its selection flag, e.g. {"a":true,"b":false}. A repeated ID
 		// keeps only the last value, and an empty list yields {}.
-		JSONObject obj=new JSONObject();
-		for (FetchExamineSiteFormOptions l:getListRef()) {
-			obj.put(l.getExamineFormOptionID(), l.getSel());
+		JSONObject result=new JSONObject();
+		for (FetchExamineSiteFormOptions option:getListRef()) {
+			result.put(option.getExamineFormOptionID(), option.getSel());
 		}
-		return obj.toJSONString();
+		return result.toJSONString();
 	}
 }

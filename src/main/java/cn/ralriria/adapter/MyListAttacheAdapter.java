@@ -102,27 +102,27 @@ public class MyListAttacheAdapter extends MyImgAdapterBaseAbs<MyListAttacheItem>
 	/**
 	 * 用列表中的图片重新填充单例BitmapDataListInstanceUtils，并返回指定项在列表中的下标
 	 * 
-	 * @param objectef
+	 * @param selected
 	 * @return 指定项的下标，未找到时返回-1
 	 */
-	public int init2BitmapDataListInstanceInstance(MyListAttacheItem objectef) {
+	public int init2BitmapDataListInstanceInstance(MyListAttacheItem selected) {
 		// The shared list is cleared first, so afterwards it holds only this adapter's current
 		// images.
 		BitmapDataListInstanceUtils.getRefInstance().clear();
-		int n = -1;
+		int index = -1;
 		for (int i = 0; i < getCount(); i++) {
 			MyListAttacheItem item = getItem(i);
 			if(item.getType() == 1){
-				if (objectef != null && objectef.getPath().equals(item.getPath())) {
-					n = BitmapDataListInstanceUtils.getRefInstance().getListRef().size();
+				if (selected != null && selected.getPath().equals(item.getPath())) {
+					index = BitmapDataListInstanceUtils.getRefInstance().getListRef().size();
 				}
-				FileItem ef = new FileItem();
-				ef.setFileLocalPath(item.getPath());
-				BitmapDataListInstanceUtils.getRefInstance().add(ef);
+				FileItem fileItem = new FileItem();
+				fileItem.setFileLocalPath(item.getPath());
+				BitmapDataListInstanceUtils.getRefInstance().add(fileItem);
 			}
 			  
 		}
-		return n;
+		return index;
 	}
 	class Holder {
 		public ImageView img;

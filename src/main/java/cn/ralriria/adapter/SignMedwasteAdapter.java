@@ -31,12 +31,12 @@ public class SignMedwasteAdapter extends MyImgAdapterBaseAbs<FetchSignMedwasteRu
         } else {
             holder = (Holder) convertView.getTag();
         }
-        FetchSignMedwasteRun.MedwasteItem medwastetof= getItem(position);
-        holder.medwastetxt.setText(medwastetof.getSER_NUMBER());
-        holder.medwastetime.setText(medwastetof.getCREATE_TIME());
+        FetchSignMedwasteRun.MedwasteItem item= getItem(position);
+        holder.medwastetxt.setText(item.getSER_NUMBER());
+        holder.medwastetime.setText(item.getCREATE_TIME());
         // The weight is shown as the raw value with "kg" appended, e.g. 2.5 becomes "2.5kg".
-        holder.medwasteweight.setText(medwastetof.getWEIGHT_VALUE()+"kg");
-        holder.medwastetype.setText((medwastetof.getTYPE_NAME()));
+        holder.medwasteweight.setText(item.getWEIGHT_VALUE()+"kg");
+        holder.medwastetype.setText(item.getTYPE_NAME());
         return convertView;
     }
 
