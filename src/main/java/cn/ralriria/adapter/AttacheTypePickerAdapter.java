@@ -13,7 +13,8 @@ import cn.ralriria.gtwymgr.act.R;
 import com.alibaba.fastjson.JSON;
 import com.norlevel.adapterbase.MyAdapterBaseAbs;
 
-import java.util.Stack;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Picked transport types with their quantities, one row per transport type id, each with a delete
@@ -91,10 +92,10 @@ public class AttacheTypePickerAdapter extends MyAdapterBaseAbs<TranTypeRqItem> {
      * list gives "[]".
      */
     public String toResultJosn() {
-        Stack<TranRequestItem> stack = new Stack<>();
+        List<TranRequestItem> items = new ArrayList<>();
         for (int i = 0; i < getCount(); i++) {
-            stack.add(TranRequestItem.init(getItem(i)));
+            items.add(TranRequestItem.init(getItem(i)));
         }
-        return JSON.toJSONString(stack);
+        return JSON.toJSONString(items);
     }
 }

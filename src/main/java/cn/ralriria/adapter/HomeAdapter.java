@@ -13,9 +13,9 @@ import cn.ralriria.protocol.FetchIconListByUserRun.HomeItem;
 
 import com.norlevel.adapterbase.MyImgAdapterBaseAbs;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Stack;
 
 /**
  * Home grid of icons, kept sorted by their sort value whenever the list is replaced.
@@ -74,7 +74,7 @@ public class HomeAdapter  extends MyImgAdapterBaseAbs<HomeItem>  {
 	public void replaceListRef(List<HomeItem> data) {
 		// Null data becomes an empty list, so the base class and the sort always receive a list.
 		if(data==null){
-			data=new Stack<HomeItem>();
+			data=new ArrayList<HomeItem>();
 		}
 		super.replaceListRef(data);
 		// Ascending by getSort(), e.g. sort values 3,1,2 become 1,2,3.

@@ -11,8 +11,8 @@ import cn.ralriria.protocol.MeetingRoomRun.MeetingTime;
 
 import com.norlevel.adapterbase.MyAdapterBaseAbs;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Stack;
 
 /**时间控件,外面可以改变是否可用,如果要调用时,都要调用一下*/
 public class MeetingOrderCreateTimeAdapter extends MyAdapterBaseAbs<MeetingRoomRun.MeetingTime> {
@@ -70,7 +70,7 @@ public class MeetingOrderCreateTimeAdapter extends MyAdapterBaseAbs<MeetingRoomR
 	 * selected.
 	 */
 	public String[] getTimes(){
-		List<String> times=new Stack<String>();
+		List<String> times=new ArrayList<String>();
 		for (int i = 0; i < getCount(); i++) {
 			MeetingTime mt=getItem(i);
 			if(mt.getSel()){

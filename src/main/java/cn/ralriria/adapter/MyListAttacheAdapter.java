@@ -13,8 +13,8 @@ import com.norlevel.adapterbase.MyImgAdapterBaseAbs;
 import com.norlevel.imgutils.BitmapDataListInstanceUtils;
 import com.norlevel.imgutils.FileItem;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Stack;
 
 public class MyListAttacheAdapter extends MyImgAdapterBaseAbs<MyListAttacheItem> {
 
@@ -89,7 +89,7 @@ public class MyListAttacheAdapter extends MyImgAdapterBaseAbs<MyListAttacheItem>
 	}
 
 	public List<MyListAttacheItem> getVideoList() {
-		List<MyListAttacheItem> listVideo = new Stack<MyListAttacheItem>();
+		List<MyListAttacheItem> listVideo = new ArrayList<MyListAttacheItem>();
 		for (int i = 0; i < getCount(); i++) {
 			MyListAttacheItem mla = getItem(i);
 			if(mla.getType() == 3){

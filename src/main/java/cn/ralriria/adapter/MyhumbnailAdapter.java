@@ -11,8 +11,8 @@ import cn.ralriria.gtwymgr.act.R;
 import com.norlevel.adapterbase.MyImgAdapterBaseAbs;
 import com.norlevel.utils.ParamsCheckUtils;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Stack;
 
 /**
  * 展示缩略图
@@ -54,7 +54,7 @@ public class MyhumbnailAdapter extends MyImgAdapterBaseAbs<KeyValue> {
 	 * Returns the raw values in list order, without the file prefix added for display.
 	 */
 	public List<String> getPicUrls() {
-		List<String> listUrl = new Stack<String>();
+		List<String> listUrl = new ArrayList<String>();
 		for (int i = 0; i < getCount(); i++) {
 			listUrl.add(getItem(i).getValue());
 		}

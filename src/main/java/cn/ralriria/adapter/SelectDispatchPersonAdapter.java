@@ -13,9 +13,9 @@ import com.norlevel.adapterbase.MyAdapterBaseAbs;
 import com.norlevel.sortlistview.HanyuToPinyinUtils;
 import com.norlevel.sortlistview.PinyinComparator;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Stack;
 
 public class SelectDispatchPersonAdapter extends MyAdapterBaseAbs<Users> {
 
@@ -62,7 +62,7 @@ public class SelectDispatchPersonAdapter extends MyAdapterBaseAbs<Users> {
 	 * Returns a new list of the selected users, in list order.
 	 */
 	public List<Users> getSelUserList(){
-    	List<Users> listUsers = new Stack<Users>();
+    	List<Users> listUsers = new ArrayList<Users>();
     	for (int i = 0; i < getCount(); i++) {
 			Users item = getItem(i);
 			if(item.getSel()){

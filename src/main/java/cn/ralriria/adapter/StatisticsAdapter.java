@@ -12,9 +12,9 @@ import cn.ralriria.protocol.FetchIconListByUserRun;
 
 import com.norlevel.adapterbase.MyImgAdapterBaseAbs;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Stack;
 
 /**
  * Grid of home items, kept in ascending getSort() order.
@@ -61,7 +61,7 @@ public class StatisticsAdapter extends MyImgAdapterBaseAbs<FetchIconListByUserRu
     public void replaceListRef(List<FetchIconListByUserRun.HomeItem> tList) {
         // A null list is replaced with an empty one, so the sort below always has a list to work
         // on.
-        super.replaceListRef(tList == null ? new Stack<FetchIconListByUserRun.HomeItem>() : tList);
+        super.replaceListRef(tList == null ? new ArrayList<FetchIconListByUserRun.HomeItem>() : tList);
         super.sort(new Comparator<FetchIconListByUserRun.HomeItem>() {
             @Override
             public int compare(FetchIconListByUserRun.HomeItem lhs, FetchIconListByUserRun.HomeItem rhs) {
