@@ -80,8 +80,8 @@ public class HomeAdapter  extends MyImgAdapterBaseAbs<HomeItem>  {
 		// Ascending by getSort(), e.g. sort values 3,1,2 become 1,2,3.
 		super.sort(new Comparator<HomeItem>(){
 			@Override
-			public int compare(HomeItem arg0, HomeItem arg1) {
-				return arg0.getSort()-arg1.getSort();
+			public int compare(HomeItem lhs, HomeItem rhs) {
+				return lhs.getSort()-rhs.getSort();
 			}
 		});
 	}
