@@ -26,7 +26,6 @@ public class VideosAdapter extends MyAdapterBaseAbs<KeyValue> {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        KeyValue k = getItem(position);
         // The label does not depend on the KeyValue at this position.
         holder.text.setText("查看视频");
         return convertView;
