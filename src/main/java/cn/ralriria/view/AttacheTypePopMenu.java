@@ -81,12 +81,12 @@ public class AttacheTypePopMenu extends PopupWindow implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.btnSel) {
+        int id = view.getId();
+        if (id == R.id.btnSel) {
             showPopupDialog();
-        } else if (i == R.id.btnOK) {
+        } else if (id == R.id.btnOK) {
             showTypeOK();
-        } else if (i == R.id.btnCancel) {
+        } else if (id == R.id.btnCancel) {
             dismiss();
         }
     }
@@ -121,8 +121,8 @@ public class AttacheTypePopMenu extends PopupWindow implements View.OnClickListe
             Toast.makeText(act, "类型不能为空", Toast.LENGTH_LONG).show();
             return;
         }
-        String id = editText.getText().toString().trim();
-        if (ParamsCheckUtils.isNull(editText.getText().toString().trim())) {
+        String countText = editText.getText().toString().trim();
+        if (ParamsCheckUtils.isNull(countText)) {
             Toast.makeText(act, "数量不能为空", Toast.LENGTH_LONG).show();
             return;
         }
@@ -130,7 +130,7 @@ public class AttacheTypePopMenu extends PopupWindow implements View.OnClickListe
         // toast. For example, "12" gives 12.
         int count;
         try {
-            count = Integer.parseInt(id);
+            count = Integer.parseInt(countText);
         } catch (NumberFormatException e) {
             Toast.makeText(act, "数量格式不正确", Toast.LENGTH_LONG).show();
             return;
@@ -162,7 +162,5 @@ public class AttacheTypePopMenu extends PopupWindow implements View.OnClickListe
     public interface OnTranTypeOKItemListener {
         public void onTranTypeOKItem(TranTypeRqItem it, Object obj);
     }
-
-    ;
 
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import cn.ralriria.gtwymgr.act.R;
 
 import com.norlevel.imgutils.BitmapDataListInstanceUtils;
-import com.norlevel.imgutils.FileItem;
 import com.norlevel.imgutils.IPopMenuUtils;
 import com.norlevel.imgutils.PopMenuUtils;
 import com.norlevel.view.MyDialog;
@@ -80,17 +79,17 @@ public class ConfirmImgMaterielDialog extends MyDialog implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.cancel) {
+        int id = v.getId();
+        if (id == R.id.cancel) {
             // Cancel empties the shared picture list. OK leaves it as it is.
             BitmapDataListInstanceUtils.getRefInstance().clear();//清空图片数据
-        } else if (i == R.id.ok) {
+        } else if (id == R.id.ok) {
             if (l != null) {
                 // Stays an empty string when no picture was picked. Only the first entry is read
                 // because the picker is limited to one picture.
                 String path = "";
                 if (!BitmapDataListInstanceUtils.getRefInstance().getListRef().isEmpty())
-                    path = ((FileItem) BitmapDataListInstanceUtils.getRefInstance().getListRef().get(0)).getFileLocalPath();
+                    path = BitmapDataListInstanceUtils.getRefInstance().getListRef().get(0).getFileLocalPath();
                 l.onCheckedItem(checkedMateriel.isChecked(), path);
             }
         }

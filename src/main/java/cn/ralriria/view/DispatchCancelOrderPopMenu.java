@@ -52,22 +52,21 @@ public class DispatchCancelOrderPopMenu extends PopupWindow implements
 
 	@Override
 	public void onClick(View view) {
-		int i = view.getId();
-		if (i == R.id.btnCancel) {
+		int id = view.getId();
+		if (id == R.id.btnCancel) {
 			dismiss();
-		} else if (i == R.id.btnOK) {
+		} else if (id == R.id.btnOK) {
 			// The reason is sent as typed. It is not trimmed.
-			String id = editText.getText().toString();
-			if(ParamsCheckUtils.isNull(id)){
+			String reason = editText.getText().toString();
+			if(ParamsCheckUtils.isNull(reason)){
 				Toast.makeText(act, "原因不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// Dismissed before the listener runs, so the callback sees the popup already closed.
 			this.dismiss();
 			if (l != null) {
-				l.onOKItem(id,it);
+				l.onOKItem(reason,it);
 			}
-			;
 		}
 	}
 
@@ -82,6 +81,6 @@ public class DispatchCancelOrderPopMenu extends PopupWindow implements
 
 	public interface OnDialogOKListener {
 		public void onOKItem(String it, Object obj);
-	};
+	}
 
 }

@@ -80,8 +80,8 @@ public class PopupDialogGrid extends MyDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.item_popupwindows_cancel) {
+        int id = v.getId();
+        if (id == R.id.item_popupwindows_cancel) {
             dismiss();
         }
     }
@@ -93,8 +93,6 @@ public class PopupDialogGrid extends MyDialog implements View.OnClickListener {
     public interface OnDialogItemListener {
         public void onDialogItem(int position, Object it);
     }
-
-    ;
 
     private class ItemAdapter extends MyImgAdapterBaseAbs<String> {
 
@@ -129,7 +127,7 @@ public class PopupDialogGrid extends MyDialog implements View.OnClickListener {
                 view.setTextColor(Color.parseColor(color[position]));
             }
 
-            view.setText((String) getItem(position));
+            view.setText(getItem(position));
             return convertView;
         }
     }
