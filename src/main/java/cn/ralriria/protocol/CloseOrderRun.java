@@ -8,11 +8,11 @@ import com.norlevel.protocolbase.QuickRunObjectBase;
 import java.util.HashMap;
 
 public class CloseOrderRun extends QuickRunObjectBase{
-	public CloseOrderRun(final String TodoId) {
+	public CloseOrderRun(final String OrderId) {
 		super(LURLInterface.GET_CloseOrder(), new HashMap<String, String>() {
 			private static final long serialVersionUID = 1L;
 			{
-				put("OrderId",TodoId);
+				put("OrderId",OrderId);
 			}
 		},OrderResultBean.class);
 	}

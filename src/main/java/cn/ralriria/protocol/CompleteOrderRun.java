@@ -5,11 +5,11 @@ import com.norlevel.protocolbase.QuickRunObjectBase;
 import java.util.HashMap;
 
 public class CompleteOrderRun extends QuickRunObjectBase{
-	public CompleteOrderRun(final String TodoId) {
+	public CompleteOrderRun(final String OrderId) {
 		super(LURLInterface.GET_CompleteOrder(), new HashMap<String, String>() {
 			private static final long serialVersionUID = 1L;
 			{
-				put("OrderId",TodoId);
+				put("OrderId",OrderId);
 			}
 		},CloseOrderRun.OrderResultBean.class);
 	}

@@ -10,7 +10,7 @@ public class LiveWasteCreateRun extends QuickRunObjectBase {
      * Posts a new waste record: the type, the device and the weight go up as string form
      * parameters.
      */
-    public LiveWasteCreateRun(String MedWasteTypeId, String MedWasteDeviceId,String weight) {
+    public LiveWasteCreateRun(String LiveWasteTypeId, String LiveWasteDeviceId,String weight) {
         // Double-brace map: an anonymous HashMap subclass whose initializer fills it, so the whole
         // request fits in the super() call.
         super(LURLInterface.get_CreateLiveWaste_url(), new HashMap<String, String>() {
@@ -20,10 +20,8 @@ public class LiveWasteCreateRun extends QuickRunObjectBase {
 
             {
                 put("Weight", weight);
-                // The argument named MedWasteTypeId is sent under the key LiveWasteTypeId; the
-                // server only sees the key.
-                put("LiveWasteTypeId", MedWasteTypeId);//废物的类型
-                put("LiveWasteDeviceId", MedWasteDeviceId);
+                put("LiveWasteTypeId", LiveWasteTypeId);//废物的类型
+                put("LiveWasteDeviceId", LiveWasteDeviceId);
             }
         },LiveWasteCreateResultBean.class);
     }

@@ -7,16 +7,15 @@ import com.norlevel.protocolbase.QuickRunObjectBase;
 import java.util.HashMap;
 
 public class UpdateUserInfoRun extends QuickRunObjectBase {
-	public UpdateUserInfoRun(final String Username, final String Phone,
+	public UpdateUserInfoRun(final String Realname, final String Phone,
 			final String Email) {
 		super(LURLInterface.GET_UpdateUserInfo(), new HashMap<String, String>() {
 
 			private static final long serialVersionUID = 1L;
 
 			{
-				// The Username argument is sent as Realname. The account Username below comes from
-				// the stored user instead.
-				put("Realname", Username);
+				// The account Username below comes from the stored user.
+				put("Realname", Realname);
 				put("Email", Email);
 				put("Phone", Phone);
 				// The remaining values come from the logged-in user. The user body, hospital,
