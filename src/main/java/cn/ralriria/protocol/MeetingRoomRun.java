@@ -87,13 +87,13 @@ public class MeetingRoomRun extends QuickRunObjectBase {
         public boolean isCanCheck(String ymd){
             try {
                 long now = System.currentTimeMillis();
-                Integer iid = Integer.parseInt(id);
+                int slot = Integer.parseInt(id);
                 // id 19 gives hour 9 and, being odd, minute 30: "2024-05-01 09:30"; id 0 gives
                 // 00:00.
-                String timeStr = String.format("%s %02d:%02d",ymd,iid/2,(iid%2==1?30:0));
+                String timeStr = String.format("%s %02d:%02d",ymd,slot/2,(slot%2==1?30:0));
                 // Parsed in the device's default time zone.
-                SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                Date date = s.parse(timeStr);
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                Date date = format.parse(timeStr);
                 // Only a start strictly before now is blocked; a slot starting this millisecond
                 // can still be checked.
                 if(date.getTime()<now) return false;
