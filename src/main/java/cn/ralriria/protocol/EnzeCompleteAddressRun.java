@@ -61,8 +61,7 @@ public class EnzeCompleteAddressRun extends QuickRunObjectBase {
 			if(body.isEmpty())return null;
 			String[] strList = new String[this.body.size()];
 			for (int i = 0; i < body.size(); i++) {
-				EnzeItem bsi = body.get(i);
-				strList[i] = bsi.getADDRESS();
+				strList[i] = body.get(i).getADDRESS();
 			}
 			return strList;
 		}
@@ -71,8 +70,7 @@ public class EnzeCompleteAddressRun extends QuickRunObjectBase {
 		{
 			// Out-of-range indexes give null; with three items, both -1 and 3 do.
 			if(id<0||id>=body.size())return null;
-			EnzeItem ei = this.body.get(id);
-			return ei;
+			return this.body.get(id);
 		}
 		
 		/**

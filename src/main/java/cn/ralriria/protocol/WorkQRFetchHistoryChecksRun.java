@@ -111,7 +111,6 @@ public class WorkQRFetchHistoryChecksRun extends QuickRunObjectBase {
 					calendar.setTime(date);
 					int y= calendar.get(Calendar.YEAR);
 					int m= calendar.get(Calendar.MONTH);
-					int d= calendar.get(Calendar.DAY_OF_MONTH);
 					year=String.format("%04d",y);
 					// Calendar.MONTH counts from zero, hence m+1. A March timestamp gives 2,
 					// written as "03". A year of 987 becomes "0987".
