@@ -137,11 +137,11 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 		if(depPop != null && depPop.isShowing()){
 			return;
 		}
-		String[] popArration = {
+		String[] menuItems = {
 				"扫二维码",
 				"手动选择"
 		};
-		depPop = new PopupDialog(this, null, popArration);
+		depPop = new PopupDialog(this, null, menuItems);
 		depPop.show();
 		//设置监听
 		depPop.setOnDialogItemListener(new PopupDialog.OnDialogItemListener() {
@@ -190,9 +190,9 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 		if(myWebSocket != null){
 			myWebSocket.disconnect();
 		}
-		for (int z = 0; z<=5; z++){
-			if(mHandler.hasMessages(z)){
-				mHandler.removeMessages(z);
+		for (int what = 0; what<=5; what++){
+			if(mHandler.hasMessages(what)){
+				mHandler.removeMessages(what);
 			}
 		}
 	}
@@ -231,8 +231,8 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 	}
 
 	@Override
-	public void onHttpForResult(int start, HttpResultBeanBase httpResultBeanBase, Object temp) {
-		super.onHttpForResult(start, httpResultBeanBase, temp);
+	public void onHttpForResult(int requestId, HttpResultBeanBase httpResultBeanBase, Object extra) {
+		super.onHttpForResult(requestId, httpResultBeanBase, extra);
 	}
 
 	private void showWasteReceive(){
@@ -270,8 +270,8 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 	// The system property gtwymgr.weight_ws points the screen at another weight service.
 	private static String URL = System.getProperty("gtwymgr.weight_ws", "ws://ws.wasteservice.example:8283");
 	@Override
-	protected void onHttpResult(int start, HttpResultBeanBase httpResultBeanBase, Object temp) {
-		if(start == ID_ALL_ADDRESS){
+	protected void onHttpResult(int requestId, HttpResultBeanBase httpResultBeanBase, Object extra) {
+		if(requestId == ID_ALL_ADDRESS){
 			if(httpResultBeanBase.isCODE_200()) {
 				medWasteDeviceBean = (MedWasteAddressRun.MedWasteResultBean) httpResultBeanBase;
 				if (medWasteDeviceBean == null || medWasteDeviceBean.getBody().isEmpty()) {
@@ -283,7 +283,7 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 			}
 			return;
 		}
-		if(start == ID_ALL_TYPE){
+		if(requestId == ID_ALL_TYPE){
 			if(httpResultBeanBase.isCODE_200()) {
 				medWasteResultBean = (MedWasteWeightTypeRun.MedWeightWasteTypeResultBean) httpResultBeanBase;
 				if (medWasteResultBean == null || medWasteResultBean.getBody().isEmpty()) {
@@ -295,7 +295,7 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 			}
 			return;
 		}
-		if(start == ID_SUBMIT){
+		if(requestId == ID_SUBMIT){
 			show_loading(false);
 			if(httpResultBeanBase.isCODE_200()){
 				WasteOrderInfoRun.WasteOrderInfoResultBean bean = (WasteOrderInfoRun.WasteOrderInfoResultBean)httpResultBeanBase;
@@ -331,12 +331,12 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 			setPlaceState(PLACE_STATE.SCANING);
 		}
 	}
-	private MedWasteAddressRun.MedWasteItem getMedWasteDeviceId(IBeaconClass.IBeacon ibean){
+	private MedWasteAddressRun.MedWasteItem getMedWasteDeviceId(IBeaconClass.IBeacon beacon){
 		if(medWasteDeviceBean == null) return null;
 		List<MedWasteAddressRun.MedWasteItem> list = medWasteDeviceBean.getBody();
 		for (MedWasteAddressRun.MedWasteItem item : list){
 			String id = item.getDEVICE();
-			if(ibean.isEquals(id))
+			if(beacon.isEquals(id))
 				return item;
 		}
 		return null;
@@ -355,7 +355,7 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == 0){
-				sendHeat();
+				sendHeartbeat();
 				hideLoading(true);
 				if(!mHandler.hasMessages(0)){
 					mHandler.sendEmptyMessageDelayed(0,50000);
@@ -364,8 +364,8 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 			}
 			hideLoading(true);
 			if(msg.what == 1){
-				String meg = (String)msg.obj;
-				parser(meg);
+				String message = (String)msg.obj;
+				parser(message);
 				return;
 			}
 			if(msg.what == 2){
@@ -393,7 +393,7 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 				}, 1000);
 			}
 			if(msg.what == 5){
-				sendHeat();
+				sendHeartbeat();
 				hideLoading(true);
 				if(!mHandler.hasMessages(5)){
 					mHandler.sendEmptyMessageDelayed(5,10000);
@@ -410,21 +410,21 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 			}
 		}
 	};
-	private void parser(String context){
+	private void parser(String text){
 		int cmdid;
 		try {
-			cmdid =  JSONObject.parseObject(context).getInteger("cmdId");
+			cmdid =  JSONObject.parseObject(text).getInteger("cmdId");
 		}catch (Exception e){
 			return;
 		}
 		try {
-			String requestid = JSONObject.parseObject(context).getString("ts");
+			String requestid = JSONObject.parseObject(text).getString("ts");
 			tryRemoveHashMap(requestid);
 		}catch (Exception e){};
 		switch (cmdid){
 			case 1004:
 			{
-				SocketRespone socketResp = JSONObject.parseObject(context,SocketRespone.class);
+				SocketRespone socketResp = JSONObject.parseObject(text,SocketRespone.class);
 				if(socketResp.getFlag() == 0){
 					showErrorToast(socketResp.getMsg());
 				}else if(socketResp.getFlag() == 1){
@@ -434,7 +434,7 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 			}
 			case 1084:
 			{//设置医院名称
-				SocketRespone socketResp = JSONObject.parseObject(context,SocketRespone.class);
+				SocketRespone socketResp = JSONObject.parseObject(text,SocketRespone.class);
 				if(socketResp.getFlag() == 0){
 					showErrorToast(socketResp.getMsg());
 				}else if(socketResp.getFlag() == 1){
@@ -444,7 +444,7 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 			}
 			case 1092://开机/关机
 			{
-				SocketRespone socketResp = JSONObject.parseObject(context,SocketRespone.class);
+				SocketRespone socketResp = JSONObject.parseObject(text,SocketRespone.class);
 				String isopen = socketResp.getTs().split("8")[2];
 				String txt = "";
 				if(isopen.equals("1")){
@@ -461,7 +461,7 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 			}
 			case 1104:
 			{
-				SocketRespone socketResp =  JSONObject.parseObject(context,SocketRespone.class);
+				SocketRespone socketResp =  JSONObject.parseObject(text,SocketRespone.class);
 				if(socketResp.getFlag() == 0){
 					showErrorToast(socketResp.getMsg());
 				}else if(socketResp.getFlag() == 1){
@@ -479,7 +479,7 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 		if(nReConnect++>3){
 			showDialog();
 		}else{
-			contentSocket();
+			connectSocket();
 		}
 	}
 	class MyWsListener extends WebSocketAdapter{
@@ -540,7 +540,7 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 		connectDialog.setOnDialogOKListener(new ConfirmDialog.OnDialogOKListener() {
 			@Override
 			public void onOKItem(Object o) {
-				contentSocket();
+				connectSocket();
 			}
 
 			@Override
@@ -550,7 +550,7 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 		});
 		connectDialog.show();
 	}
-	private void contentSocket(){
+	private void connectSocket(){
 		// A socket still connecting is waited for, not joined by another.
 		if(myWebSocket == null || myWebSocket.getState() == WebSocketState.CLOSED){
 			showLoading();
@@ -619,16 +619,16 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 	}
 
 
-	private void addHashMap(String reqid,MsgBodyItem msgBIitem){
+	private void addHashMap(String reqid,MsgBodyItem item){
 		tryRemoveHashMap(reqid);
 		for (Map.Entry<String,MsgBodyItem> entry : hasMap.entrySet()) {
 			MsgBodyItem body =  entry.getValue();
-			if(body.getCmdId() == msgBIitem.getCmdId()){
+			if(body.getCmdId() == item.getCmdId()){
 				hasMap.remove(entry.getKey());
 				break;
 			}
 		}
-		hasMap.put(reqid, msgBIitem);
+		hasMap.put(reqid, item);
 	}
 	private void tryRemoveHashMap(String reqid){
 		if(hasMap.containsKey(reqid)){
@@ -656,7 +656,7 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 		return ts;
 
 	}
-	private void sendHeat(){
+	private void sendHeartbeat(){
 		JSONObject json = new JSONObject();
 		json.put("cmdId",1003);
 		json.put("gwSn",DataInstance.getInstance().getUserBody().getUserId());
@@ -671,7 +671,7 @@ public class WasteWeightReceiveAct extends BluetoothBaseAct {
 				sendSettingStart();
 			}
 		}, "医废处理", "设定当前医院");
-		contentSocket();
+		connectSocket();
 		onRefresh();
 	}
 
