@@ -83,9 +83,9 @@ public class WasteSteelyardAct extends BluetoothBaseAct {
         // The request code is not checked, so any OK result carrying a "CODE" extra is treated as
         // a department QR scan.
         if (resultCode == RESULT_OK) {
-            Bundle bd = data.getExtras();
-            String result = bd.getString("CODE");
-            if (ParamsCheckUtils.isNull(result)) {
+            Bundle bundle = data.getExtras();
+            String code = bundle.getString("CODE");
+            if (ParamsCheckUtils.isNull(code)) {
                 this.showErrorToast("扫码结果为空");
                 return;
             }
@@ -95,13 +95,13 @@ public class WasteSteelyardAct extends BluetoothBaseAct {
             }
             // Looks up the scanned text among the departments. An unknown code leaves the current
             // selection unchanged.
-            MedWasteAddressRun.MedWasteItem _item = this.medWasteDeviceBean.get_waste_type(result);
-            if (_item == null) {
+            MedWasteAddressRun.MedWasteItem item = this.medWasteDeviceBean.get_waste_type(code);
+            if (item == null) {
                 this.showErrorToast("找不到所在科室");
                 return;
             }
-            this.currMedWasteDeviceItem = _item;
-            this.address.setText((_item.getADDRESS() + "(" + _item.getHEAD_DEP() + ")"));
+            this.currMedWasteDeviceItem = item;
+            this.address.setText((item.getADDRESS() + "(" + item.getHEAD_DEP() + ")"));
         }
     }
 
@@ -216,27 +216,27 @@ public class WasteSteelyardAct extends BluetoothBaseAct {
             return;
         }
         String medWasteDeviceID = currMedWasteDeviceItem.getMED_WASTE_DEVICE_ID();
-        String _live = this.live_txt.getText().toString();
+        String weight = this.live_txt.getText().toString();
         // Weight comes as text from the scale field and must parse to a value above zero, so "0"
         // and "0.0" are both rejected.
-        if (ParamsCheckUtils.isNull(_live)) {
+        if (ParamsCheckUtils.isNull(weight)) {
             this.showErrorToast("重量不能为空");
             return;
         }
-        if (Float.parseFloat(_live) <= 0) {
+        if (Float.parseFloat(weight) <= 0) {
             this.showErrorToast("重量不能为0");
             return;
         }
-        String CUTTING = this.live_txt_cutting.getText().toString();
+        String cutting = this.live_txt_cutting.getText().toString();
         // Locks the box count while the order is in flight or accepted. The reset button turns it
         // back on.
         this.live_txt_cutting.setEnabled(false);
         // Built before the request so the label later printed shows exactly the type, department,
         // weight and box count sent to the server. Its being non-null also locks the pickers from
         // here on.
-        this.submitItem = SubmitItem.build(this.medWasteType.getNAME(), this.currMedWasteDeviceItem.getADDRESS() + "(" + this.currMedWasteDeviceItem.getHEAD_DEP() + ")", _live, CUTTING);
+        this.submitItem = SubmitItem.build(this.medWasteType.getNAME(), this.currMedWasteDeviceItem.getADDRESS() + "(" + this.currMedWasteDeviceItem.getHEAD_DEP() + ")", weight, cutting);
         this.quickHttpRequest(ID_SUBMIT, new WasteCreateRun(medWasteType.getMED_WASTE_TYPE_ID()
-                , medWasteDeviceID, _live, CUTTING));
+                , medWasteDeviceID, weight, cutting));
     }
 
     private void showDep() {
@@ -245,14 +245,14 @@ public class WasteSteelyardAct extends BluetoothBaseAct {
             return;
         } else if (this.medWasteDeviceBean != null &&
                 !this.medWasteDeviceBean.getBody().isEmpty()) {
-            final String[] _list = this.medWasteDeviceBean.get_list();
-            if (_list == null) {
+            final String[] addresses = this.medWasteDeviceBean.get_list();
+            if (addresses == null) {
                 this.showErrorToast("没有科室信息，请联系管理员");
                 return;
             }
             if (this.WasteDevicePop != null && this.WasteDevicePop.isShowing())
                 return;
-            this.WasteDevicePop = new PopupDialog(this, null, _list);
+            this.WasteDevicePop = new PopupDialog(this, null, addresses);
             this.WasteDevicePop.show();
             this.WasteDevicePop.setOnDialogItemListener(new PopupDialog.OnDialogItemListener() {
                 @Override
@@ -265,7 +265,7 @@ public class WasteSteelyardAct extends BluetoothBaseAct {
                     WasteSteelyardAct.this.currMedWasteDeviceItem = WasteSteelyardAct.this.medWasteDeviceBean.get_waste_type_id(position);
                     if (WasteSteelyardAct.this.currMedWasteDeviceItem == null)
                         return;
-                    WasteSteelyardAct.this.address.setText((_list[position] + "(" + WasteSteelyardAct.this.currMedWasteDeviceItem.getHEAD_DEP() + ")"));
+                    WasteSteelyardAct.this.address.setText((addresses[position] + "(" + WasteSteelyardAct.this.currMedWasteDeviceItem.getHEAD_DEP() + ")"));
                 }
             });
 
@@ -367,17 +367,17 @@ public class WasteSteelyardAct extends BluetoothBaseAct {
     }
 
     @Override
-    protected void onLightenMinor(List<IBeaconClass.IBeacon> _list) {
-        if (_list == null)
+    protected void onLightenMinor(List<IBeaconClass.IBeacon> beacons) {
+        if (beacons == null)
             return;
-        if (_list.isEmpty())
+        if (beacons.isEmpty())
             return;
-        MedWasteAddressRun.MedWasteItem _m = this.getMedWasteDeviceId(_list.get(0));
-        if (_m != null) {
-            this.currMedWasteDeviceItem = _m;
+        MedWasteAddressRun.MedWasteItem device = this.getMedWasteDeviceId(beacons.get(0));
+        if (device != null) {
+            this.currMedWasteDeviceItem = device;
             // A beacon match shows only the address, without the "(HEAD_DEP)" suffix the scan and
             // manual paths add.
-            this.address.setText(_m.getADDRESS());
+            this.address.setText(device.getADDRESS());
             // Cleared once a beacon maps to a known device. It is set again, and scanning state
             // restored, when none does.
             REPORT_REPEAT = false;
@@ -387,13 +387,13 @@ public class WasteSteelyardAct extends BluetoothBaseAct {
         }
     }
 
-    private MedWasteAddressRun.MedWasteItem getMedWasteDeviceId(IBeaconClass.IBeacon one) {
+    private MedWasteAddressRun.MedWasteItem getMedWasteDeviceId(IBeaconClass.IBeacon beacon) {
         if (this.medWasteDeviceBean == null)
             return null;
         // Linear match of the beacon against each device's DEVICE value. The first hit wins, and
         // it is null until the department list has arrived.
         for (MedWasteAddressRun.MedWasteItem device : this.medWasteDeviceBean.getBody()) {
-            if (one.isEquals(device.getDEVICE()))
+            if (beacon.isEquals(device.getDEVICE()))
                 return device;
         }
         return null;
@@ -574,11 +574,11 @@ public class WasteSteelyardAct extends BluetoothBaseAct {
         int fontH = (int) Math.abs(fontMetrics.leading) + (int) Math.abs(fontMetrics.ascent)
                 + (int) Math.abs(fontMetrics.descent);
         paint.setTextSize(30);
-        String _uName = DataInstance.getInstance().getUserBody().getHospital().getName();
-        float textWidth = paint.measureText(_uName);
+        String hospitalName = DataInstance.getInstance().getUserBody().getHospital().getName();
+        float textWidth = paint.measureText(hospitalName);
         // Centers the hospital name. On a 384 wide label a 300 wide name starts at x (384 - 300) /
         // 2 = 42.
-        canvas.drawText(_uName, (w - textWidth) / 2, 225, paint);
+        canvas.drawText(hospitalName, (w - textWidth) / 2, 225, paint);
         paint.setTextSize(18);
         // Baselines start under the 200x200 QR code at y 225. If fontH is 14, the steps are 33
         // apart: 258, 291, 324, 357 and 390. The last one lies just inside h = 400.
@@ -615,12 +615,12 @@ public class WasteSteelyardAct extends BluetoothBaseAct {
         int h = 400;
         if (this.submitItem == null)
             return;
-        Bitmap _bPapercut = null;
+        Bitmap label = null;
         try {
-            _bPapercut = this.getPrintBitmap(this.submitItem, w, h);
-            int did = this.mPrinter.writeBit(_bPapercut);
+            label = this.getPrintBitmap(this.submitItem, w, h);
+            int status = this.mPrinter.writeBit(label);
             // writeBit reports success only as 0. Any other value is shown as a print error.
-            if (did != 0)
+            if (status != 0)
                 this.showToast("打印出错，请重试");
             else
                 this.showToast("打印成功");
