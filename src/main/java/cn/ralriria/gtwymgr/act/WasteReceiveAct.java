@@ -89,8 +89,8 @@ public class WasteReceiveAct extends BluetoothBaseAct {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            Bundle bunde = data.getExtras();
-            String code = bunde.getString("CODE");
+            Bundle bundle = data.getExtras();
+            String code = bundle.getString("CODE");
             if (ParamsCheckUtils.isNull(code)) {
                 showErrorToast("扫码结果为空");
                 return;
@@ -99,12 +99,12 @@ public class WasteReceiveAct extends BluetoothBaseAct {
                 showErrorToast("");
                 return;
             }
-            MedWasteAddressRun.MedWasteItem _item = medWasteDeviceBean.get_waste_type(code);
-            if (_item == null) {
+            MedWasteAddressRun.MedWasteItem item = medWasteDeviceBean.get_waste_type(code);
+            if (item == null) {
                 showErrorToast("找不到所在科室");
                 return;
             }
-            currMedWasteDeviceItem = _item;
+            currMedWasteDeviceItem = item;
             address.setText(currMedWasteDeviceItem.getADDRESS() + "(" + currMedWasteDeviceItem.getHEAD_DEP() + ")");
         }
     }
@@ -209,9 +209,9 @@ public class WasteReceiveAct extends BluetoothBaseAct {
             showErrorToast("请通过智慧点/扫码/手动选择任意一种方式选择科室");
             return;
         }
-        String _MED_WASTE_DEVICE_ID = currMedWasteDeviceItem.getMED_WASTE_DEVICE_ID();
+        String medWasteDeviceId = currMedWasteDeviceItem.getMED_WASTE_DEVICE_ID();
         submitItem = SubmitItem.build(medWasteType.getNAME(), currMedWasteDeviceItem.getADDRESS() + "(" + currMedWasteDeviceItem.getHEAD_DEP() + ")", "", "");
-        quickHttpRequest(ID_SUBMIT, new WasteCreateRun(medWasteType.getMED_WASTE_TYPE_ID(), _MED_WASTE_DEVICE_ID));
+        quickHttpRequest(ID_SUBMIT, new WasteCreateRun(medWasteType.getMED_WASTE_TYPE_ID(), medWasteDeviceId));
     }
 
     private void showDep() {
@@ -220,26 +220,26 @@ public class WasteReceiveAct extends BluetoothBaseAct {
             return;
         }
 
-        final String[] s;
+        final String[] addresses;
         if (medWasteDeviceBean == null || medWasteDeviceBean.getBody().isEmpty()) {
             showErrorToast("没有科室信息，请联系管理员");
         } else {
-            s = medWasteDeviceBean.get_list();
-            if (s == null) {
+            addresses = medWasteDeviceBean.get_list();
+            if (addresses == null) {
                 showErrorToast("没有科室信息，请联系管理员");
                 return;
             }
             if (WasteDevicePop != null && WasteDevicePop.isShowing()) {
                 return;
             }
-            WasteDevicePop = new PopupDialog(this, null, s);
+            WasteDevicePop = new PopupDialog(this, null, addresses);
             WasteDevicePop.show();
             WasteDevicePop.setOnDialogItemListener(new PopupDialog.OnDialogItemListener() {
                 @Override
                 public void onDialogItem(int position, Object obj) {
                     currMedWasteDeviceItem = medWasteDeviceBean.get_waste_type_id(position);
                     if (currMedWasteDeviceItem == null) return;
-                    address.setText(s[position] + "(" + currMedWasteDeviceItem.getHEAD_DEP() + ")");
+                    address.setText(addresses[position] + "(" + currMedWasteDeviceItem.getHEAD_DEP() + ")");
                 }
             });
         }
@@ -250,24 +250,24 @@ public class WasteReceiveAct extends BluetoothBaseAct {
             showErrorToast("正在等待网络请求");
             return;
         }
-        final String[] s;
+        final String[] typeNames;
         if (medWasteResultBean == null || medWasteResultBean.getBody().isEmpty()) {
             showErrorToast("");
         } else {
-            s = medWasteResultBean.get_list();
-            if (s == null) {
+            typeNames = medWasteResultBean.get_list();
+            if (typeNames == null) {
                 showErrorToast("医废类型为空");
                 return;
             }
             if (WasteReceivePop != null && WasteReceivePop.isShowing()) {
                 return;
             }
-            WasteReceivePop = new PopupDialogGrid(this, null, s);
+            WasteReceivePop = new PopupDialogGrid(this, null, typeNames);
             WasteReceivePop.show();
             WasteReceivePop.setOnDialogItemListener(new PopupDialog.OnDialogItemListener() {
                 @Override
                 public void onDialogItem(int position, Object obj) {
-                    selectTxt.setText(s[position]);
+                    selectTxt.setText(typeNames[position]);
                     medWasteType = medWasteResultBean.get_waste_type_id(position);
 
                 }
@@ -346,12 +346,12 @@ public class WasteReceiveAct extends BluetoothBaseAct {
             } catch (UnsupportedEncodingException e) {
             }
 
-            pringText("" + user.getHospital().getName());
-            pringText("" + submitItem.ADDRESS);
-            pringText("" + submitItem.TYPENAME);
-            pringText("" + medWasteResultItem.getSER_NUMBER());
-            pringText("" + user.getRealname());
-            pringText("" + medWasteResultItem.getCREATE_TIME());
+            printText("" + user.getHospital().getName());
+            printText("" + submitItem.ADDRESS);
+            printText("" + submitItem.TYPENAME);
+            printText("" + medWasteResultItem.getSER_NUMBER());
+            printText("" + user.getRealname());
+            printText("" + medWasteResultItem.getCREATE_TIME());
             PDAUtils.getInstance().send(cmd);
 
             try {
@@ -389,7 +389,7 @@ public class WasteReceiveAct extends BluetoothBaseAct {
         PDAUtils.getInstance().send(data);
     }
 
-    private void pringText(String text) {
+    private void printText(String text) {
         PDAUtils.getInstance().printText(1, 0, text);
     }
 
@@ -436,8 +436,8 @@ public class WasteReceiveAct extends BluetoothBaseAct {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Bundle bunde = intent.getExtras();
-            String code = bunde.getString("code");
+            Bundle bundle = intent.getExtras();
+            String code = bundle.getString("code");
             if (ParamsCheckUtils.isNull(code)) {
                 showErrorToast("扫码结果为空");
                 return;
@@ -446,12 +446,12 @@ public class WasteReceiveAct extends BluetoothBaseAct {
                 showErrorToast("");
                 return;
             }
-            MedWasteAddressRun.MedWasteItem _item = medWasteDeviceBean.get_waste_type(code);
-            if (_item == null) {
+            MedWasteAddressRun.MedWasteItem item = medWasteDeviceBean.get_waste_type(code);
+            if (item == null) {
                 showErrorToast("找不到所在科室");
                 return;
             }
-            currMedWasteDeviceItem = _item;
+            currMedWasteDeviceItem = item;
             address.setText(currMedWasteDeviceItem.getADDRESS() + "(" + currMedWasteDeviceItem.getHEAD_DEP() + ")");
         }
     }
