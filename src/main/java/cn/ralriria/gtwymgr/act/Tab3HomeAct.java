@@ -38,7 +38,7 @@ public class Tab3HomeAct extends HttpMyActTabChildBase implements AdapterView.On
 	@Override
 	public int getSectionForPosition(int position) {
 		if (position>=0 && position<adapter.getCount()) {
-			GroupMemberBean group = (GroupMemberBean)adapter.getItem(position);
+			GroupMemberBean group = adapter.getItem(position);
 			// The section number is the character code of the first sort letter, so 'A' gives 65.
 			return group.getSortLetters().charAt(0);
 		}
@@ -52,7 +52,7 @@ public class Tab3HomeAct extends HttpMyActTabChildBase implements AdapterView.On
 		// Linear scan returning the first row whose upper-cased first sort letter equals the
 		// section code, or -1 when no row matches.
 		for (int i = 0; i < adapter.getCount(); i++) {
-			GroupMemberBean group = (GroupMemberBean)adapter.getItem(i);
+			GroupMemberBean group = adapter.getItem(i);
 			String sortStr = group.getSortLetters();
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == section) {
@@ -217,7 +217,7 @@ public class Tab3HomeAct extends HttpMyActTabChildBase implements AdapterView.On
 			//该字母首次出现的位置
 			int position = adapter.getPositionForSection(s.charAt(0));
 			if(position != -1){
-				((ListView)refreshListView.getRefreshableView()).setSelection(position);
+				refreshListView.getRefreshableView().setSelection(position);
 			}
 		}
 	};

@@ -63,7 +63,7 @@ public class TodoListAct extends OrderTodoListBaseAct implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		Adapter adapter = (Adapter)parent.getAdapter();
+		Adapter adapter = parent.getAdapter();
 		 Todos todos = (Todos) adapter.getItem(position);
 		 startDetailAct(todos);
 	}

@@ -42,7 +42,7 @@ public class WasteSettingWeightAct extends HttpLoginMyActBase {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 MedWasteWeightBluetoothTypeRun.MedWeightBluetoothWasteType item =
-                        (MedWasteWeightBluetoothTypeRun.MedWeightBluetoothWasteType) adapter.getItem(position - 1);
+                        adapter.getItem(position - 1);
                 Intent intent = new Intent(WasteSettingWeightAct.this, WasteSteelyardAct.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("scaleAddress", item

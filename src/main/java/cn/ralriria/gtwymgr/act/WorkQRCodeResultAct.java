@@ -66,7 +66,7 @@ public class WorkQRCodeResultAct extends MyBaseBitmapAct {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                FetchExamineSiteFormOptions fsfo = (FetchExamineSiteFormOptions) adapter.getItem(position);
+                FetchExamineSiteFormOptions fsfo = adapter.getItem(position);
                 // Tapping a row toggles its selection. The adapter's JSON of the options is what
                 // gets submitted.
                 fsfo.setSel(!fsfo.getSel());

@@ -38,7 +38,7 @@ public class WorkQRFectchHistoryAct extends HttpLoginMyActBase implements Adapte
             ExamineSiteID = getIntent().getExtras().getString("ExamineSiteID");
         }
         refreshgridview = (PullToRefreshListView) findViewById(R.id.refreshgridview);
-        ((ListView) refreshgridview.getRefreshableView()).setDivider(new ColorDrawable(0));
+        refreshgridview.getRefreshableView().setDivider(new ColorDrawable(0));
         adapter = new WorkQRFetchHistoryAdapter();
         refreshgridview.setAdapter(adapter);
         refreshgridview.setMode(PullToRefreshBase.Mode.BOTH);

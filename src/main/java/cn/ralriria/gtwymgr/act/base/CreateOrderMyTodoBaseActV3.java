@@ -177,7 +177,7 @@ public abstract class CreateOrderMyTodoBaseActV3 extends MyBaseBitmapAct
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MyListAttacheItem it = (MyListAttacheItem) listAttacheAdapter.getItem(position);
+				MyListAttacheItem it = listAttacheAdapter.getItem(position);
 				popAttachAction(it);
 			}
 		});

@@ -29,7 +29,7 @@ public abstract class DoctorSafetyFeedbackListAct extends HttpLoginMyActBase imp
 		super.onCreate(savedInstanceState);
 		addViewFillInRoot(R.layout.act_list_view);
 		refreshgridview = (PullToRefreshListView) findViewById(R.id.refreshgridview);
-		((ListView)refreshgridview.getRefreshableView()).setDivider(null);;
+		refreshgridview.getRefreshableView().setDivider(null);;
 		refreshgridview.setMode(PullToRefreshBase.Mode.BOTH);
 		refreshgridview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override

@@ -117,7 +117,7 @@ public abstract class OrderTodoListBaseAct extends HttpLoginMyActBase {
 
     private void initTab1() {
         refreshgridview1=(PullToRefreshListView) findViewById(R.id.refreshgridview1);
-        ((ListView) refreshgridview1.getRefreshableView()).setDivider(null);
+        refreshgridview1.getRefreshableView().setDivider(null);
         refreshgridview1.setMode(PullToRefreshBase.Mode.BOTH);
         refreshgridview1.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -140,7 +140,7 @@ public abstract class OrderTodoListBaseAct extends HttpLoginMyActBase {
 
     private void initTab2() {
         refreshgridview2=(PullToRefreshListView) findViewById(R.id.refreshgridview2);
-        ((ListView) refreshgridview2.getRefreshableView()).setDivider(null);
+        refreshgridview2.getRefreshableView().setDivider(null);
         refreshgridview2.setMode(PullToRefreshBase.Mode.BOTH);
         refreshgridview2.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
