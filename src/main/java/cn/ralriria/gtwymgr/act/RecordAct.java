@@ -97,7 +97,7 @@ public class RecordAct extends MyActBase implements SurfaceHolder.Callback,Media
 		// surfaceCreated opens the preview camera and surfaceChanged stores the holder that
 		// recordVideo later draws into.
 		holder.addCallback(this);
-		holder.setType(3);
+		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		progressBar = (ProgressBar) findViewById(R.id.recorder_progress);
 		progressBar.setMax(100);
 		// Recording is driven by press and release on the preview parent, not by a click.

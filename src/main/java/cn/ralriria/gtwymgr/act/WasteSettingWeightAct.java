@@ -59,8 +59,7 @@ public class WasteSettingWeightAct extends HttpLoginMyActBase {
 
     @Override
     protected void onRefresh() {
-        int id = 0x10;
-        quickHttpRequest(id, new MedWasteWeightBluetoothTypeRun());
+        quickHttpRequest(0x10, new MedWasteWeightBluetoothTypeRun());
     }
 
     @Override

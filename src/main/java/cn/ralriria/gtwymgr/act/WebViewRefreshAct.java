@@ -109,9 +109,9 @@ import com.tencent.smtt.sdk.WebView;
         // is changed.
         mRefWebView.setMode(PullToRefreshBase.Mode.DISABLED);
         mWebView = mRefWebView.getRefreshableView();
-        ViewGroup mc = (ViewGroup) findViewById(R.id.browser_center);
-        // -1, -1 means MATCH_PARENT for both width and height.
-        mc.addView(mRefWebView, -1, -1);
+        ViewGroup center = (ViewGroup) findViewById(R.id.browser_center);
+        // The web view fills the centre in both width and height.
+        center.addView(mRefWebView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override

@@ -99,10 +99,7 @@ public  abstract class AbsDoctorSafetyFeedBackBaseAct extends MyBaseBitmapAct  i
 			showErrorToast("发布内容不能为空");
 			return false;
 		}
-		boolean bSucce = uploadTextAndFile();
-		if(bSucce==false)
-			return false;
-		return true;
+		return uploadTextAndFile();
 	}
 	private boolean isEmptyMp3(){
 		final File mp3 = new File(recordView.getPath());
