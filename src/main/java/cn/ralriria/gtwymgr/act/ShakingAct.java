@@ -278,15 +278,15 @@ public class ShakingAct extends ShakingBluetoothBaseAct implements SensorEventLi
 		if (isFirst) {
 			mAnimationBottom.setAnimationListener(new AnimationListener() {
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					mTopLine.setVisibility(View.GONE);
 					mBottomLine.setVisibility(View.GONE);
 					showPopDialog();

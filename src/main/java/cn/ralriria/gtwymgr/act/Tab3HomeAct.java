@@ -224,10 +224,10 @@ public class Tab3HomeAct extends HttpMyActTabChildBase implements AdapterView.On
 	/**字母列表滚动监听*/
 	private AbsListView.OnScrollListener sortOnScrollListener=new AbsListView.OnScrollListener() {
 		@Override
-		public void onScrollStateChanged(AbsListView arg0, int arg1) {
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
 		}
 		@Override
-		public void onScroll(AbsListView view, final int firstVisibleItem, int arg2, int arg3) {
+		public void onScroll(AbsListView view, final int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			// With no rows there is no section to show, so the header is left as it is.
 			if(adapter.getCount()<=0)return;
 			int section = getSectionForPosition(firstVisibleItem);

@@ -320,10 +320,10 @@ public class TodoDetailAct extends WebViewRefreshAct implements View.OnClickList
 		}
 	}
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent arg2) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(null != confirmImgPop){
-			confirmImgPop.onActivityResult(requestCode,resultCode, arg2);
+			confirmImgPop.onActivityResult(requestCode,resultCode, data);
 		}
-		super.onActivityResult(requestCode, resultCode, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 }

@@ -65,9 +65,9 @@ public  abstract class AbsDoctorSafetyFeedBackBaseAct extends MyBaseBitmapAct  i
 		Anonymous.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Checking the anonymous box hides the name and phone block.
-				AnonymousShow.setVisibility(arg1?View.GONE:View.VISIBLE);				
+				AnonymousShow.setVisibility(isChecked?View.GONE:View.VISIBLE);				
 			}
 		});
 	}

@@ -177,8 +177,8 @@ public abstract class CreateOrderMyTodoBaseActV3 extends MyBaseBitmapAct
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MyListAttacheItem it = listAttacheAdapter.getItem(position);
-				popAttachAction(it);
+				MyListAttacheItem item = listAttacheAdapter.getItem(position);
+				popAttachAction(item);
 			}
 		});
 	}
@@ -213,7 +213,7 @@ public abstract class CreateOrderMyTodoBaseActV3 extends MyBaseBitmapAct
 	private PopupDialog delPop = null;
 	private String path = "";
 
-	private void popAttachAction(final MyListAttacheItem it) {
+	private void popAttachAction(final MyListAttacheItem item) {
 		// Repeated taps are ignored while a dialog is already open.
 		if (null != delPop && delPop.isShowing()) {
 			return;
@@ -222,31 +222,31 @@ public abstract class CreateOrderMyTodoBaseActV3 extends MyBaseBitmapAct
 		delPop.show();
 		delPop.setOnDialogItemListener(new OnDialogItemListener() {
 			@Override
-			public void onDialogItem(int it_p, Object obj) {
-				// it_p is the index into the option array above.
-				if (it_p == 0) {// 删除
-					listAttacheAdapter.tryRemove(it);
+			public void onDialogItem(int position, Object obj) {
+				// position is the index into the option array above.
+				if (position == 0) {// 删除
+					listAttacheAdapter.tryRemove(item);
 					changeAttacheListStatus();
-				} else if (it_p == 1) {// 查看
-					showFile(it);
+				} else if (position == 1) {// 查看
+					showFile(item);
 				}
 			}
 		});
 
 	}
 
-	private void showFile(MyListAttacheItem it) {
-		if (1 == it.getType()) {
+	private void showFile(MyListAttacheItem item) {
+		if (1 == item.getType()) {
 			// The returned id lets PhotoAct open on the tapped picture.
-			int id = listAttacheAdapter.init2BitmapDataListInstanceInstance(it);
+			int id = listAttacheAdapter.init2BitmapDataListInstanceInstance(item);
 			Intent intent = new Intent(this, PhotoAct.class);
 			intent.putExtra("isNoDel", true);// 是否能删除
 			intent.putExtra("ID", id);
 			startActivity(intent);
-		} else if (2 == it.getType()) {// voice
+		} else if (2 == item.getType()) {// voice
 
-		} else if (3 == it.getType()) {// video
-			String fileFullPath = it.getPath();
+		} else if (3 == item.getType()) {// video
+			String fileFullPath = item.getPath();
 			Intent intent = new Intent(this, RecordPlayAct.class);
 			intent.putExtra("VIDEO_PATH", fileFullPath);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -281,10 +281,10 @@ public abstract class CreateOrderMyTodoBaseActV3 extends MyBaseBitmapAct
 		attacheTypePop
 				.setOnTranTypeOKItemListener(new OnTranTypeOKItemListener() {
 					@Override
-					public void onTranTypeOKItem(TranTypeRqItem it, Object obj) {
+					public void onTranTypeOKItem(TranTypeRqItem item, Object obj) {
 						// The pick goes into the adapter passed in, which keeps the tran and
 						// repair lists separate.
-						adapter.addToListBack(it);
+						adapter.addToListBack(item);
 					}
 				});
 		attacheTypePop.show();

@@ -91,18 +91,18 @@ public abstract class OrderTodoListBaseAct extends HttpLoginMyActBase {
 
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 //tab也跟着变
-                if(arg0==0){
+                if(position==0){
                     todoRd.setChecked(true);
-                }else if(arg0==1){
+                }else if(position==1){
                     allRd.setChecked(true);
                 }
-                changeLine(arg0);
+                changeLine(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0,float arg1,int arg2) {
+            public void onPageScrolled(int position,float positionOffset,int positionOffsetPixels) {
 
             }
 
@@ -161,11 +161,11 @@ public abstract class OrderTodoListBaseAct extends HttpLoginMyActBase {
     }
 
 
-    private void changeLine(int arg0) {
+    private void changeLine(int position) {
         RadioButton rb;
         // The children of horizontalLine must be RadioButtons at indexes 0 and 1, matching the
         // page indexes.
-        rb=(RadioButton) horizontalLine.getChildAt(arg0);
+        rb=(RadioButton) horizontalLine.getChildAt(position);
         rb.setChecked(true);
     }
 
