@@ -106,18 +106,18 @@ public class OrderListAct extends OrderTodoListBaseAct implements
 		}
 		if (hashKey == ID_TAB1 || hashKey == ID_TAB2) {
 			if (result.isCODE_200()) {
-				FetchOrdersBaseRun.FetchOrdersResultBean Result = (FetchOrdersBaseRun.FetchOrdersResultBean) result;
+				FetchOrdersBaseRun.FetchOrdersResultBean ordersResult = (FetchOrdersBaseRun.FetchOrdersResultBean) result;
 				// An empty page turns the list to pull-from-start only, so loading more from the
 				// end is no longer offered.
-				if (Result.getBody().size() <= 0) {
+				if (ordersResult.getBody().size() <= 0) {
 					refresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				} else {
 					// An offset of 0 is a fresh load, so the page replaces the list. Any other
 					// offset appends the page at the end.
 					if(offset==0){
-						adapter.replaceListRef(Result.getBody());
+						adapter.replaceListRef(ordersResult.getBody());
 					}else{
-						adapter.addToListBack(Result.getBody());
+						adapter.addToListBack(ordersResult.getBody());
 					}
 				}
 			} else {

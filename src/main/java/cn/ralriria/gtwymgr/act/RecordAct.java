@@ -382,12 +382,12 @@ public class RecordAct extends MyActBase implements SurfaceHolder.Callback,Media
 	 	    	// rotation are set.
 	 	    	if(pictureList == null || previewList == null || pictureList.size()<=0 || previewList.size()<=0){
 	 	    	}else{
-	 	    		Size pictlist =  pictureList.get(0);
+	 	    		Size pictureSize =  pictureList.get(0);
 	 	    		for (Size psize:pictureList) {
 						// Takes the first picture size whose longer side is at most 1280. If there
 						// is none, the first listed size is kept.
 						if(1280>=Math.max(psize.width, psize.height)){
-							pictlist = psize;
+							pictureSize = psize;
 							break;
 						}
 					}
@@ -395,7 +395,7 @@ public class RecordAct extends MyActBase implements SurfaceHolder.Callback,Media
 	 	    		Display display = wm.getDefaultDisplay();
 	 	    		display.getMetrics(new DisplayMetrics());
 	 	    		Size previewSize = getOptimalPreviewSize(previewList,display.getWidth(), display.getHeight());
-	 	    		params.setPictureSize(pictlist.width, pictlist.height);
+	 	    		params.setPictureSize(pictureSize.width, pictureSize.height);
 	 	    		params.setPreviewSize(previewSize.width, previewSize.height);
 				}
 	    		 camera.setParameters(params);

@@ -116,16 +116,16 @@ public class RegisterAct extends HttpMyActBase implements OnClickListener {
 
 				@Override
 				public void onDialogItem(int position, Object data) {
-					Hospitals s = fetchHospitalsResultBean.getHospitalsByIdx(position);
-					register.setHospitalId(s.getHospitalId());
-					userHospital.setText(s.getName());
+					Hospitals hospital = fetchHospitalsResultBean.getHospitalsByIdx(position);
+					register.setHospitalId(hospital.getHospitalId());
+					userHospital.setText(hospital.getName());
 					// A department of the hospital picked before no longer holds.
 					register.setDepartmentId(null);
 					UserDepartment.setText("");
 					fetchDepartmentResultBean = null;
 					// Choosing a hospital loads that hospital's departments; the department picker
 					// stays blocked until this returns successfully.
-					quickHttpRequest(ID_GET_DEPARTMENTS, new FetchDepartmentsRun(s.getHospitalId()));
+					quickHttpRequest(ID_GET_DEPARTMENTS, new FetchDepartmentsRun(hospital.getHospitalId()));
 				}
 			});
 			return;
@@ -145,9 +145,9 @@ public class RegisterAct extends HttpMyActBase implements OnClickListener {
 
 				@Override
 				public void onDialogItem(int position, Object data) {
-					Departments s = fetchDepartmentResultBean.getDepartmentsByIdx(position);
-					register.setDepartmentId(s.getDepartmentId());
-					UserDepartment.setText(s.getName());
+					Departments department = fetchDepartmentResultBean.getDepartmentsByIdx(position);
+					register.setDepartmentId(department.getDepartmentId());
+					UserDepartment.setText(department.getName());
 				}
 			});
 		}

@@ -155,9 +155,9 @@ public class ShakingAct extends ShakingBluetoothBaseAct implements SensorEventLi
 	 */
 	private void showPopDialog() {
 		this.shake_result_layout.setVisibility(View.VISIBLE);
-		final IBeaconClass.IBeacon ib = this.getCurrIBeacon();
+		final IBeaconClass.IBeacon beacon = this.getCurrIBeacon();
 		if (bEnable) {
-			if (ib == null) {
+			if (beacon == null) {
 				shake_result_txt_name.setText("尚未进入国天智慧区域的范围");
 				shake_result_txt_value.setText("");
 			} else {
@@ -217,9 +217,9 @@ public class ShakingAct extends ShakingBluetoothBaseAct implements SensorEventLi
 					public void onAnimationEnd(Animation animation) {
 						shake_result_layout.setVisibility(View.INVISIBLE);
 						if(bEnable){
-							if(ib!=null){
-								final String url=LURLInterface.ShakingResult(String.valueOf(ib.getMinor()),
-										ib.getBluetoothAddress(),DataInstance.getInstance().getSelHospitalId());
+							if(beacon!=null){
+								final String url=LURLInterface.ShakingResult(String.valueOf(beacon.getMinor()),
+										beacon.getBluetoothAddress(),DataInstance.getInstance().getSelHospitalId());
 								Intent it=new Intent(ShakingAct.this,WebViewRefreshAct.class);
 								it.putExtra("URL", url);
 								it.putExtra("TITLE", "详情");

@@ -216,57 +216,57 @@ public class Tab1HomeAct extends HttpMyActTabChildBase implements
 		HomeItem jingli = null;
 
 		if (null != list) {
-			for (HomeItem a : list) {
-				if (a.getMode() == 1010) {
-					jingli = a;
-				} else if (a.getMode() == 181231 && temp2.size() < 3) {
-					temp2.add(a);
+			for (HomeItem item : list) {
+				if (item.getMode() == 1010) {
+					jingli = item;
+				} else if (item.getMode() == 181231 && temp2.size() < 3) {
+					temp2.add(item);
 				} else {
-					temp.add(a);
+					temp.add(item);
 				}
 			}
 		}
 
 		// Only the first mode 50 item is taken, because of the break after adding it.
-		for (HomeItem a : temp) {
+		for (HomeItem item : temp) {
 			if (temp2.size() >= 3) {
 				break;
 			}
 
-			if (50 == a.getMode()) {
-				temp2.add(a);
+			if (50 == item.getMode()) {
+				temp2.add(item);
 				break;
 			}
 		}
 
 		// Unlike mode 50, every mode 60 item is taken until three shortcuts are reached.
-		for (HomeItem a : temp) {
+		for (HomeItem item : temp) {
 			if (temp2.size() >= 3) {
 				break;
 			}
 
-			if (60 == a.getMode()) {
-				temp2.add(a);
+			if (60 == item.getMode()) {
+				temp2.add(item);
 			}
 		}
 
-		for (HomeItem a : temp) {
+		for (HomeItem item : temp) {
 			if (temp2.size() >= 3) {
 				break;
 			}
 
-			if (1110 == a.getMode()) {
-				temp2.add(a);
+			if (1110 == item.getMode()) {
+				temp2.add(item);
 			}
 		}
 
 		// temp2 不足3个时, 用其他内容补足
 		temp.removeAll(temp2);
-		for (HomeItem a : temp) {
+		for (HomeItem item : temp) {
 			if (temp2.size() >= 3) {
 				break;
 			}
-			temp2.add(a);
+			temp2.add(item);
 		}
 		// Removes the fill items as well, so nothing shows in both the grid and the shortcut row.
 		temp.removeAll(temp2);
@@ -513,10 +513,10 @@ public class Tab1HomeAct extends HttpMyActTabChildBase implements
 				@Override
 				public void onSwitched(View view, int position) {
 					for (int i = 0; i < nLen; i++) { // 切换时更新底部小点选中状态
-						ImageView log = (ImageView) indicator.getChildAt(i);
+						ImageView dot = (ImageView) indicator.getChildAt(i);
 						// Positions can exceed nLen, so the dot index wraps; e.g. with 3 images,
 						// position 7 selects dot 1.
-						log.setSelected(i == (position % nLen));
+						dot.setSelected(i == (position % nLen));
 					}
 				}
 			});

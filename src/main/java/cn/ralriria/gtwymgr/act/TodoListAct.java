@@ -80,15 +80,15 @@ public class TodoListAct extends OrderTodoListBaseAct implements AdapterView.OnI
 	protected void onHttpResult(int what, HttpResultBeanBase base, Object runobj)
 	{
 		PullToRefreshListView refreshview = null;
-		TodoAdapter setAdapter = null;
+		TodoAdapter adapter = null;
 		int reqOffset = 0;
 		if(what == ID_TAB1){
 			refreshview = refreshgridview1;
-			setAdapter = adapter1;
+			adapter = adapter1;
 			reqOffset = offset1;
 		}else if(what == ID_TAB2){
 			refreshview = refreshgridview2;
-			setAdapter = adapter2;
+			adapter = adapter2;
 			reqOffset = offset2;
 		}
 
@@ -100,16 +100,16 @@ public class TodoListAct extends OrderTodoListBaseAct implements AdapterView.OnI
 				}else{
 					if(reqOffset == 0){
 
-						setAdapter.replaceListRef(ret.getBody());
+						adapter.replaceListRef(ret.getBody());
 					}else{
-						setAdapter.addToListBack(ret.getBody());
+						adapter.addToListBack(ret.getBody());
 					}
 				}
 			}else{
 				showErrorToast(base.getMsg());
 			}
 
-			if(setAdapter.getCount() <= 0){
+			if(adapter.getCount() <= 0){
 				refreshview.setEmptyView(getEmptyView());
 			}
 		}

@@ -66,10 +66,10 @@ public class WorkQRCodeResultAct extends MyBaseBitmapAct {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                FetchExamineSiteFormOptions fsfo = adapter.getItem(position);
+                FetchExamineSiteFormOptions option = adapter.getItem(position);
                 // Tapping a row toggles its selection. The adapter's JSON of the options is what
                 // gets submitted.
-                fsfo.setSel(!fsfo.getSel());
+                option.setSel(!option.getSel());
                 adapter.notifyDataListSetChanged();
             }
         });
@@ -111,10 +111,10 @@ public class WorkQRCodeResultAct extends MyBaseBitmapAct {
 
     private void submit() {
 
-        String context = edit.getText().toString();
+        String note = edit.getText().toString();
         // Submission is refused only when the options JSON, the text and the images are all empty.
         // Any one of them is enough to submit.
-        if (ParamsCheckUtils.isNull(adapter.toJson()) && ParamsCheckUtils.isNull(context) && isEmptyImg()) {
+        if (ParamsCheckUtils.isNull(adapter.toJson()) && ParamsCheckUtils.isNull(note) && isEmptyImg()) {
             showErrorToast("内空不能为空");
             return;
         }
@@ -141,8 +141,8 @@ public class WorkQRCodeResultAct extends MyBaseBitmapAct {
 
         List<FetchExamineSiteFormOptions> listSrc = siteForm.getOptions();
         for (int i = listSrc.size() - 1; i >= 0; i--) {
-            FetchExamineSiteFormOptions fsfo = listSrc.get(i);
-            if (fsfo.getExamineOPType() != 1) {
+            FetchExamineSiteFormOptions option = listSrc.get(i);
+            if (option.getExamineOPType() != 1) {
                 listSrc.remove(i);
                 continue;
             }
@@ -224,8 +224,8 @@ public class WorkQRCodeResultAct extends MyBaseBitmapAct {
                         hideLoading();
                         if (resultBean.isCODE_200()) {
                             @SuppressWarnings("unchecked")
-                            IdentityHashMap<String, Object> ix = (IdentityHashMap<String, Object>) tag;
-                            submitRequest(ix);
+                            IdentityHashMap<String, Object> files = (IdentityHashMap<String, Object>) tag;
+                            submitRequest(files);
                         } else {
                             showErrorToast("附件读取失败");
                         }

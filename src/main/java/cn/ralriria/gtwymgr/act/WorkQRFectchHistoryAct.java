@@ -94,19 +94,19 @@ public class WorkQRFectchHistoryAct extends HttpLoginMyActBase implements Adapte
 
         if (id == ID_GET) {
             if (resultBean.isCODE_200()) {
-                WorkQRFetchHistoryChecksRun.FetchChecksHistoryResultBean temp = ((WorkQRFetchHistoryChecksRun.FetchChecksHistoryResultBean) resultBean);
+                WorkQRFetchHistoryChecksRun.FetchChecksHistoryResultBean historyResult = ((WorkQRFetchHistoryChecksRun.FetchChecksHistoryResultBean) resultBean);
 
                 // An empty page ends paging by turning off pull-up. The list is left unchanged,
                 // including on a pull-down with offset 0.
-                if (temp.getBody().size() <= 0) {
+                if (historyResult.getBody().size() <= 0) {
                     //禁用上拉加载
                     refreshgridview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     //没有数据了
                 } else {
                     if (offset == 0) {
-                        adapter.replaceListRef(temp.getBody());
+                        adapter.replaceListRef(historyResult.getBody());
                     } else {
-                        adapter.addToListBack(temp.getBody());
+                        adapter.addToListBack(historyResult.getBody());
                     }
                 }
             } else {
@@ -130,10 +130,10 @@ public class WorkQRFectchHistoryAct extends HttpLoginMyActBase implements Adapte
         startCheckAct(adapter.getItem(position - 1));//这里注意position-1
     }
 
-    private void startCheckAct(WorkQRFetchHistoryChecksRun.WorkQRChecksHistoryItem obj) {
+    private void startCheckAct(WorkQRFetchHistoryChecksRun.WorkQRChecksHistoryItem item) {
 
         Intent intent = new Intent(this, WebViewRefreshAct.class);
-        intent.putExtra("URL", obj.getUrl());
+        intent.putExtra("URL", item.getUrl());
         intent.putExtra("TITLE", "详情");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);

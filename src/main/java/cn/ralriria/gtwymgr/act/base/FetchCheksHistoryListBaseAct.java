@@ -118,10 +118,10 @@ public class FetchCheksHistoryListBaseAct extends HttpLoginMyActBase implements 
         
     }
     
-    private void startCheckAct(FetchHistoryChecksRun.ChecksHistoryResultItem sOrder) {
+    private void startCheckAct(FetchHistoryChecksRun.ChecksHistoryResultItem item) {
         Intent intent=new Intent(this,WebViewRefreshAct.class);
-        intent.putExtra("URL", sOrder.getUrl());
-        intent.putExtra("TITLE", sOrder.getUserName());
+        intent.putExtra("URL", item.getUrl());
+        intent.putExtra("TITLE", item.getUserName());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
