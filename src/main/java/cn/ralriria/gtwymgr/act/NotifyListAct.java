@@ -18,7 +18,7 @@ import com.norlevel.pulltorefresh.PullToRefreshListView;
 public class NotifyListAct extends HttpLoginMyActBase implements AdapterView.OnItemClickListener {
     private final int ID_SUBMIT = 0x10;
     private PullToRefreshListView refreshgridview;
-    private NotifyListAdapter mAdaprer;
+    private NotifyListAdapter mAdapter;
     /**
      * Number of rows already loaded. 0 means the first page, whose reply replaces the list.
      */
@@ -31,8 +31,8 @@ public class NotifyListAct extends HttpLoginMyActBase implements AdapterView.OnI
         addViewFillInRoot(R.layout.act_notify);
         refreshgridview = (PullToRefreshListView) findViewById(R.id.refreshgridview);
         refreshgridview.setMode(PullToRefreshBase.Mode.BOTH);
-        mAdaprer = new NotifyListAdapter();
-        refreshgridview.setAdapter(mAdaprer);
+        mAdapter = new NotifyListAdapter();
+        refreshgridview.setAdapter(mAdapter);
         refreshgridview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -74,16 +74,16 @@ public class NotifyListAct extends HttpLoginMyActBase implements AdapterView.OnI
             // The list is cleared before the status check, so a failed first-page load leaves it
             // empty.
             if (offset == 0) {
-                mAdaprer.clear();
+                mAdapter.clear();
             }
             if (httpResult.isCODE_200()) {
                 Fetch_MessagesRun.MessagesResultBean messagesResultBean = (Fetch_MessagesRun.MessagesResultBean) httpResult;
-                mAdaprer.addToListBack(messagesResultBean.getBody());
+                mAdapter.addToListBack(messagesResultBean.getBody());
             } else {
                 showErrorToast(httpResult.getMsg());
             }
             // The empty view is attached only when no rows remain.
-            if (mAdaprer.getCount() <= 0) {
+            if (mAdapter.getCount() <= 0) {
                 refreshgridview.setEmptyView(getEmptyView());
             }
         }
@@ -93,7 +93,7 @@ public class NotifyListAct extends HttpLoginMyActBase implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Position i counts the pull-to-refresh header row, so i - 1 is the adapter index.
-        Messages messages = mAdaprer.getItem(i - 1);
+        Messages messages = mAdapter.getItem(i - 1);
         Intent intent = new Intent(this, WebViewRefreshAct.class);
         intent.putExtra("TITLE", "详情");
         intent.putExtra("URL", messages.getUrl());

@@ -24,7 +24,7 @@ public class StartOrderAct extends HttpLoginMyActBase {
 	/**
 	 * Request ids that tell the two responses apart in onHttpResult.
 	 */
-	private final static int ID_Start = 16;
+	private final static int ID_STAR = 16;
 	private final static int ID_COM = 18;
 
 	private boolean bReadOnly;
@@ -101,7 +101,7 @@ public class StartOrderAct extends HttpLoginMyActBase {
 	private void agreeAction() {
 		String feedback = edit1.getText().toString().trim();
 
-		this.quickHttpRequest(ID_Start,
+		this.quickHttpRequest(ID_STAR,
 				new StarOrderRun(order.getOrderId(), String.valueOf(currCount),
 						feedback));
 	}
@@ -109,7 +109,7 @@ public class StartOrderAct extends HttpLoginMyActBase {
 	@Override
 	protected void onHttpResult(int reqId, HttpResultBeanBase result,
 			Object cacheObject) {
-		if (reqId == ID_Start) {
+		if (reqId == ID_STAR) {
 			if (result.isCODE_200()) {
 				// Both responses are read as CloseOrderRun.OrderResultBean; the returned body
 				// replaces order so the broadcast carries the server's copy.

@@ -10,7 +10,6 @@ import cn.ralriria.db.LandscapeDB;
 import cn.ralriria.db.LoginDB;
 import cn.ralriria.entity.DataInstance;
 import cn.ralriria.entity.Users;
-import cn.ralriria.gtwymgr.act.MyApplet;
 import cn.ralriria.gtwymgr.R;
 import cn.ralriria.gtwymgr.act.utils.ForceUpdateUtils;
 import cn.ralriria.protocol.NewAppRun;

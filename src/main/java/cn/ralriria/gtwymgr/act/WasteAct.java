@@ -51,19 +51,19 @@ public class WasteAct extends MyActBase
 		});
 	}
 	private void startWasteSettingWeightAct(){
-		Intent PADWasteIntent = new Intent(this, WasteSettingWeightAct.class);
-		PADWasteIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(PADWasteIntent);
+		Intent intent = new Intent(this, WasteSettingWeightAct.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 	}
 	private void startPADWasteAct(){
-		Intent PADWasteIntent = new Intent(this, WasteReceiveAct.class);
-		PADWasteIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(PADWasteIntent);
+		Intent intent = new Intent(this, WasteReceiveAct.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 	}
 	private void startWeightWasteAct(){
-		Intent PADWasteIntent = new Intent(this, WasteWeightReceiveAct.class);
-		PADWasteIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(PADWasteIntent);
+		Intent intent = new Intent(this, WasteWeightReceiveAct.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 	}
 
 	@Override

@@ -92,9 +92,9 @@ public class WasteCheckAct extends MyActBase
 	}
 	private void startWasteQRCodeAct()
 	{
-		Intent PADWasteIntent = new Intent(this, WasteQRCodeAct.class);
-		PADWasteIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(PADWasteIntent);
+		Intent intent = new Intent(this, WasteQRCodeAct.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 	}
 	private ScanBroadcastReceiver	scanBroadcastReceiver;
 

@@ -348,7 +348,7 @@ public abstract class BluetoothBaseAct  extends HttpLoginMyActBase {
 	}
 
 	private boolean delOutlightenMinor() {
-		boolean isNull = false;
+		boolean removed = false;
 		synchronized (sLock) {
 			// Walking backwards keeps the indices of unvisited entries valid after a removal.
 			for (int idx = mLeDevices.size() - 1; idx >= 0; idx--) {
@@ -372,12 +372,12 @@ public abstract class BluetoothBaseAct  extends HttpLoginMyActBase {
 					bOver = true;
 				}
 				if(bOver){
-					isNull = true;
+					removed = true;
 				}
 			}
 		}
 		// True when at least one beacon was removed.
-		return isNull;
+		return removed;
 	}
 
 	/**
