@@ -45,7 +45,7 @@ public class SelectDispatchPersonAct extends SelectUsersBaseAct {
 				FetchTodoUsersListResultBean resultBean = (FetchTodoUsersListResultBean) result;
 				// The new list is set first and the existing selection applied after it.
 				adapter.replaceListRef(resultBean.getBody());
-				adapter.setSelUserList(ls);
+				adapter.setSelUserList(selectedUsers);
 			} else {
 				showErrorToast(result.getMsg());
 			}

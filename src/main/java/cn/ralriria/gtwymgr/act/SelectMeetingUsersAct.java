@@ -44,7 +44,7 @@ public class SelectMeetingUsersAct extends SelectUsersBaseAct {
 				FetchAllUsersListResultBean resultBean = (FetchAllUsersListResultBean) result;
 				adapter.replaceListRef(resultBean.getBody());
 				// The selection is reapplied after each list replacement.
-				adapter.setSelUserList(ls);
+				adapter.setSelUserList(selectedUsers);
 			} else {
 				showErrorToast(result.getMsg());
 			}

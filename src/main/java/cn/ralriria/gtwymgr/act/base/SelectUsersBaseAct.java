@@ -24,12 +24,12 @@ import java.util.List;
  * ticks or unticks a user and submit returns the ticked ones under "SelectItem". The users ticked
  * before come in under the same key.
  * Subclasses add act_select in onInit, load the users in onRefresh and put them in adapter,
- * applying ls.
+ * applying selectedUsers.
  */
 public abstract class SelectUsersBaseAct extends HttpLoginMyActBase implements AdapterView.OnItemClickListener {
 
 	/** 已选中的员工 */
-	protected List<Users> ls;
+	protected List<Users> selectedUsers;
 	protected SelectDispatchPersonAdapter adapter;
 	private PullToRefreshListView mList;
 
@@ -37,7 +37,7 @@ public abstract class SelectUsersBaseAct extends HttpLoginMyActBase implements A
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ls = (List<Users>) getIntent().getExtras().getSerializable("SelectItem");
+		selectedUsers = (List<Users>) getIntent().getExtras().getSerializable("SelectItem");
 	}
 
 	/**
