@@ -51,20 +51,20 @@ public class HomeActionUtils {
      * There is no default branch, so an unmatched mode code does nothing. Several codes share one
      * handler, so a switch case cannot be read back from the screen it opens.
      */
-    public void action(FetchIconListByUserRun.HomeItem v){
-        switch (v.getMode()){
+    public void action(FetchIconListByUserRun.HomeItem item){
+        switch (item.getMode()){
             // Both order codes open CreateOrderAct and differ only in the CreateOrder extra: 5
             // here, 0 for 181231.
             case 171019:
-                startCreateOrderAct(5,v.getName());
+                startCreateOrderAct(5,item.getName());
                 break;
             case 181231:
-                startCreateOrderAct(0,v.getName());
+                startCreateOrderAct(0,item.getName());
                 break;
             // -1 goes into the same CreateOrder key that CreateOrderAct uses, but the target here
             // is CreateMyTodoAct.
             case 1110:
-                startCreateMyTodoAct(-1,v.getName());
+                startCreateMyTodoAct(-1,item.getName());
                 break;
             case 1010://我的报修单
                 startOrderTodoListAct();
@@ -78,103 +78,103 @@ public class HomeActionUtils {
             // The second argument becomes WorkTypeMode and the third becomes DispathchState.
             // 170721 and 170726 pass an empty WorkTypeMode and differ only in state, 1 versus 2.
             case 190728://待委派
-                startDispatch(v,"5","2");
+                startDispatch(item,"5","2");
                 break;
             case 170721:
-                startDispatch(v,"","1");
+                startDispatch(item,"","1");
                 break;
             case 170726:
-                startDispatch(v,"","2");
+                startDispatch(item,"","2");
                 break;
             case 170722://回收委派
-                startDispatch(v,"1","2");
+                startDispatch(item,"1","2");
                 break;
             case 170723:
-                startDispatch(v,"2","2");
+                startDispatch(item,"2","2");
                 break;
             case 170724:
-                startDispatch(v,"3","2");
+                startDispatch(item,"3","2");
                 break;
             case 170725:
-                startDispatch(v,"4","2");
+                startDispatch(item,"4","2");
                 break;
             // This case and the two QRCode cases build their Intent inline instead of calling a
             // start method.
             case 180825://同城抢单
-                Intent intent_order_list = new Intent(act,GrapOrdersListAct.class);
-                intent_order_list.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                act.startActivity(intent_order_list);
+                Intent grabListIntent = new Intent(act,GrapOrdersListAct.class);
+                grabListIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                act.startActivity(grabListIntent);
                 break;
             /************************************巡查****************************************/
             case 1210:
                 // Codes 1210, 1410, 180422 and 180512 map to PlanTypeMode 1 to 4 in that order.
-                startPatrolAct(v,1);
+                startPatrolAct(item,1);
                 break;
             case 1410:
-                startPatrolAct(v,2);
+                startPatrolAct(item,2);
                 break;
             case 180422:
-                startPatrolAct(v,3);
+                startPatrolAct(item,3);
                 break;
             case 180512:
-                startPatrolAct(v,4);
+                startPatrolAct(item,4);
                 break;
             /************************************统计****************************************/
             case 1310://我的员工
-                startMyWorkerAnlytics(v);
+                startMyWorkerAnlytics(item);
                 break;
             /************************************回访****************************************/
             case 170202://投诉反馈
-                startComplaintsAnlytics(v);
+                startComplaintsAnlytics(item);
                 break;
             case 170201://医生反馈
-                startDoctorFeedBackAnlytics(v);
+                startDoctorFeedBackAnlytics(item);
                 break;
             /************************************统计****************************************/
             case 170103://所有订单统计
-                startAllOrderAnlyticsByHospitalId(v);
+                startAllOrderAnlyticsByHospitalId(item);
                 break;
             case 170104:
-                startAllStatAnlyticsByHospitalId(v);
+                startAllStatAnlyticsByHospitalId(item);
                 break;
             case 170108:
                 // 170108 maps to createType 4 even though it is listed before 170105 to 170107,
                 // which map to 1 to 3.
-                startOrderAnlyticsByHospitalId(v,4);
+                startOrderAnlyticsByHospitalId(item,4);
                 break;
             case 170105:
-                startOrderAnlyticsByHospitalId(v,1);
+                startOrderAnlyticsByHospitalId(item,1);
                 break;
             case 170106:
-                startOrderAnlyticsByHospitalId(v,2);
+                startOrderAnlyticsByHospitalId(item,2);
                 break;
             case 170107:
-                startOrderAnlyticsByHospitalId(v,3);
+                startOrderAnlyticsByHospitalId(item,3);
                 break;
             case 170102://人员统计
-                startUserAnalyticsByHospitalId(v);
+                startUserAnalyticsByHospitalId(item);
                 break;
             case 170110:
                 // Codes 170110, 170111, 180421 and 180513 map to plan createType 1 to 4.
-                startPlanAnlyticsByHospitalId(v,1);
+                startPlanAnlyticsByHospitalId(item,1);
                 break;
             case 170111:
-                startPlanAnlyticsByHospitalId(v,2);
+                startPlanAnlyticsByHospitalId(item,2);
                 break;
             case 180421:
-                startPlanAnlyticsByHospitalId(v,3);
+                startPlanAnlyticsByHospitalId(item,3);
                 break;
             case 180513:
-                startPlanAnlyticsByHospitalId(v,4);
+                startPlanAnlyticsByHospitalId(item,4);
                 break;
             case 180511:
-                startMgrCheckAnlytics(v);
+                startMgrCheckAnlytics(item);
                 break;
             case 170101://系统统计
-                startSysAnalytics(v);
+                startSysAnalytics(item);
                 break;
             case 170109://所有医院的委派统计
-                startAllHospitalOrderAnlytics(v);
+                startAllHospitalOrderAnlytics(item);
                 break;
             case 180423:
                 startMgrCheckAct();
@@ -182,10 +182,10 @@ public class HomeActionUtils {
 
             /************************************科教****************************************/
             case 190710://学习中心
-                startCourseAct(v);
+                startCourseAct(item);
                 break;
             case 190827://试题
-                startQuestionAct(v);
+                startQuestionAct(item);
                 break;
             /************************************知行****************************************/
             case 200020://我的行囊
@@ -211,20 +211,20 @@ public class HomeActionUtils {
             case 170801:
                 // 170801 and 170802 open the same QRCodeAct; only ISADD differs, false here and
                 // true for 170802.
-                Intent check_order_list = new Intent(act,QRCodeAct.class);
-                check_order_list.putExtra("ISADD",false);
-                check_order_list.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                act.startActivity(check_order_list);
+                Intent viewDeviceIntent = new Intent(act,QRCodeAct.class);
+                viewDeviceIntent.putExtra("ISADD",false);
+                viewDeviceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                act.startActivity(viewDeviceIntent);
                 break;
             case 170802:
-                Intent add_live_list = new Intent(act,QRCodeAct.class);
-                add_live_list.putExtra("ISADD",true);
-                add_live_list.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                act.startActivity(add_live_list);
+                Intent addRecordIntent = new Intent(act,QRCodeAct.class);
+                addRecordIntent.putExtra("ISADD",true);
+                addRecordIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                act.startActivity(addRecordIntent);
                 break;
             /****************************医废******************************************/
             case 191212://医废
-                startMedwasteAct(v);
+                startMedwasteAct(item);
                 break;
             /****************************回收******************************************/
             case 19082801://收码登记
@@ -240,7 +240,7 @@ public class HomeActionUtils {
                 startLivewasteAct();
                 break;
             case 20062603:
-                startLivewasteAct(v);
+                startLivewasteAct(item);
                 break;
             case 20062602:
                 startLiveWasteCheckAct();
@@ -283,25 +283,25 @@ public class HomeActionUtils {
      * Overload of the method above that opens the live-waste web page instead of
      * MyLiveSteelyardAct.
      */
-    public void startLivewasteAct(FetchIconListByUserRun.HomeItem v){
+    public void startLivewasteAct(FetchIconListByUserRun.HomeItem item){
         Intent intent = new Intent(act,WebViewRefreshAct.class);
-        intent.putExtra("TITLE", v.getName());
+        intent.putExtra("TITLE", item.getName());
         intent.putExtra("URL", LURLInterface.GET_URL_LiveWASTE());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         act.startActivity(intent);
     }
 
-    public void startMedwasteAct(FetchIconListByUserRun.HomeItem v){
+    public void startMedwasteAct(FetchIconListByUserRun.HomeItem item){
         Intent intent = new Intent(act,WebViewRefreshAct.class);
-        intent.putExtra("TITLE", v.getName());
+        intent.putExtra("TITLE", item.getName());
         intent.putExtra("URL", LURLInterface.GET_URL_MEDWASTE());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         act.startActivity(intent);
     }
 
-    public void startQuestionAct(FetchIconListByUserRun.HomeItem v){
+    public void startQuestionAct(FetchIconListByUserRun.HomeItem item){
         Intent intent = new Intent(act,WebViewRefreshAct.class);
-        intent.putExtra("TITLE", v.getName());
+        intent.putExtra("TITLE", item.getName());
         intent.putExtra("URL", LURLInterface.GET_URL_QUESTION());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         act.startActivity(intent);
@@ -312,9 +312,9 @@ public class HomeActionUtils {
      * DispatchOrdersListAct reads, so renaming a key here alone breaks the hand-off.
      * OrderStateMode is always "1".
      */
-    private void startDispatch(FetchIconListByUserRun.HomeItem v, String treatmentNumber, String dispatchState){
+    private void startDispatch(FetchIconListByUserRun.HomeItem item, String treatmentNumber, String dispatchState){
         Intent intent = new Intent(act,DispatchOrdersListAct.class);
-        intent.putExtra("Title",v.getName());
+        intent.putExtra("Title",item.getName());
         // dispatchState and treatmentNumber are passed as Strings, so the receiver has to read
         // them as String extras.
         intent.putExtra("DispathchState",dispatchState);
@@ -334,9 +334,9 @@ public class HomeActionUtils {
         act.startActivity(intent);
     }
 
-    public void startCourseAct(FetchIconListByUserRun.HomeItem v){
+    public void startCourseAct(FetchIconListByUserRun.HomeItem item){
         Intent intent = new Intent(act,CourseAct.class);
-        intent.putExtra("TITLE", v.getName());
+        intent.putExtra("TITLE", item.getName());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         act.startActivity(intent);
     }
@@ -419,11 +419,11 @@ public class HomeActionUtils {
         act.startActivity(intent);
     }
 
-    public void startMgrCheckAnlytics(FetchIconListByUserRun.HomeItem v){
+    public void startMgrCheckAnlytics(FetchIconListByUserRun.HomeItem item){
         // Hospital-scoped analytics read the hospital id through DataInstance's user body. That
         // chain has no null check here, so a user body and hospital must already be loaded.
         String url= LURLInterface.MgrCheckAnlyticsByHospitalId(DataInstance.getInstance().getUserBody().getHospital().getHospitalId());
-        startPubWebView(v.getName(),url);
+        startPubWebView(item.getName(),url);
     }
 
     public void startMgrCheckAct(){
@@ -453,59 +453,59 @@ public class HomeActionUtils {
     }
 
 
-    public void startPlanAnlyticsByHospitalId(FetchIconListByUserRun.HomeItem v,int createType){
+    public void startPlanAnlyticsByHospitalId(FetchIconListByUserRun.HomeItem item,int createType){
         // createType is forwarded unchanged; action() only passes 1 to 4.
         String url= LURLInterface.planAnlyticsByHospitalId(DataInstance.getInstance().getUserBody().getHospital().getHospitalId(),createType);
-        startPubWebView(v.getName(),url);
+        startPubWebView(item.getName(),url);
     }
 
-    public void startMyWorkerAnlytics(FetchIconListByUserRun.HomeItem v){
+    public void startMyWorkerAnlytics(FetchIconListByUserRun.HomeItem item){
         // Unlike the hospital-scoped entries, this URL takes no hospital id.
         String url= LURLInterface.myWorkerAnalytics();
-        startPubWebView(v.getName(),url);
+        startPubWebView(item.getName(),url);
     }
 
-    public void startDoctorFeedBackAnlytics(FetchIconListByUserRun.HomeItem v){
+    public void startDoctorFeedBackAnlytics(FetchIconListByUserRun.HomeItem item){
         String url= LURLInterface.doctorFeedBackAnlytics(DataInstance.getInstance().getUserBody().getHospital().getHospitalId());
-        startPubWebView(v.getName(),url);
+        startPubWebView(item.getName(),url);
     }
 
-    public void startComplaintsAnlytics(FetchIconListByUserRun.HomeItem v){
+    public void startComplaintsAnlytics(FetchIconListByUserRun.HomeItem item){
         String url= LURLInterface.complaintsAnlytics(DataInstance.getInstance().getUserBody().getHospital().getHospitalId());
-        startPubWebView(v.getName(),url);
+        startPubWebView(item.getName(),url);
     }
 
     /**
      * 所有医院的委派统计
      */
-    public void startAllHospitalOrderAnlytics(FetchIconListByUserRun.HomeItem v){
+    public void startAllHospitalOrderAnlytics(FetchIconListByUserRun.HomeItem item){
         String url= LURLInterface.allHospitalOrderAnlytics();
-        startPubWebView(v.getName(),url);
+        startPubWebView(item.getName(),url);
     }
 
-    public void startOrderAnlyticsByHospitalId(FetchIconListByUserRun.HomeItem v,int createType){
+    public void startOrderAnlyticsByHospitalId(FetchIconListByUserRun.HomeItem item,int createType){
         String url= LURLInterface.orderAnlyticsByHospitalId(DataInstance.getInstance().getUserBody().getHospital().getHospitalId(),createType);
-        startPubWebView(v.getName(),url);
+        startPubWebView(item.getName(),url);
     }
 
-    public void startAllStatAnlyticsByHospitalId(FetchIconListByUserRun.HomeItem v){
+    public void startAllStatAnlyticsByHospitalId(FetchIconListByUserRun.HomeItem item){
         String url= LURLInterface.allStatAnlyticsByHospitalId(DataInstance.getInstance().getUserBody().getHospital().getHospitalId());
-        startPubWebView(v.getName(),url);
+        startPubWebView(item.getName(),url);
     }
 
-    public void startAllOrderAnlyticsByHospitalId(FetchIconListByUserRun.HomeItem v){
+    public void startAllOrderAnlyticsByHospitalId(FetchIconListByUserRun.HomeItem item){
         String url= LURLInterface.allOrderAnlyticsByHospitalId(DataInstance.getInstance().getUserBody().getHospital().getHospitalId());
-        startPubWebView(v.getName(),url);
+        startPubWebView(item.getName(),url);
     }
 
-    public void startUserAnalyticsByHospitalId(FetchIconListByUserRun.HomeItem v){
+    public void startUserAnalyticsByHospitalId(FetchIconListByUserRun.HomeItem item){
         String url= LURLInterface.userAnalyticsByHospitalId(DataInstance.getInstance().getUserBody().getHospital().getHospitalId());
-        startPubWebView(v.getName(),url);
+        startPubWebView(item.getName(),url);
     }
 
-    public void startSysAnalytics(FetchIconListByUserRun.HomeItem v){
+    public void startSysAnalytics(FetchIconListByUserRun.HomeItem item){
         String url= LURLInterface.sysAnalytics();
-        startPubWebView(v.getName(),url);
+        startPubWebView(item.getName(),url);
     }
 
     /**
@@ -522,12 +522,12 @@ public class HomeActionUtils {
     /**
      * 巡察管理
      */
-    public void startPatrolAct(FetchIconListByUserRun.HomeItem v,int type){
+    public void startPatrolAct(FetchIconListByUserRun.HomeItem item,int type){
         Intent intent = new Intent(act,FetchChecksAct.class);
         // PlanTypeMode is put as an int, not a String, so FetchChecksAct must read it with the int
         // getter.
         intent.putExtra("PlanTypeMode", type);
-        intent.putExtra("TITLE", v.getName());
+        intent.putExtra("TITLE", item.getName());
         act.startActivity(intent);
     }
 
