@@ -42,7 +42,7 @@ import cn.jpush.im.android.tasks.GetUserInfoTask;
 import cn.jpush.im.android.utils.CallbackDispatcher;
 import cn.jpush.im.android.utils.Logger;
 import cn.jpush.im.android.utils.MessageBuilder;
-import cn.jpush.im.android.e.media.MediaDownloader;
+import cn.jpush.im.android.media.MediaDownloader;
 
 import java.io.File;
 import java.util.Collection;

@@ -1,4 +1,4 @@
-package cn.jpush.im.android.e.media;
+package cn.jpush.im.android.media;
 
 import android.graphics.BitmapFactory;
 import android.os.Handler;
