@@ -455,7 +455,7 @@ public final class MessageDispatcher {
         ServerMessageProto.MessageBody body = receivedMessage.getBody();
         Logger.debug(strings[1], strings[30] + body.getContent().toStringUtf8());
         Logger.debug(strings[1], strings[31] + receivedMessage.getHeader().getMsgId() + strings[33] + receivedMessage.getHeader().getFromUid() + strings[32] + receivedMessage.getHeader().getToUid());
-        msg = (Message2)MessageBuilder.buildReceived(receivedMessage, notifyFlags);
+        msg = MessageBuilder.buildReceived(receivedMessage, notifyFlags);
         if (!this.tryDownloadMedia(msg, shouldNotify, true, false)) {
             this.dispatchMessage(msg, shouldNotify, true);
         }
@@ -469,7 +469,7 @@ public final class MessageDispatcher {
             return null;
         }
         Logger.debug(strings[1], strings[44] + sentMessage.getContent().toStringUtf8());
-        msg = (Message2)MessageBuilder.build(sentMessage, notifyFlags);
+        msg = MessageBuilder.build(sentMessage, notifyFlags);
         if (!this.tryDownloadMedia(msg, shouldNotify, shouldProcess, false)) {
             this.dispatchMessage(msg, shouldNotify, shouldProcess);
         }
@@ -495,23 +495,23 @@ public final class MessageDispatcher {
         int msgSize = msgArray.length;
         int wait2download = 0;
         int isLastMessage = 0;
-        int lastMessage = 0;
+        int index = 0;
         do {
-            if (lastMessage >= msgSize) break;
-            Message2 message = (Message2)msgArray[lastMessage];
+            if (index >= msgSize) break;
+            Message2 message = (Message2)msgArray[index];
             if (message.getNotifyConfig().isShowNotification()) {
                 notifyMsg = message;
             }
             // Only media of the last 20 messages is downloaded.
-            wait2download = msgSize > 20 && msgSize - 20 > lastMessage || !(message.getContent() instanceof MediaContent) ? 0 : 1;
-            if ((msgSize - 1) == lastMessage) isLastMessage = 1;
+            wait2download = msgSize > 20 && msgSize - 20 > index || !(message.getContent() instanceof MediaContent) ? 0 : 1;
+            if ((msgSize - 1) == index) isLastMessage = 1;
             if (wait2download == 1 && this.tryDownloadMedia(message, (shouldNotify && isLastMessage == 1), false, true)) {
                 // the download's callback dispatches the message
             } else if (shouldNotify && isLastMessage == 1) {
                 this.dispatchMessage(notifyMsg, true, false);
             }
 
-            ++lastMessage;
+            ++index;
         } while (true);
         return msgs;
     }
@@ -545,35 +545,35 @@ public final class MessageDispatcher {
             Logger.info(strings[1], strings[42]);
             return;
         }
-        MessageListener s = ConversationCache.getInstance().obtainConversation(message.getTargetType(), message.getTargetID(), message.getTargetAppKey());
-        if (s != null) {
-            switch (s.getType()) {
+        MessageListener conversation = ConversationCache.getInstance().obtainConversation(message.getTargetType(), message.getTargetID(), message.getTargetAppKey());
+        if (conversation != null) {
+            switch (conversation.getType()) {
                 case chatroom:
                     break;
 
                 case group:
-                    long handlerName;
+                    long groupId;
                     try {
-                        handlerName = Long.parseLong(s.getTargetId());
+                        groupId = Long.parseLong(conversation.getTargetId());
                     } catch (NumberFormatException e) {
                         Logger.severe(strings[1], strings[39]);
                         return;
                     }
 
                     GroupEntity group;
-                    if ((group = ContactDao.getGroup(handlerName)) == null) {
-                        (new GetGroupInfoTask(handlerName, null, false, false, false)).execute();
+                    if ((group = ContactDao.getGroup(groupId)) == null) {
+                        (new GetGroupInfoTask(groupId, null, false, false, false)).execute();
                     } else {
                         Set<Long> memberIds = group.getMemberIds();
                         if ((memberIds == null) || (memberIds.isEmpty())) {
-                            (new GetGroupMembersTask(handlerName, null, false, true)).execute();
+                            (new GetGroupMembersTask(groupId, null, false, true)).execute();
                         }
                     }
                     break;
 
                 case single:
-                    if (UserInfoCache.getInstance().getUserByName(s.getTargetId(), s.getTargetAppKey()) == null) {
-                        (new GetUserInfoTask(s.getTargetId(), s.getTargetAppKey(), null, false, false, true)).execute();
+                    if (UserInfoCache.getInstance().getUserByName(conversation.getTargetId(), conversation.getTargetAppKey()) == null) {
+                        (new GetUserInfoTask(conversation.getTargetId(), conversation.getTargetAppKey(), null, false, false, true)).execute();
                     }
                     break;
 
@@ -586,7 +586,7 @@ public final class MessageDispatcher {
                     (new GetUserInfoTask(uInfo.getUserID(), null, true, false, false)).execute();
                 }
 
-                s.updateLastMessageInfo(message.getServerMessageId().longValue(), message.getCreateTime());
+                conversation.updateLastMessageInfo(message.getServerMessageId().longValue(), message.getCreateTime());
                 postMessageEvent(0, strings[40], message);
             }
 
@@ -678,11 +678,11 @@ public final class MessageDispatcher {
                 title = from + unread;
             }
 
-            String single = null;
+            String tickerText = null;
             String msgTxt = "";
             if (ContentType.prompt == message2.getContentType()) {
                 msgTxt = ((PromptContent) message2.getContent()).getPromptText();
-                single = msgTxt;
+                tickerText = msgTxt;
             } else if (message2.getNotifyConfig() != null && message2.getNotifyConfig().isCustomNotficationEnabled()) {
                 title = message2.getNotifyConfig().getNotificationTitle();
                 msgTxt = "";
@@ -692,48 +692,48 @@ public final class MessageDispatcher {
 
                 Logger.debug(strings[1], strings[22] + message2.isAtMe() + strings[19] + message2.isAtAll() + strings[8] + message2.getNotifyConfig().getNotificationAtPrefix());
                 msgTxt = msgTxt + message2.getNotifyConfig().getNotificationText();
-                single = msgTxt;
+                tickerText = msgTxt;
                 Logger.debug(strings[1], strings[29] + msgTxt);
             } else {
-                String btn1 = "";
+                String textPrefix = "";
                 if (message2.isAtMe()) {
-                    btn1 = "";
-                    btn1 = btn1 + strings[14];
+                    textPrefix = "";
+                    textPrefix = textPrefix + strings[14];
                 }
 
                 if (message2.isAtAll()) {
-                    btn1 = strings[20];
+                    textPrefix = strings[20];
                 }
 
-                btn1 = btn1 + from + "";
+                textPrefix = textPrefix + from + "";
                 switch (message2.getContentType()) {
                     case image:
-                        msgTxt = btn1 + strings[27];
-                        single = btn1 + strings[26];
+                        msgTxt = textPrefix + strings[27];
+                        tickerText = textPrefix + strings[26];
                         break;
                     case location:
-                        msgTxt = btn1 + strings[11];
-                        single = btn1 + strings[6];
+                        msgTxt = textPrefix + strings[11];
+                        tickerText = textPrefix + strings[6];
                         break;
                     case text:
-                        msgTxt = btn1 + ((TextContent) message2.getContent()).getText();
-                        single = msgTxt;
+                        msgTxt = textPrefix + ((TextContent) message2.getContent()).getText();
+                        tickerText = msgTxt;
                         break;
                     case video:
-                        msgTxt = btn1 + strings[15];
-                        single = btn1 + strings[28];
+                        msgTxt = textPrefix + strings[15];
+                        tickerText = textPrefix + strings[28];
                         break;
                     case voice:
-                        msgTxt = btn1 + strings[5];
-                        single = btn1 + strings[24];
+                        msgTxt = textPrefix + strings[5];
+                        tickerText = textPrefix + strings[24];
                         break;
                     case file:
-                        msgTxt = btn1 + strings[16];
-                        single = btn1 + strings[21];
+                        msgTxt = textPrefix + strings[16];
+                        tickerText = textPrefix + strings[21];
                         break;
                     default:
-                        msgTxt = btn1 + strings[7];
-                        single = btn1 + strings[9];
+                        msgTxt = textPrefix + strings[7];
+                        tickerText = textPrefix + strings[9];
                         break;
                 }
             }
@@ -751,10 +751,10 @@ public final class MessageDispatcher {
                 notify.setLatestEventInfo(ImContext.context, title, msgTxt, intent);
                 notify.icon = this.appInfo.icon;
                 notify.when = System.currentTimeMillis();
-                notify.tickerText = single;
+                notify.tickerText = tickerText;
                 notify.flags = 16;
             } else {
-                builder = (new Notification.Builder(ImContext.context)).setContentTitle(title).setContentText(msgTxt).setTicker(single).setSmallIcon(this.appInfo.icon).setLargeIcon(BitmapFactory.decodeResource(ImContext.context.getResources(), this.appInfo.icon)).setAutoCancel(true).setContentIntent(intent);
+                builder = (new Notification.Builder(ImContext.context)).setContentTitle(title).setContentText(msgTxt).setTicker(tickerText).setSmallIcon(this.appInfo.icon).setLargeIcon(BitmapFactory.decodeResource(ImContext.context.getResources(), this.appInfo.icon)).setAutoCancel(true).setContentIntent(intent);
                 if (Build.VERSION.SDK_INT < 16) {
                     notify = builder.getNotification();
                 } else {
@@ -921,7 +921,7 @@ public final class MessageDispatcher {
                         if (pending == null) {
                             break;
                         }
-                        processMessage(pending.message, pending.shouldNotify, pending.shouldDownload);
+                        processMessage(pending.message, pending.shouldNotify, pending.shouldProcess);
                     }
                 }
             }).start();
@@ -931,13 +931,13 @@ public final class MessageDispatcher {
     private final class PendingNotify {
         public Message2 message;
         boolean shouldNotify;
-        boolean shouldDownload;
+        boolean shouldProcess;
 
 
-        public PendingNotify(Message2 message, boolean shouldNotify, boolean shouldDownload) {
+        public PendingNotify(Message2 message, boolean shouldNotify, boolean shouldProcess) {
             this.message = message;
             this.shouldNotify = shouldNotify;
-            this.shouldDownload = shouldDownload;
+            this.shouldProcess = shouldProcess;
         }
     }
 
@@ -1024,8 +1024,8 @@ public final class MessageDispatcher {
         public final void onComplete(int status, String desc, File file) {
             String targetid = this.message.getTargetID();
             ConversationType type = this.message.getTargetType();
-            MessageListener s = ConversationCache.getInstance().obtainConversation(type, targetid, this.message.getTargetAppKey());
-            if (s == null) {
+            MessageListener conversation = ConversationCache.getInstance().obtainConversation(type, targetid, this.message.getTargetAppKey());
+            if (conversation == null) {
                 Logger.warn(strings[0], strings[1]);
                 return;
             }
