@@ -744,18 +744,18 @@ public final class MessageDispatcher {
             clickIntent.putExtra(strings[4], message2.getTargetAppKey());
             clickIntent.putExtra(strings[17], conversation.getType().toString());
             clickIntent.putExtra(strings[23], message2.getServerMessageId());
-            PendingIntent intent = PendingIntent.getBroadcast(ImContext.context, (message2.getTargetID() + message2.getTargetAppKey()).hashCode(), clickIntent, 134217728);
+            PendingIntent intent = PendingIntent.getBroadcast(ImContext.context, (message2.getTargetID() + message2.getTargetAppKey()).hashCode(), clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 notify = new Notification();
                 notify.setLatestEventInfo(ImContext.context, title, msgTxt, intent);
                 notify.icon = this.appInfo.icon;
                 notify.when = System.currentTimeMillis();
                 notify.tickerText = tickerText;
-                notify.flags = 16;
+                notify.flags = Notification.FLAG_AUTO_CANCEL;
             } else {
                 builder = (new Notification.Builder(ImContext.context)).setContentTitle(title).setContentText(msgTxt).setTicker(tickerText).setSmallIcon(this.appInfo.icon).setLargeIcon(BitmapFactory.decodeResource(ImContext.context.getResources(), this.appInfo.icon)).setAutoCancel(true).setContentIntent(intent);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     notify = builder.getNotification();
                 } else {
                     notify = builder.build();
@@ -763,16 +763,16 @@ public final class MessageDispatcher {
             }
 
             if ((flags & 1) != 0) {
-                notify.defaults |= 1;
+                notify.defaults |= Notification.DEFAULT_SOUND;
             }
 
             if ((flags & 2) != 0) {
-                notify.defaults |= 2;
+                notify.defaults |= Notification.DEFAULT_VIBRATE;
             }
 
             if ((flags & 4) != 0) {
-                notify.flags = notify.flags | 1;
-                notify.defaults |= 4;
+                notify.flags = notify.flags | Notification.FLAG_SHOW_LIGHTS;
+                notify.defaults |= Notification.DEFAULT_LIGHTS;
             }
 
             if (notify != null) {
