@@ -75,15 +75,11 @@ public class FriendSyncTask extends SyncTaskBase {
                 UserInfoCache.getInstance().clearNotesForUsers(this.addedIds);
                 return;
             case 101:
-                UserInfoCache.getInstance();
                 UserInfoCache.updateBlacklistForUsers(this.deletedIds, true);
-                UserInfoCache.getInstance();
                 UserInfoCache.updateBlacklistForUsers(this.addedIds, false);
                 return;
             case 102:
-                UserInfoCache.getInstance();
                 UserInfoCache.updateStarFlagForUsers(this.deletedIds, true);
-                UserInfoCache.getInstance();
                 UserInfoCache.updateStarFlagForUsers(this.addedIds, false);
                 values = new ContentValues();
                 values.put(STRINGS[19], Integer.valueOf(1));
@@ -126,9 +122,9 @@ public class FriendSyncTask extends SyncTaskBase {
             CallbackDispatcher.dispatch(callback, 0, STRINGS[17]);
         }
         else {
-            List userIds = new ArrayList(this.deletedIds);
+            List<Long> userIds = new ArrayList<>(this.deletedIds);
             userIds.addAll(this.addedIds);
-            List groupIds = new ArrayList(this.noDisturbRemoveIds);
+            List<Long> groupIds = new ArrayList<>(this.noDisturbRemoveIds);
             groupIds.addAll(this.noDisturbAddIds);
             if(!userIds.isEmpty() || !groupIds.isEmpty()) {
                 // When both fetches run, the last one to succeed applies the changes; the first failure reports.
@@ -151,14 +147,14 @@ public class FriendSyncTask extends SyncTaskBase {
                 }
 
                 if(!groupIds.isEmpty()) {
-                    Map groupMap = new LinkedHashMap();
-                    Iterator idIterator = groupIds.iterator();
+                    Map<Long, GetGroupInfoListTaskMng.GroupEntity> groupMap = new LinkedHashMap<>();
+                    Iterator<Long> idIterator = groupIds.iterator();
                     while(true) {
                         if(!idIterator.hasNext()) {
                             break;
                         }
 
-                        Long groupId = (Long)idIterator.next();
+                        Long groupId = idIterator.next();
                         GetGroupInfoListTaskMng.GroupEntity entity = new GetGroupInfoListTaskMng.GroupEntity(groupId.longValue(), null);
                         groupMap.put(groupId, entity);
                     }
@@ -261,8 +257,8 @@ public class FriendSyncTask extends SyncTaskBase {
                                 this.updateIdSets(true, false, ids);
                                 Iterator<Long> idIterator = ids.iterator();
                                 while(idIterator.hasNext()) {
-                                    Object id = idIterator.next();
-                                    this.contactInfoMap.remove(Long.valueOf(((Long)id).longValue()));
+                                    Long id = idIterator.next();
+                                    this.contactInfoMap.remove(id);
                                 }
 
                                 break;
@@ -290,7 +286,7 @@ public class FriendSyncTask extends SyncTaskBase {
             }
         }
 
-        Logger.debug(FriendSyncTask.TAG, STRINGS[7] + (((long)eventCount)) + STRINGS[15] + this.syncType + STRINGS[2] + this.deletedIds + STRINGS[10] + this.addedIds + STRINGS[9] + this.noDisturbRemoveIds + STRINGS[4] + this.noDisturbAddIds + STRINGS[1]);
+        Logger.debug(FriendSyncTask.TAG, STRINGS[7] + eventCount + STRINGS[15] + this.syncType + STRINGS[2] + this.deletedIds + STRINGS[10] + this.addedIds + STRINGS[9] + this.noDisturbRemoveIds + STRINGS[4] + this.noDisturbAddIds + STRINGS[1]);
     }
 
     private static boolean isNotBlockedGroups(int type) {
