@@ -162,7 +162,7 @@ public class MediaDownloader {
 
 		private String operation;
 		private Message2 message;
-		private double lastProgress = (double) 0;
+		private double lastProgress = 0;
 		private int totalBytes = 0;
 		boolean runOnExecutor;
 
@@ -249,7 +249,7 @@ public class MediaDownloader {
 			}
 		}
 		@Override
-		public void onSuccess(int i, Header[] headers, byte[] bytes) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 			MediaContent mediaContent = (MediaContent)message.getContent();
 			if (!operation.equals(HANDLER_STRINGS[3]) && !operation.equals(HANDLER_STRINGS[4])
 					&& !matchesChecksum(mediaContent, bytes)) {
@@ -413,10 +413,10 @@ public class MediaDownloader {
 		BitmapFactory.Options options = new BitmapFactory.Options();
         options.outWidth = imageContent.getWidth();
         options.outHeight = imageContent.getHeight();
-		int simpleSize = ImageUtils.calculateSampleSize(options, 150);
+		int sampleSize = ImageUtils.calculateSampleSize(options, 150);
 
-		int width = options.outWidth / simpleSize;
-		int height = options.outHeight / simpleSize;
+		int width = options.outWidth / sampleSize;
+		int height = options.outHeight / sampleSize;
 
 		DownloadHandler handler =  new DownloadHandler(message, STRINGS[0]);
 		handler.runOnExecutor = runOnExecutor;
