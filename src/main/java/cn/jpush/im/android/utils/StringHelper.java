@@ -21,8 +21,7 @@ public final class StringHelper {
     private static String hexDigits;
 
     public static String encodeWithPrefix(String prefix, String str) {
-        str = new StringBuilder(strings[0]).append(String.valueOf(Base64Coder.encode(new StringBuilder(String.valueOf(prefix)).append("").append(str).toString().getBytes()))).toString();
-        return str;
+        return new StringBuilder(strings[0]).append(String.valueOf(Base64Coder.encode(new StringBuilder(String.valueOf(prefix)).append("").append(str).toString().getBytes()))).toString();
     }
 
     public static String buildUrl(String regionalAddress, String uriVersion, String uri) {
@@ -82,14 +81,14 @@ public final class StringHelper {
             resolvedPath = (String) clz.getDeclaredMethod(strings[11], new Class[]{String[].class}).invoke(instance, new Object[]{new String[]{mediaType, fileName}});
         } catch (InstantiationException e) {
             e.printStackTrace();
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
-        } catch (ClassNotFoundException e3) {
-            e3.printStackTrace();
-        } catch (NoSuchMethodException e4) {
-            e4.printStackTrace();
-        } catch (InvocationTargetException e5) {
-            e5.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
         }
         return resolvedPath;
     }
@@ -169,8 +168,8 @@ public final class StringHelper {
                 return "";
             }
             StringBuffer buffer = new StringBuffer(digestBytes.length * 2);
-            for (byte appendHexByte : digestBytes) {
-                appendHexByte(buffer, appendHexByte);
+            for (byte digestByte : digestBytes) {
+                appendHexByte(buffer, digestByte);
             }
             return buffer.toString();
         } catch (NoSuchAlgorithmException e) {
