@@ -53,7 +53,7 @@ public class AddressListAct extends HttpLoginMyActBase implements AdapterView.On
 			// stays where it is.
 			int position = adapter.getPositionForSection(s.charAt(0));
 			if (position != -1) {
-				((ListView) refreshListView.getRefreshableView()).setSelection(position);
+				refreshListView.getRefreshableView().setSelection(position);
 			}
 		}
 	};
@@ -77,9 +77,9 @@ public class AddressListAct extends HttpLoginMyActBase implements AdapterView.On
 				titleLayout.setLayoutParams(params);
 				int  sectionPos=getPositionForSection(section);
 				if(sectionPos>=0){
-					GroupMemberBean grup= adapter.getItem(sectionPos);
-					if(grup!=null){
-						title.setText(grup.getSortLetters());
+					GroupMemberBean member= adapter.getItem(sectionPos);
+					if(member!=null){
+						title.setText(member.getSortLetters());
 					}
 				}
 			}
@@ -134,8 +134,8 @@ public class AddressListAct extends HttpLoginMyActBase implements AdapterView.On
 	public void onHttpResult(int requestId, HttpResultBeanBase httpresult, Object obj) {
 		if (ID_GETFREND == requestId) {
 			if (httpresult.isCODE_200()) {
-				AddressRun.AddressResultBean public_rt = (AddressRun.AddressResultBean) httpresult;
-				adapter.replaceListRef(public_rt.getBody());
+				AddressRun.AddressResultBean addressResult = (AddressRun.AddressResultBean) httpresult;
+				adapter.replaceListRef(addressResult.getBody());
 			} else {
 				showErrorToast("加载失败");
 			}
@@ -215,8 +215,8 @@ public class AddressListAct extends HttpLoginMyActBase implements AdapterView.On
 	public int getSectionForPosition(int position) {
 		// The section is the first sort letter's char code; out-of-range positions give -1.
 		if (position >= 0 && position < adapter.getCount()) {
-			GroupMemberBean mContent = (GroupMemberBean) adapter.getItem(position);
-			String sortStr = mContent.getSortLetters();
+			GroupMemberBean member = adapter.getItem(position);
+			String sortStr = member.getSortLetters();
 			char firstChar = sortStr.charAt(0);
 			return firstChar;
 		} else {
@@ -229,8 +229,8 @@ public class AddressListAct extends HttpLoginMyActBase implements AdapterView.On
 		// Linear scan for the first item whose upper-cased first sort letter matches. This assumes
 		// items are grouped by letter; returns -1 if none match.
 		for (int i = 0; i < adapter.getCount(); i++) {
-			GroupMemberBean mContent = (GroupMemberBean) adapter.getItem(i);
-			String sortStr = mContent.getSortLetters();
+			GroupMemberBean member = adapter.getItem(i);
+			String sortStr = member.getSortLetters();
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == section) {
 				return i;
@@ -246,7 +246,7 @@ public class AddressListAct extends HttpLoginMyActBase implements AdapterView.On
 		String phoneNumber = adapter.getItem(position - 1).getPhoneNumber();
 		if (!ParamsCheckUtils.isNull(phoneNumber)) {
 			// ACTION_CALL places the call directly and needs the CALL_PHONE permission.
-			Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNumber));
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		} else {
