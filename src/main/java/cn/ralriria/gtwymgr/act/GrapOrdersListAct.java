@@ -76,9 +76,9 @@ public class GrapOrdersListAct extends HttpLoginMyActBase implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 检测是工单还是任务去明细
-        Object item = arg0.getAdapter().getItem(arg2);
+        Object item = parent.getAdapter().getItem(position);
         if (item instanceof Orders) {
             startGrapDetailAct((Orders) item);
         } else {
@@ -190,9 +190,9 @@ public class GrapOrdersListAct extends HttpLoginMyActBase implements
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // The indicator only follows the tabs and the pager and takes no input of its own.
         horizontalLine.setEnabled(false);
-        View[] view = new View[]{refreshgridview1, refreshgridview2};
-        ViewPagerAdapter mAdapter = new ViewPagerAdapter(view);
-        viewPager.setAdapter(mAdapter);
+        View[] pages = new View[]{refreshgridview1, refreshgridview2};
+        ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(pages);
+        viewPager.setAdapter(pagerAdapter);
         // Tab checks move the pager and page swipes check the tab, keeping the two in step.
         tab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -215,22 +215,22 @@ public class GrapOrdersListAct extends HttpLoginMyActBase implements
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {//页面选择响应函数
-                if (arg0 == 0) {
+            public void onPageSelected(int position) {//页面选择响应函数
+                if (position == 0) {
                     todoRd.setChecked(true);
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     allRd.setChecked(true);
                 }
 
-                changeLine(arg0);
+                changeLine(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {//滑动状态改变
+            public void onPageScrollStateChanged(int state) {//滑动状态改变
 
             }
         });
@@ -240,7 +240,7 @@ public class GrapOrdersListAct extends HttpLoginMyActBase implements
 
     private void initTab1() {
         refreshgridview1 = (PullToRefreshListView) findViewById(R.id.refreshgridview1);
-        ((ListView) refreshgridview1.getRefreshableView()).setDivider(null);
+        refreshgridview1.getRefreshableView().setDivider(null);
         refreshgridview1.setMode(PullToRefreshBase.Mode.BOTH);
         refreshgridview1
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -271,7 +271,7 @@ public class GrapOrdersListAct extends HttpLoginMyActBase implements
 
     private void initTab2() {
         refreshgridview2 = (PullToRefreshListView) findViewById(R.id.refreshgridview2);
-        ((ListView) refreshgridview2.getRefreshableView()).setDivider(null);
+        refreshgridview2.getRefreshableView().setDivider(null);
         refreshgridview2.setMode(PullToRefreshBase.Mode.BOTH);
         refreshgridview2
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -328,8 +328,8 @@ public class GrapOrdersListAct extends HttpLoginMyActBase implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
