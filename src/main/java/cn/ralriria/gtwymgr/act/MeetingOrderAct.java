@@ -62,7 +62,7 @@ public class MeetingOrderAct extends HttpLoginMyActBase {
         addTextNav(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createCreateMeetingOrderAct();
+                startMeetingOrderStatusAct();
             }
         },"会议室预定","创建");
 
@@ -77,7 +77,7 @@ public class MeetingOrderAct extends HttpLoginMyActBase {
     /**
      * Opens MeetingOrderStatusAct, where a date and room are picked before the booking form.
      */
-    private   void createCreateMeetingOrderAct(){
+    private   void startMeetingOrderStatusAct(){
         Intent intent = new Intent(this, MeetingOrderStatusAct.class );
         intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
@@ -173,8 +173,8 @@ public class MeetingOrderAct extends HttpLoginMyActBase {
      */
     private void initTab1() {
         refreshgridview1 = (PullToRefreshListView)findViewById( R.id.refreshgridview1 ) ;
-        ListView gridview = (ListView) refreshgridview1.getRefreshableView();
-        gridview.setDivider(null);
+        ListView listView = refreshgridview1.getRefreshableView();
+        listView.setDivider(null);
 
         // Tab 1 is not paged, so only pull-down is enabled.
         refreshgridview1.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -204,7 +204,7 @@ public class MeetingOrderAct extends HttpLoginMyActBase {
 
               // The ListView position counts the pull-to-refresh header row, hence the minus one
               // to reach the adapter index.
-              MyMeetingOrderRun.MeetingOrderItem item = (MyMeetingOrderRun.MeetingOrderItem)adapter1.getItem( position-1 );
+              MyMeetingOrderRun.MeetingOrderItem item = adapter1.getItem( position-1 );
 
               delConfirmDialog(item);
             }
@@ -240,8 +240,8 @@ public class MeetingOrderAct extends HttpLoginMyActBase {
 
     private void initTab2() {
         refreshgridview2 = (PullToRefreshListView)findViewById( R.id.refreshgridview2 ) ;
-        ListView gridview  = (ListView)refreshgridview2.getRefreshableView();
-        gridview.setDivider(null);
+        ListView listView  = refreshgridview2.getRefreshableView();
+        listView.setDivider(null);
 
         // BOTH allows pull-up paging. Pull-down restores it because an empty page drops the list
         // to PULL_FROM_START.
@@ -273,7 +273,7 @@ public class MeetingOrderAct extends HttpLoginMyActBase {
 
                 // Tab 2 rows are read as the same MeetingOrderItem type, matching the cast of its
                 // result bean.
-                MyMeetingOrderRun.MeetingOrderItem item = (MyMeetingOrderRun.MeetingOrderItem)adapter2.getItem( position-1 );
+                MyMeetingOrderRun.MeetingOrderItem item = adapter2.getItem( position-1 );
 
                 delConfirmDialog(item);
             }
@@ -333,9 +333,9 @@ public class MeetingOrderAct extends HttpLoginMyActBase {
         {
             if (base.isCODE_200())
             {
-                MyMeetingOrderRun.MyMeetingOrderResultBean result1 = (MyMeetingOrderRun.MyMeetingOrderResultBean) base;
+                MyMeetingOrderRun.MyMeetingOrderResultBean myOrders = (MyMeetingOrderRun.MyMeetingOrderResultBean) base;
                 // The whole list is replaced. On failure the previous rows stay.
-                adapter1.replaceListRef(result1.getBody());
+                adapter1.replaceListRef(myOrders.getBody());
 
             } else {
                 showErrorToast(base.getMsg());
@@ -358,10 +358,10 @@ public class MeetingOrderAct extends HttpLoginMyActBase {
         if ( ID_TAB2 == what )
         {
             if (base.isCODE_200()) {
-                MyMeetingOrderRun.MyMeetingOrderResultBean base1 = (MyMeetingOrderRun.MyMeetingOrderResultBean) base;
+                MyMeetingOrderRun.MyMeetingOrderResultBean allOrders = (MyMeetingOrderRun.MyMeetingOrderResultBean) base;
                 // An empty page means no more rows, so pull-up is turned off until the next
                 // pull-down. An empty first page also clears the list.
-                if (base1.getBody().size() <= 0) {
+                if (allOrders.getBody().size() <= 0) {
                     if (offset2 == 0)
                         adapter2.clear();
                     refreshgridview2.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -370,11 +370,11 @@ public class MeetingOrderAct extends HttpLoginMyActBase {
                     // page.
                     if (offset2 == 0)
                     {
-                        adapter2.replaceListRef(base1.getBody());
+                        adapter2.replaceListRef(allOrders.getBody());
                     }
                     else
                     {
-                        adapter2.addToListBack(base1.getBody());
+                        adapter2.addToListBack(allOrders.getBody());
                     }
                 }
             } else {
