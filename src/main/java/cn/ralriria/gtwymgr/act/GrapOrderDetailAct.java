@@ -29,7 +29,7 @@ public class GrapOrderDetailAct extends WebViewRefreshAct implements View.OnClic
 		this.order =(Orders) getIntent().getExtras().getSerializable("Orders");
 		super.onCreate(savedInstanceState);
 		addBottomView(R.layout.tools_grap_order_detail);
-		btnGrap = (View) findViewById(R.id.btnGrap);
+		btnGrap = findViewById(R.id.btnGrap);
 		btnGrap.setOnClickListener(this);
 		addTextNav("订单详情");
 
@@ -52,7 +52,7 @@ public class GrapOrderDetailAct extends WebViewRefreshAct implements View.OnClic
 		intent.putExtra("Orders", this.order);
 		sendBroadcast(intent);
 	}
-	private com.norlevel.view.ConfirmDialog pop = null;
+	private ConfirmDialog pop = null;
 
 	@Override
 	protected void onHttpResult(int requestCode, HttpResultBeanBase result,
@@ -60,19 +60,19 @@ public class GrapOrderDetailAct extends WebViewRefreshAct implements View.OnClic
 		if (ID_GRAP == requestCode) {
 
 			if (result.isCODE_200()) {
-				CloseOrderRun.OrderResultBean orderbean = (CloseOrderRun.OrderResultBean) result;
-				if(orderbean.getBody()==null)
+				CloseOrderRun.OrderResultBean orderResult = (CloseOrderRun.OrderResultBean) result;
+				if(orderResult.getBody()==null)
 					return;
 				// The server's copy replaces the order, so the refresh and the broadcast carry the
 				// grabbed state. A null body returns before either.
-				this.order=orderbean.getBody();
+				this.order=orderResult.getBody();
 				onRefresh();
 				sendNewOrderBroadcast();
 				// Stops a second result from stacking another dialog. Both buttons close this
 				// screen.
 				if(pop!=null&&pop.isShowing())
 				return;
-					pop=	new com.norlevel.view.ConfirmDialog(this, "抢单成功，现在去处理工单么？", null);
+					pop=	new ConfirmDialog(this, "抢单成功，现在去处理工单么？", null);
 					pop.setOnDialogOKListener(new ConfirmDialog.OnDialogOKListener() {
 						@Override
 						public void onOKItem(Object param) {
