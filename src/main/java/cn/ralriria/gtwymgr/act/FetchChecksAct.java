@@ -130,10 +130,10 @@ public class FetchChecksAct extends BluetoothBaseAct implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3){
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id){
 		// The pull-to-refresh list puts its header at position 0, so adapter positions are one
 		// lower.
-		FetchChecksRun.ChecksResultItem item = adapter.getItem(arg2 - 1);
+		FetchChecksRun.ChecksResultItem item = adapter.getItem(position - 1);
 		startPopupDialog(item);
 	}
 
@@ -213,11 +213,11 @@ public class FetchChecksAct extends BluetoothBaseAct implements AdapterView.OnIt
 			Object obj) {
 		if(16==requestId||17==requestId){
 			if(resultBean.isCODE_200()){
-				FetchChecksRun.FetchChecksResultBean resultBean2=(FetchChecksRun.FetchChecksResultBean) resultBean;
-				adapter.replaceListRef(resultBean2.getBody());
+				FetchChecksRun.FetchChecksResultBean checksResult=(FetchChecksRun.FetchChecksResultBean) resultBean;
+				adapter.replaceListRef(checksResult.getBody());
 				adapter.refreshLightMinor();
 				if(17==requestId)
-					save2db(resultBean2.getBody());
+					save2db(checksResult.getBody());
 			}
 			else showErrorToast(resultBean.getMsg());
 			// Also reached after an error, so a failed first load still shows the empty view.
@@ -241,7 +241,7 @@ public class FetchChecksAct extends BluetoothBaseAct implements AdapterView.OnIt
 	 */
 	private void trycreatedb()
 	{
-		SQLiteDatabase db;; 
+		SQLiteDatabase db; 
 	    db = openOrCreateDatabase(DEVICE_DB, Context.MODE_PRIVATE, null);
 	    db.execSQL("create table if not exists device (ID integer NOT NULL PRIMARY KEY AUTOINCREMENT,formId integer,planId integer,datetime integer,HospitalId integer,start integer,end integer,device text,result text,resultdate integer,UserId integer,isupload integer DEFAULT 0)"); 
 	    db.close();
@@ -252,7 +252,7 @@ public class FetchChecksAct extends BluetoothBaseAct implements AdapterView.OnIt
 			checklistTip.setText("没有"+TITLE+"任务");
 			return;
 		}
-		SQLiteDatabase db;; 
+		SQLiteDatabase db; 
 		trycreatedb();
 		db = openOrCreateDatabase(DEVICE_DB, Context.MODE_PRIVATE, null);
 	    ContentValues cv = new ContentValues();
@@ -292,9 +292,9 @@ public class FetchChecksAct extends BluetoothBaseAct implements AdapterView.OnIt
 	}
 	public void show_last_task(){
 		try{
-			SQLiteDatabase db;; 
+			SQLiteDatabase db; 
 			trycreatedb();
-		    db = openOrCreateDatabase("device.db", Context.MODE_PRIVATE, null);
+		    db = openOrCreateDatabase(DEVICE_DB, Context.MODE_PRIVATE, null);
 		    // Rows already sent, and expired tasks never checked, are dropped.
 		    db.delete("device", "isupload=1 or (end <? and result ISNULL)", new String[]{String.valueOf(new Date().getTime())});
 
@@ -312,10 +312,10 @@ public class FetchChecksAct extends BluetoothBaseAct implements AdapterView.OnIt
 			else checklistTip.setText("没有下载"+TITLE+"任务");
 			
 			    
-			String nows=String.valueOf(new Date().getTime());
+			String now=String.valueOf(new Date().getTime());
 			// Active tasks are unsent, have no result yet, and start <= now <= end, all in
 			// milliseconds.
-			cursor=db.rawQuery("SELECT device from device where isupload=0 and start<=? and end >=? and result ISNULL", new String[]{nows,nows});
+			cursor=db.rawQuery("SELECT device from device where isupload=0 and start<=? and end >=? and result ISNULL", new String[]{now,now});
 			FetchChecksRun.ChecksResultItem object;
 			List<FetchChecksRun.ChecksResultItem> list=new Stack<>();
 			if(cursor!=null){
@@ -333,7 +333,7 @@ public class FetchChecksAct extends BluetoothBaseAct implements AdapterView.OnIt
 	private void update_upload(JSONArray array)
 	{
 		try{
-			SQLiteDatabase db;; 
+			SQLiteDatabase db; 
 			trycreatedb();
 		    db = openOrCreateDatabase(DEVICE_DB, Context.MODE_PRIVATE, null);
 		    ContentValues cv = new ContentValues();
@@ -350,9 +350,9 @@ public class FetchChecksAct extends BluetoothBaseAct implements AdapterView.OnIt
 	{
 		JSONArray array=new JSONArray();
 		try{
-			SQLiteDatabase db;; 
+			SQLiteDatabase db; 
 			trycreatedb();
-		    db = openOrCreateDatabase("device.db", Context.MODE_PRIVATE, null);
+		    db = openOrCreateDatabase(DEVICE_DB, Context.MODE_PRIVATE, null);
 		    // Pending upload means not yet sent and having a result; each row becomes one JSON
 		    // object for the server.
 		    Cursor cursor=db.rawQuery("SELECT * from device where isupload=0 and result NOTNULL", null);
@@ -408,15 +408,15 @@ public class FetchChecksAct extends BluetoothBaseAct implements AdapterView.OnIt
 		// WEB_ACTION has the form "a#b". The first two parts go to removeByIdFormId in that order.
 		// Extra parts are ignored, and fewer than two change nothing.
 		if(action.equals("com.ralriria.sls.web.gt.action")){
-			Bundle bundle2=intent.getExtras();
-			String WEB_ACTION=bundle2.getString("WEB_ACTION");
-			if(!ParamsCheckUtils.isNull(WEB_ACTION))
+			Bundle extras=intent.getExtras();
+			String webAction=extras.getString("WEB_ACTION");
+			if(!ParamsCheckUtils.isNull(webAction))
 			{
-				String []ret=WEB_ACTION.split("#");
-				if(ret!=null&&ret.length>=2){
-					String s1=ret[0];
-					String s2=ret[1];
-					adapter.removeByIdFormId(s1, s2);
+				String []parts=webAction.split("#");
+				if(parts!=null&&parts.length>=2){
+					String formId=parts[0];
+					String planId=parts[1];
+					adapter.removeByIdFormId(formId, planId);
 				}
 			}
 			return;
