@@ -82,23 +82,22 @@ public class FetchChecksFormAct extends HttpLoginMyActBase {
 	 * true only if an existing formId/planId row was updated; no row is ever inserted.
 	 */
 	private boolean submit() {
-		String data = "";
-		JSONObject obj = new JSONObject();
-		for (View tv : list) {
-			String name = (String) tv.getTag();
+		JSONObject answers = new JSONObject();
+		for (View input : list) {
+			String name = (String) input.getTag();
 			String value = "";
-			if (tv instanceof CheckBox) {
-				CheckBox cb = (CheckBox) tv;
+			if (input instanceof CheckBox) {
+				CheckBox cb = (CheckBox) input;
 				if (cb.isChecked()) {
 					value = "on";
 				}
 
-			} else if (tv instanceof EditText) {
-				value = ((EditText) tv).getText().toString();
+			} else if (input instanceof EditText) {
+				value = ((EditText) input).getText().toString();
 			}
-			obj.put(name, value);
+			answers.put(name, value);
 		}
-		data = obj.toJSONString();
+		String data = answers.toJSONString();
 		SQLiteDatabase db = this.openOrCreateDatabase(FetchChecksAct.DEVICE_DB,
 				SQLiteDatabase.OPEN_READWRITE, null);
 		ContentValues values = new ContentValues();
@@ -108,10 +107,10 @@ public class FetchChecksFormAct extends HttpLoginMyActBase {
 		// Each local save sets isupload back to 0.
 		values.put("isupload", 0);
 		values.put("UserId", DataInstance.getInstance().getUserBody().getUserId());
-		int num = db.update("device", values, "formId=? and planId=?",
+		int updatedRows = db.update("device", values, "formId=? and planId=?",
 				new String[] { formid, planid });
 		db.close();
-		return num > 0;
+		return updatedRows > 0;
 	}
 
 	@Override
@@ -167,33 +166,32 @@ public class FetchChecksFormAct extends HttpLoginMyActBase {
 	public List<FetchChecksRun.FormTree> getFormTree() {
 		List<FetchChecksRun.FormTree> forms = new Stack<FetchChecksRun.FormTree>();
 		SQLiteDatabase db = null;
-		Cursor c = null;
+		Cursor cursor = null;
 		try {
-			db = this.openOrCreateDatabase("device.db",
+			db = this.openOrCreateDatabase(FetchChecksAct.DEVICE_DB,
 					SQLiteDatabase.OPEN_READWRITE, null);
-			String cur_time = String.valueOf((new Date()).getTime());
-			c = db
+			cursor = db
 					.rawQuery(
 							"SELECT device from device where formId=? and planId=?",
 							new String[] { formid, planid });
 			String data;
-			if (c != null) {
-				if (c.moveToNext()) {
-					int idx = c.getColumnIndex("device");
-					data = c.getString(idx);
-					FetchChecksRun.ChecksResultItem _fs = JSON.parseObject(data,
+			if (cursor != null) {
+				if (cursor.moveToNext()) {
+					int idx = cursor.getColumnIndex("device");
+					data = cursor.getString(idx);
+					FetchChecksRun.ChecksResultItem checksItem = JSON.parseObject(data,
 							FetchChecksRun.ChecksResultItem.class);
-					forms = _fs.getFormTree();
+					forms = checksItem.getFormTree();
 				}
-				c.close();
+				cursor.close();
 			}
 
 		} catch (Exception e) {
 
 		} finally {
 			// Closed also when the row does not parse.
-			if (c != null)
-				c.close();
+			if (cursor != null)
+				cursor.close();
 			if (db != null)
 				db.close();
 		}
