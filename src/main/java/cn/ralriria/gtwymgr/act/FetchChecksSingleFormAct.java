@@ -41,7 +41,7 @@ public class FetchChecksSingleFormAct extends MyBaseBitmapAct {
 	private String TITLE;
 
 	private LinearLayout li;
-	private FetchChecksRun.ChecksResultItem it;
+	private FetchChecksRun.ChecksResultItem checksItem;
 	private int PlanTypeMode;
 	private List<View> list = new Stack<View>();
 	private ViewGroup liRoot = null;
@@ -52,7 +52,7 @@ public class FetchChecksSingleFormAct extends MyBaseBitmapAct {
 
 		PlanTypeMode = getIntent().getExtras().getInt("PlanTypeMode");
 		// This extra is required, because onRefresh reads it straight away.
-		it = (FetchChecksRun.ChecksResultItem) getIntent().getExtras().get("ChecksResultItem");
+		checksItem = (FetchChecksRun.ChecksResultItem) getIntent().getExtras().get("ChecksResultItem");
 		TITLE = getIntent().getExtras().getString("TITLE", "");
 
 		addTextNav(TITLE);
@@ -74,28 +74,26 @@ public class FetchChecksSingleFormAct extends MyBaseBitmapAct {
 
 	@Override
 	protected void onRefresh() {
-		quickHttpRequest(ID_GET, new FetchChecksSingleRun(it.getBuildFormId()));
+		quickHttpRequest(ID_GET, new FetchChecksSingleRun(checksItem.getBuildFormId()));
 	}
 
-	private String build_submit() {
-		String data = "";
-		JSONObject obj = new JSONObject();
-		for (View tv : list) {
-			String name = (String) tv.getTag();
+	private String buildSubmitJson() {
+		JSONObject answers = new JSONObject();
+		for (View input : list) {
+			String name = (String) input.getTag();
 			String value = "";
-			if (tv instanceof CheckBox) {
-				CheckBox cb = (CheckBox) tv;
+			if (input instanceof CheckBox) {
+				CheckBox cb = (CheckBox) input;
 				if (cb.isChecked()) {
 					value = "on";
 				}
 
-			} else if (tv instanceof EditText) {
-				value = ((EditText) tv).getText().toString();
+			} else if (input instanceof EditText) {
+				value = ((EditText) input).getText().toString();
 			}
-			obj.put(name, value);
+			answers.put(name, value);
 		}
-		data = obj.toJSONString();
-		return data;
+		return answers.toJSONString();
 	}
 
 	@Override
@@ -109,8 +107,8 @@ public class FetchChecksSingleFormAct extends MyBaseBitmapAct {
 			Object pExpandObject) {
 		if (ID_GET == pRequestId) {
 			if (pResultEntity.isCODE_200()) {
-				FetchChecksSingleRun.FetchChecksResultBean _bean = (FetchChecksSingleRun.FetchChecksResultBean) pResultEntity;
-				List<FetchChecksRun.FormTree> forms = _bean.getBody();
+				FetchChecksSingleRun.FetchChecksResultBean formResult = (FetchChecksSingleRun.FetchChecksResultBean) pResultEntity;
+				List<FetchChecksRun.FormTree> forms = formResult.getBody();
 				createForm(forms);
 			} else {
 				this.showToast(pResultEntity.getMsg());
@@ -120,10 +118,10 @@ public class FetchChecksSingleFormAct extends MyBaseBitmapAct {
 		if (ID_SUBMIT == pRequestId) {
 			if (pResultEntity.isCODE_200()) {
 				this.showToast(pResultEntity.getMsg());
-				Intent _in = new Intent("com.ralriria.sls.web.gt.action");
+				Intent intent = new Intent("com.ralriria.sls.web.gt.action");
 				// Carries "buildFormId#planId", for example "12#5".
-				_in.putExtra("WEB_ACTION", this.it.getBuildFormId() + "#" + this.it.getPlanId());
-				MyApplet.getInstance().sendBroadcast(_in);
+				intent.putExtra("WEB_ACTION", this.checksItem.getBuildFormId() + "#" + this.checksItem.getPlanId());
+				MyApplet.getInstance().sendBroadcast(intent);
 				finish();
 			} else {
 				this.showToast(pResultEntity.getMsg());
@@ -170,7 +168,7 @@ public class FetchChecksSingleFormAct extends MyBaseBitmapAct {
 	}
 
 	protected boolean submitAction() {
-		String data = build_submit();
+		String data = buildSubmitJson();
 		if (ParamsCheckUtils.isNull(data)) {
 			showErrorToast("发布内容不能为空");
 			return false;
@@ -220,7 +218,7 @@ public class FetchChecksSingleFormAct extends MyBaseBitmapAct {
 					// The listener expects the filled file map back as the expand object.
 					IdentityHashMap<String, Object> bodyMap = (IdentityHashMap<String, Object>) pExpandObject;
 					FetchChecksSingleFormAct.this.quickHttpRequest(ID_SUBMIT, new FeedChecksSingleUploadRun(
-							PlanTypeMode, it.getBuildFormId(), it.getPlanId(), build_submit(),
+							PlanTypeMode, checksItem.getBuildFormId(), checksItem.getPlanId(), buildSubmitJson(),
 							bodyMap));
 				}
 			}
@@ -232,7 +230,7 @@ public class FetchChecksSingleFormAct extends MyBaseBitmapAct {
 			this.quickHttpRequest(ID_IMG_ZIP, run, listener, map, true);
 		} else {
 			this.quickHttpRequest(ID_SUBMIT, new FeedChecksSingleUploadRun(PlanTypeMode,
-					it.getBuildFormId(), it.getPlanId(), build_submit(), map));
+					checksItem.getBuildFormId(), checksItem.getPlanId(), buildSubmitJson(), map));
 		}
 		return true;
 	}
@@ -244,28 +242,28 @@ public class FetchChecksSingleFormAct extends MyBaseBitmapAct {
 	 */
 	private boolean addImgToMap(IdentityHashMap<String, Object> pMap) {
 		FileItem.clear();
-		boolean b = false;
-		List<FileItem> list = BitmapDataListInstanceUtils.getRefInstance().getListRef();
-		int _max = 800;
-		int cur_wd = getWindowManager().getDefaultDisplay().getWidth();
-		int cur_ht = getWindowManager().getDefaultDisplay().getHeight();
-		for (int i = 0, len = list.size(); i < len; i++) {
-			File _f = null;
-			FileItem fileItem = list.get(i);
-			_f = fileItem.getZipLocal2File(Math.min(cur_wd, _max), Math.min(
-					cur_ht, _max));
-			if (_f == null || !_f.exists()) {
+		boolean added = false;
+		List<FileItem> files = BitmapDataListInstanceUtils.getRefInstance().getListRef();
+		int maxSide = 800;
+		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+		int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
+		for (int i = 0, len = files.size(); i < len; i++) {
+			File file = null;
+			FileItem fileItem = files.get(i);
+			file = fileItem.getZipLocal2File(Math.min(screenWidth, maxSide), Math.min(
+					screenHeight, maxSide));
+			if (file == null || !file.exists()) {
 				MobclickAgent.onEvent(this, fileItem.getFileLocalPath() + "压缩失败");
-				_f = new File(fileItem.getFileLocalPath());
+				file = new File(fileItem.getFileLocalPath());
 			}
-			if (_f != null && _f.exists()) {
+			if (file != null && file.exists()) {
 				// A new String is needed each time, because the shared literal would be one key
 				// and each put would overwrite the last.
-				pMap.put(new String("Images[]"), _f);
-				b = true;
+				pMap.put(new String("Images[]"), file);
+				added = true;
 			} else
 				return false;
 		}
-		return b;
+		return added;
 	}
 }
