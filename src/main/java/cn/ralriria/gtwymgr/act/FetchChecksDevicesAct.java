@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.ralriria.adapter.FetchChecksDevicesAdapter;
 import cn.ralriria.gtwymgr.act.base.BluetoothBaseAct;
@@ -57,9 +56,9 @@ public class FetchChecksDevicesAct extends BluetoothBaseAct implements AdapterVi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3){
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id){
 		// The list header takes position 0, so adapter positions are one lower.
-		FetchDeviceByIDSRun.DevicesItem item = adapter.getItem(arg2 - 1);
+		FetchDeviceByIDSRun.DevicesItem item = adapter.getItem(position - 1);
 				Intent intent = new Intent(FetchChecksDevicesAct.this,
 						FetchChecksUsersHistoryListAct.class);
 				intent.putExtra("DevicePlaceId", item.getDevicePlaceId());
@@ -88,21 +87,21 @@ public class FetchChecksDevicesAct extends BluetoothBaseAct implements AdapterVi
 			return;
 		}
 		// Parallel arrays: index i holds the minor and the address of the same beacon.
-		String[] mArgs=new String[list.size()];
-		String[] Address=new String[list.size()];
+		String[] minors=new String[list.size()];
+		String[] addresses=new String[list.size()];
 		for(int index=0;index<list.size();index++){
-			mArgs[index]=String.valueOf(list.get(index).getMinor());
-			Address[index]=list.get(index).getBluetoothAddress();
+			minors[index]=String.valueOf(list.get(index).getMinor());
+			addresses[index]=list.get(index).getBluetoothAddress();
 		}
-		quickHttpRequest(16,new FetchDeviceByIDSRun(mArgs,Address));
+		quickHttpRequest(16,new FetchDeviceByIDSRun(minors,addresses));
 	}
 
 	@Override
 	protected void onHttpResult(int requestId, HttpResultBeanBase resultBean, Object obj){
 		if(16==requestId){
 			 if(resultBean.isCODE_200()){
-				FetchDeviceByIDSRun.DevicesResultBean resultbean=(FetchDeviceByIDSRun.DevicesResultBean)resultBean;
-				adapter.replaceListRef(resultbean.getBody());
+				FetchDeviceByIDSRun.DevicesResultBean devicesResult=(FetchDeviceByIDSRun.DevicesResultBean)resultBean;
+				adapter.replaceListRef(devicesResult.getBody());
 			}
 			else adapter.isEmpty();
 			// Failed responses leave the current rows in place; the empty view still follows the
@@ -118,7 +117,7 @@ public class FetchChecksDevicesAct extends BluetoothBaseAct implements AdapterVi
 	private void setEmpty(){
 		if(adapter.getCount()<=0){
 			if(this.emptyView==null){
-				this.emptyView =(TextView) this.getEmptyView();
+				this.emptyView = this.getEmptyView();
 				refreshgridview.setEmptyView(this.emptyView);
 			}
 		}else{
