@@ -101,19 +101,18 @@ public class LiveSteelyardNetAct extends BluetoothBaseAct{
 				showErrorToast("扫码结果为空");
 				return;
 			}
-			LiveWasteAddressRun.LiveWasteResultBean medWasteDeviceBean2 = medWasteDeviceBean;
-			if(medWasteDeviceBean2==null){
+			if(medWasteDeviceBean==null){
 				showErrorToast("请稍等，尚末取到科室列表");
 				return ;
 			}
 			// The scanned code is looked up in the address list; it only works after the list
 			// request has returned.
-			LiveWasteAddressRun.LiveWasteItem medWasteDeviceId = medWasteDeviceBean2.get_waste_type(code);
-			if(medWasteDeviceId==null){
+			LiveWasteAddressRun.LiveWasteItem deviceItem = medWasteDeviceBean.get_waste_type(code);
+			if(deviceItem==null){
 				showErrorToast("找不到所在科室");
 				return;
 			}
-			currMedWasteDeviceItem=medWasteDeviceId;
+			currMedWasteDeviceItem=deviceItem;
 			address.setText(currMedWasteDeviceItem.getADDRESS()+"("+currMedWasteDeviceItem.getHEAD_DEP()+")");
 		}
 	}
@@ -210,41 +209,38 @@ public class LiveSteelyardNetAct extends BluetoothBaseAct{
 			showErrorToast("请选择垃圾类型");
 			return;
 		}
-		LiveWasteAddressRun.LiveWasteItem currMedWasteDeviceItem2 = currMedWasteDeviceItem;
-		if(currMedWasteDeviceItem2==null){
+		if(currMedWasteDeviceItem==null){
 			showErrorToast("请通过智慧点/扫码/手动选择任意一种方式选择科室");
 			return;
 		}
-		String WASTE_DEVICE_ID = currMedWasteDeviceItem2.getLIVE_WASTE_DEVICE_ID();
-		String txt = live_txt.getText().toString();
-		if(ParamsCheckUtils.isNull(txt)){
+		String deviceId = currMedWasteDeviceItem.getLIVE_WASTE_DEVICE_ID();
+		String weight = live_txt.getText().toString();
+		if(ParamsCheckUtils.isNull(weight)){
 			showErrorToast("重量不能为空");
 			return;
 		}
 			// The weight must parse as a number above zero; the text normally comes from the scale
 			// reading.
-			if(Float.parseFloat(txt)<=0){
+			if(Float.parseFloat(weight)<=0){
 			showErrorToast("重量不能为0");
 			return;
 		}
 		// Built before the request is sent; it then acts as the lock that freezes weight and
 		// dialog selections, and as the data print() draws. A failed submit clears it again.
-		submitItem = SubmitItem.build(medWasteType.getNAME(), currMedWasteDeviceItem.getADDRESS()+"("+currMedWasteDeviceItem.getHEAD_DEP()+")", txt,"");
+		submitItem = SubmitItem.build(medWasteType.getNAME(), currMedWasteDeviceItem.getADDRESS()+"("+currMedWasteDeviceItem.getHEAD_DEP()+")", weight,"");
 
-		LiveWasteCreateRun postWaste = new LiveWasteCreateRun(medWasteType.getLIVE_WASTE_TYPE_ID(), WASTE_DEVICE_ID, txt);
-		quickHttpRequest(ID_SUBMIT, postWaste);
+		quickHttpRequest(ID_SUBMIT, new LiveWasteCreateRun(medWasteType.getLIVE_WASTE_TYPE_ID(), deviceId, weight));
 	}
 	private void showDep() {
-		LiveWasteAddressRun.LiveWasteResultBean medWasteDeviceBean2 = medWasteDeviceBean;
-		if(medWasteDeviceBean2==null){
+		if(medWasteDeviceBean==null){
 			showErrorToast("正在等待网络请求返回结果");
 			return ;
 		}
-		if(medWasteDeviceBean==null||medWasteDeviceBean2.getBody().isEmpty()){
+		if(medWasteDeviceBean==null||medWasteDeviceBean.getBody().isEmpty()){
 			showErrorToast("没有科室信息，请联系管理员");
 			return;
 		}
-		final String[] names = medWasteDeviceBean2.get_list();
+		final String[] names = medWasteDeviceBean.get_list();
 		if(names==null){
 			showErrorToast("没有科室信息，请联系管理员");
 			return;
@@ -265,16 +261,15 @@ public class LiveSteelyardNetAct extends BluetoothBaseAct{
 		});
 	}
 	private void showWasteReceive() {
-		LiveWasteTypeRun.LiveWasteTypeResultBean medWasteResultBean2 = medWasteResultBean;
-		if(medWasteResultBean2==null){
+		if(medWasteResultBean==null){
 			showErrorToast("正在等待网络请求");
 			return;
 		}
-		if(medWasteResultBean==null||medWasteResultBean2.getBody().isEmpty()){
+		if(medWasteResultBean==null||medWasteResultBean.getBody().isEmpty()){
 			showErrorToast("没有垃圾分类信息，请联系管理员");
 			return;
 		}
-		final String[] names = medWasteResultBean2.get_list();
+		final String[] names = medWasteResultBean.get_list();
 		if(names==null){
 			showErrorToast("垃圾类型为空");
 			return;
@@ -362,10 +357,10 @@ public class LiveSteelyardNetAct extends BluetoothBaseAct{
 		if(devices==null)return;
 		if(devices.isEmpty())return;
 		// Only the first beacon in the list is matched against the devices.
-		LiveWasteAddressRun.LiveWasteItem medWasteDeviceId = getMedWasteDeviceId(devices.get(0));
-		if(medWasteDeviceId!=null){
-			currMedWasteDeviceItem=medWasteDeviceId;
-			address.setText(medWasteDeviceId.getADDRESS());
+		LiveWasteAddressRun.LiveWasteItem deviceItem = getMedWasteDeviceId(devices.get(0));
+		if(deviceItem!=null){
+			currMedWasteDeviceItem=deviceItem;
+			address.setText(deviceItem.getADDRESS());
 			// A match stops repeated reporting; no match keeps scanning.
 			REPORT_REPEAT=false;
 		}else{
@@ -375,9 +370,8 @@ public class LiveSteelyardNetAct extends BluetoothBaseAct{
 		
 	}
 	private LiveWasteAddressRun.LiveWasteItem getMedWasteDeviceId(IBeaconClass.IBeacon iBeacon) {
-		LiveWasteAddressRun.LiveWasteResultBean medWasteDeviceBean2 = medWasteDeviceBean;
-		if(medWasteDeviceBean2==null)return null;
-		for(LiveWasteAddressRun.LiveWasteItem item:medWasteDeviceBean2.getBody()){
+		if(medWasteDeviceBean==null)return null;
+		for(LiveWasteAddressRun.LiveWasteItem item:medWasteDeviceBean.getBody()){
 			if(iBeacon.isEquals(item.getDEVICE()))return item;
 		}
 		return null;
@@ -508,11 +502,11 @@ public class LiveSteelyardNetAct extends BluetoothBaseAct{
 			}
 			String path=null;
 			for(int i=0;i< devices.length;i++){
-				String _path = devices[i];
+				String devicePath = devices[i];
 				// A path containing "ttys4" in any case is preferred; otherwise the first port
 				// found is used, at 9600 baud.
-				if(_path.toLowerCase().contains("ttys4")){
-					path=_path;
+				if(devicePath.toLowerCase().contains("ttys4")){
+					path=devicePath;
 					break;
 				}
 			}
@@ -694,19 +688,19 @@ public class LiveSteelyardNetAct extends BluetoothBaseAct{
 		}
 
 		try {
-			Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
+			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 			if (!TextUtils.isEmpty(charset)) {
-				hst.put(EncodeHintType.CHARACTER_SET, charset);
+				hints.put(EncodeHintType.CHARACTER_SET, charset);
 			}
 			if (!TextUtils.isEmpty(errorCorrectionLevel)) {
-				hst.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevel);
+				hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevel);
 			}
 			if (!TextUtils.isEmpty(margin)) {
 				// Margin is the quiet zone in modules around the code.
-				hst.put(EncodeHintType.MARGIN, margin);//1-4   1:2:3:4
+				hints.put(EncodeHintType.MARGIN, margin);//1-4   1:2:3:4
 			}
 			BitMatrix matrix = new QRCodeWriter()
-					.encode(content, BarcodeFormat.QR_CODE, w, h, hst);
+					.encode(content, BarcodeFormat.QR_CODE, w, h, hints);
 
 			// Pixels are row-major: index y × w + x, e.g. with w 200, pixel (5, 2) is at 405.
 			int[] pixels = new int[w * h];
@@ -740,11 +734,11 @@ public class LiveSteelyardNetAct extends BluetoothBaseAct{
 				// scale readings are ignored, so the weight shown, submitted and printed stay the
 				// same.
 				if (submitItem != null) return;
-				BigDecimal b = new BigDecimal(event.value);
+				BigDecimal reading = new BigDecimal(event.value);
 				// Rounds the reading half-up to two decimals, e.g. 3.456 is shown as 3.46;
 				// submit() later parses this text as the weight.
-				double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-				live_txt.setText(String.valueOf(f1));
+				double rounded = reading.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+				live_txt.setText(String.valueOf(rounded));
 				break;
 			case 0:
 				// Flag 0 clears the weight, which makes submit() refuse with "weight cannot be
@@ -761,8 +755,8 @@ public class LiveSteelyardNetAct extends BluetoothBaseAct{
 			// The slip is drawn on a 384 by 400 canvas.
 			Bitmap printBitmap = getPrintBitmap(submitItem, 384, 400);
 			// writeBit returning 0 means success; any other value is reported as a print error.
-			int len = mPrinter.writeBit(printBitmap);
-			if (len != 0) {
+			int status = mPrinter.writeBit(printBitmap);
+			if (status != 0) {
 				showToast("打印出错，请重试");
 				return;
 			}
