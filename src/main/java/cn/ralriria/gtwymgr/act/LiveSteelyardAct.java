@@ -322,8 +322,8 @@ public class LiveSteelyardAct extends BluetoothBaseAct {
             }
         } else if (requestId == ID_SUBMIT) {
             if (bean.isCODE_200()) {
-                LiveWasteCreateRun.LiveWasteCreateResultBean bean1 = (LiveWasteCreateRun.LiveWasteCreateResultBean) bean;
-                medWasteResultItem = bean1.getBody();
+                LiveWasteCreateRun.LiveWasteCreateResultBean createResult = (LiveWasteCreateRun.LiveWasteCreateResultBean) bean;
+                medWasteResultItem = createResult.getBody();
                 findViewById(R.id.btn_reset).setVisibility(View.VISIBLE);
                 // The result and reset button are kept even with the printer offline. The button
                 // then reads "打印", and a click goes to print() because medWasteResultItem is set.
@@ -346,13 +346,13 @@ public class LiveSteelyardAct extends BluetoothBaseAct {
             return;
         if (beaconsEnter.isEmpty())
             return;
-        IBeaconClass.IBeacon bluetooth = beaconsEnter.get(0);
-        LiveWasteAddressRun.LiveWasteItem addressIDItem = getMedWasteDeviceId(bluetooth);
-        if (addressIDItem != null) {
-            currMedWasteDeviceItem = addressIDItem;
+        IBeaconClass.IBeacon beacon = beaconsEnter.get(0);
+        LiveWasteAddressRun.LiveWasteItem deviceItem = getMedWasteDeviceId(beacon);
+        if (deviceItem != null) {
+            currMedWasteDeviceItem = deviceItem;
             // Unlike the scan and list paths, this shows only the address, without the head
             // department suffix.
-            address.setText(addressIDItem.getADDRESS());
+            address.setText(deviceItem.getADDRESS());
             REPORT_REPEAT = false;
         } else {
             REPORT_REPEAT = true;
@@ -363,18 +363,18 @@ public class LiveSteelyardAct extends BluetoothBaseAct {
      * Returns null until the department list has loaded, or when no item's DEVICE matches the
      * beacon.
      */
-    private LiveWasteAddressRun.LiveWasteItem getMedWasteDeviceId(IBeaconClass.IBeacon bean) {
+    private LiveWasteAddressRun.LiveWasteItem getMedWasteDeviceId(IBeaconClass.IBeacon beacon) {
         if (medWasteDeviceBean == null)
             return null;
         for (LiveWasteAddressRun.LiveWasteItem item : medWasteDeviceBean.getBody()) {
-            if (bean.isEquals(item.getDEVICE()))
+            if (beacon.isEquals(item.getDEVICE()))
                 return item;
         }
         return null;
     }
     @Override
-    protected void setPlaceState(PLACE_STATE place, String major) {
-        super.setPlaceState(place, major);
+    protected void setPlaceState(PLACE_STATE place, String msg) {
+        super.setPlaceState(place, msg);
         // The place indicator is shown for every state except FOUND_PLACE.
         if (ScanState == PLACE_STATE.FOUND_PLACE) {
             PlaceState.setVisibility(View.GONE);
@@ -585,19 +585,19 @@ public class LiveSteelyardAct extends BluetoothBaseAct {
             return null;
         }
         try {
-            Hashtable<EncodeHintType, Object> hst = new Hashtable<>();
+            Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
             if (!TextUtils.isEmpty(characterSet)) {
-                hst.put(EncodeHintType.CHARACTER_SET, characterSet);
+                hints.put(EncodeHintType.CHARACTER_SET, characterSet);
             }
             if (!TextUtils.isEmpty(errorCorrection)) {
-                hst.put(EncodeHintType.ERROR_CORRECTION, errorCorrection);
+                hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrection);
             }
             if (!TextUtils.isEmpty(margin)) {
-                hst.put(EncodeHintType.MARGIN, margin);
+                hints.put(EncodeHintType.MARGIN, margin);
             }
 
             QRCodeWriter qrCodeWriter = new QRCodeWriter();
-            BitMatrix bitMatrix = qrCodeWriter.encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hst);
+            BitMatrix bitMatrix = qrCodeWriter.encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
             // Row-major ARGB buffer at index y * width + x. A 200x200 code needs 40000 entries.
             int[] pixels = new int[widthPix * heightPix];
             for (int y = 0; y < heightPix; y++) {
