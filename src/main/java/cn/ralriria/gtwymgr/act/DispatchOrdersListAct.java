@@ -63,7 +63,7 @@ public class DispatchOrdersListAct extends OrderTodoListBaseAct implements
 			addTextNav(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					showDialog2();
+					showWorkTypeDialog();
 				}
 			}, Title, "创建订单");
 		} else {
@@ -77,7 +77,7 @@ public class DispatchOrdersListAct extends OrderTodoListBaseAct implements
 	private PopupDialog popDialog = null;
 
 	//弹出框
-	private void showDialog1() {
+	private void showDispatchTypeDialog() {
 		if (popDialog != null && popDialog.isShowing()) {
 			return;
 		}
@@ -88,7 +88,7 @@ public class DispatchOrdersListAct extends OrderTodoListBaseAct implements
 
 			@Override
 			public void onDialogItem(int item, Object ex) {
-				startCreateTodosAct1(item + 1, values[item]);
+				startCreateDispatch2RolesAct(item + 1, values[item]);
 			}
 
 		});
@@ -96,7 +96,7 @@ public class DispatchOrdersListAct extends OrderTodoListBaseAct implements
 	}
 
 	//弹出框
-	private void showDialog2() {
+	private void showWorkTypeDialog() {
 		if (popDialog != null && popDialog.isShowing()) {
 			return;
 		}
@@ -108,7 +108,7 @@ public class DispatchOrdersListAct extends OrderTodoListBaseAct implements
 			@Override
 			public void onDialogItem(int item, Object ex) {
 				// Modes are one-based, e.g. picking "维修类工作" (index 2) sends MODE "3" as a string.
-				startCreateTodosAct2(item + 1, values[item]);
+				startCreateTodosAct(item + 1, values[item]);
 			}
 
 		});
@@ -116,21 +116,21 @@ public class DispatchOrdersListAct extends OrderTodoListBaseAct implements
 	}
 
 	//新建工作（呼叫任务）
-	private void startCreateTodosAct1(int item, String strValue) {
+	private void startCreateDispatch2RolesAct(int mode, String title) {
 		Intent it = new Intent(this, CreateDispatch2RolesAct.class);
 		it.putExtra("DispathchState", DispathchState);
-		it.putExtra("MODE", String.valueOf(item));
-		it.putExtra("TITLE", strValue);
+		it.putExtra("MODE", String.valueOf(mode));
+		it.putExtra("TITLE", title);
 		it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityWithLogin(it);
 	}
 
 	//新建工作（呼叫任务）
-	private void startCreateTodosAct2(int item, String strValue) {
+	private void startCreateTodosAct(int mode, String title) {
 		Intent it = new Intent(this, CreateTodosAct.class);
 		it.putExtra("DispathchState", DispathchState);
-		it.putExtra("MODE", String.valueOf(item));
-		it.putExtra("TITLE", strValue);
+		it.putExtra("MODE", String.valueOf(mode));
+		it.putExtra("TITLE", title);
 		it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityWithLogin(it);
 	}
@@ -154,8 +154,8 @@ public class DispatchOrdersListAct extends OrderTodoListBaseAct implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
-							long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+							long id) {
 		// The adapter items are Orders, and the tapped one is passed whole to the detail screen.
 		startDetailAct((Orders) parent.getAdapter().getItem(position));
 	}
@@ -201,17 +201,17 @@ public class DispatchOrdersListAct extends OrderTodoListBaseAct implements
 		}
 		if (what == ID_TAB1 || what == ID_TAB2) {
             if (result.isCODE_200()) {
-                FetchOrdersBaseRun.FetchOrdersResultBean object = (FetchOrdersBaseRun.FetchOrdersResultBean) result;
+                FetchOrdersBaseRun.FetchOrdersResultBean ordersResult = (FetchOrdersBaseRun.FetchOrdersResultBean) result;
                 // An offset of 0 means a first-page load, which replaces the list instead of
                 // appending.
                 if (offset == 0) {
                     adapter.clear();
                 }
                 // An empty page turns off pull-up loading and leaves only pull-down refresh.
-                if (object.getBody().size() <= 0) {
+                if (ordersResult.getBody().size() <= 0) {
 					refreshgridview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				} else {
-					adapter.addToListBack(object.getBody());
+					adapter.addToListBack(ordersResult.getBody());
 				}
             } else
                 showErrorToast(result.getMsg());
