@@ -81,8 +81,7 @@ public class DispatchOrderTwoAct extends HttpLoginMyActBase {
         if (popDialogType != null && popDialogType.isShowing()) {
             return;
         }
-        String[] values = null;
-        values = new String[fetchWorkType.size()];
+        String[] values = new String[fetchWorkType.size()];
         for (int i = 0; i < fetchWorkType.size(); i++) {
             values[i] = fetchWorkType.get(i).getName();
         }
@@ -111,8 +110,7 @@ public class DispatchOrderTwoAct extends HttpLoginMyActBase {
         if (popDialog != null && popDialog.isShowing()) {
             return;
         }
-        String[] values = null;
-        values = new String[fetchDispatchRolesList.size()];
+        String[] values = new String[fetchDispatchRolesList.size()];
         for (int i = 0; i < fetchDispatchRolesList.size(); i++) {
             values[i] = fetchDispatchRolesList.get(i).getName();
         }
@@ -134,11 +132,11 @@ public class DispatchOrderTwoAct extends HttpLoginMyActBase {
     protected void onHttpResult(int what, HttpResultBeanBase result, Object extraObj) {
         if (what == ID_SEL) {
             if (result.isCODE_200()) {
-                FetchDispatchRolesRun.FetchDispatchRolesResultBean object = (FetchDispatchRolesRun.FetchDispatchRolesResultBean) result;
+                FetchDispatchRolesRun.FetchDispatchRolesResultBean rolesResult = (FetchDispatchRolesRun.FetchDispatchRolesResultBean) result;
                 // Both lists are replaced only on code 200. On failure, the previous values (null
                 // at first) remain.
-                fetchDispatchRolesList = object.getBody().getDispatch();
-                fetchWorkType = object.getBody().getWorktype();
+                fetchDispatchRolesList = rolesResult.getBody().getDispatch();
+                fetchWorkType = rolesResult.getBody().getWorktype();
             } else {
                 showErrorToast(result.getMsg());
             }
