@@ -30,8 +30,8 @@ public class DispatchOrderDetailAct extends OrderDetailBaseAct implements View.O
         order = (Orders) getIntent().getExtras().getSerializable("Orders");
         // Set only by DispatchOrdersListAct, and true when that list was opened with dispatch
         // state "1". A missing flag means second-level handling.
-        boolean DisptchOrderOne = getIntent().getExtras().getBoolean("DisptchOrderOne", false);
-        if (DisptchOrderOne == false) {
+        boolean dispatchOrderOne = getIntent().getExtras().getBoolean("DisptchOrderOne", false);
+        if (dispatchOrderOne == false) {
             // In second-level mode, the bottom bar appears only for dispatch state "2" with order
             // state mode 1. The first-level button is hidden, leaving only the assign-to-person
             // and close actions.
