@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,7 +41,7 @@ public class CreateDispatch2RolesAct extends HttpLoginMyActBase implements
 	 * The one selected role. It stays null until the picker returns OK, and submit is refused
 	 * while it is null.
 	 */
-	private FetchDispatch2UsersListRun.WorkRoles currRolesls = null;
+	private FetchDispatch2UsersListRun.WorkRoles selectedRole = null;
 	private String MODE;
 	private TextView attacheType;
 	private NoScrollListView scrollView;
@@ -53,8 +52,8 @@ public class CreateDispatch2RolesAct extends HttpLoginMyActBase implements
 	protected String DispathchState = "";
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		String name = getIntent().getExtras().getString("TITLE");
 		DispathchState = getIntent().getExtras().getString("DispathchState", "");
 		addTextNav(name);
@@ -121,7 +120,7 @@ public class CreateDispatch2RolesAct extends HttpLoginMyActBase implements
 			showErrorToast("工作内容不能为空");
 			return;
 		}
-		if (currRolesls == null) {
+		if (selectedRole == null) {
 			showErrorToast("工作人员不能为空");
 			return;
 		}
@@ -149,11 +148,11 @@ public class CreateDispatch2RolesAct extends HttpLoginMyActBase implements
 				.setOnTranTypeOKItemListener(new AttacheTypePopMenu.OnTranTypeOKItemListener() {
 
 					@Override
-					public void onTranTypeOKItem(TranTypeRqItem enItem,
-												 Object param0) {
+					public void onTranTypeOKItem(TranTypeRqItem item,
+												 Object param) {
 						// Each confirmed item is appended to the list shown in the attachment
 						// section.
-						attacheTypeAdapter.addToListBack(enItem);
+						attacheTypeAdapter.addToListBack(item);
 
 					}
 				});
@@ -180,11 +179,11 @@ public class CreateDispatch2RolesAct extends HttpLoginMyActBase implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A cancelled pick keeps the previous role.
 		if (requestCode == ID_SEL_PERSON && resultCode == Activity.RESULT_OK) {
-			currRolesls = (FetchDispatch2UsersListRun.WorkRoles) data.getExtras().getSerializable(
+			selectedRole = (FetchDispatch2UsersListRun.WorkRoles) data.getExtras().getSerializable(
 					"SelectItem");
 			// The grid is cleared first so it holds exactly one role, the latest pick.
 			selectRolesAdapter.clear();
-			selectRolesAdapter.addToListBack(currRolesls);
+			selectRolesAdapter.addToListBack(selectedRole);
 			return;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -195,10 +194,10 @@ public class CreateDispatch2RolesAct extends HttpLoginMyActBase implements
 				SelectDispatchRolesAct.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("MODE", MODE);
-		if (currRolesls != null) {
+		if (selectedRole != null) {
 			// The current role is passed so the picker can start from it. On the first open there
 			// is no extra.
-			intent.putExtra("SelectItem",  currRolesls);
+			intent.putExtra("SelectItem",  selectedRole);
 		}
 		startActivityForResult(intent, ID_SEL_PERSON);
 	}
