@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,7 +42,7 @@ public class CreateTodosAct extends HttpLoginMyActBase implements
 	 * The picked users. It starts empty, so submit is refused until the picker returns OK, and
 	 * each pick replaces the whole list.
 	 */
-	private List<Users> userls = new Stack<Users>();
+	private List<Users> selectedUsers = new Stack<Users>();
 	private String MODE;
 	private TextView attacheType;
 	private NoScrollListView scrollView;
@@ -52,8 +51,8 @@ public class CreateTodosAct extends HttpLoginMyActBase implements
 	private AttacheTypePopMenu attacheTypePop = null;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		String name = getIntent().getExtras().getString("TITLE");
 		addTextNav(name);
 		// MODE must be present in the extras, because equals is called on it below without a null
@@ -62,7 +61,6 @@ public class CreateTodosAct extends HttpLoginMyActBase implements
 		addViewFillInRoot(R.layout.act_create_todos);
 		workedit = (EditText) findViewById(R.id.workedit);
 		dispatch = (EditText) findViewById(R.id.dispatch);
-		selectPersonAdapter = new SelectPersonGridAdapter();
 		approverGrid = (MyGridView) findViewById(R.id.approverGrid);
 		selectPersonAdapter = new SelectPersonGridAdapter();
 		approverGrid.setAdapter(selectPersonAdapter);
@@ -121,14 +119,14 @@ public class CreateTodosAct extends HttpLoginMyActBase implements
 			return;
 		}
 		// At least one user is required.
-		if (userls.size() <= 0) {
+		if (selectedUsers.size() <= 0) {
 			showErrorToast("工作人员不能为空");
 			return;
 		}
 		// Ids keep the list order. For example, two picked users give a two-element array.
-		String[] userIds = new String[userls.size()];
-		for (int i = 0; i < userls.size(); i++) {
-			userIds[i] = userls.get(i).getUserId();
+		String[] userIds = new String[selectedUsers.size()];
+		for (int i = 0; i < selectedUsers.size(); i++) {
+			userIds[i] = selectedUsers.get(i).getUserId();
 		}
 		// The dispatch note may be empty; only the work text and the users are required.
 		quickHttpRequest(ID_SUBMIT,
@@ -158,9 +156,9 @@ public class CreateTodosAct extends HttpLoginMyActBase implements
 				.setOnTranTypeOKItemListener(new AttacheTypePopMenu.OnTranTypeOKItemListener() {
 
 					@Override
-					public void onTranTypeOKItem(TranTypeRqItem enItem,
-												 Object param0) {
-						attacheTypeAdapter.addToListBack(enItem);
+					public void onTranTypeOKItem(TranTypeRqItem item,
+												 Object param) {
+						attacheTypeAdapter.addToListBack(item);
 
 					}
 				});
@@ -186,9 +184,9 @@ public class CreateTodosAct extends HttpLoginMyActBase implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == ID_SEL_PERSON && resultCode == Activity.RESULT_OK) {
 			// A cancelled pick keeps the previous list.
-			userls = (List<Users>) data.getExtras().getSerializable(
+			selectedUsers = (List<Users>) data.getExtras().getSerializable(
 					"SelectItem");
-			selectPersonAdapter.replaceListRef(userls);
+			selectPersonAdapter.replaceListRef(selectedUsers);
 			return;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -201,7 +199,7 @@ public class CreateTodosAct extends HttpLoginMyActBase implements
 		intent.putExtra("MODE", MODE);
 		// The current list, possibly empty, is passed so the picker starts from it. The cast holds
 		// for the initial Stack, which is Serializable.
-		intent.putExtra("SelectItem", (Serializable) userls);
+		intent.putExtra("SelectItem", (Serializable) selectedUsers);
 		startActivityForResult(intent, ID_SEL_PERSON);
 	}
 
