@@ -57,9 +57,9 @@ public class MeetingOrderStatusAct extends HttpLoginMyActBase  implements  Adapt
                 onRefresh();
             }
         });
-        DateScrollerData date = dateScroller.getCurrentDate();
-        this.date = MeetingOrderStatusAct.this.date =
-                String.format( "%04d-%02d-%02d",date.getYear(),date.getMonth(),date.getDayOfMonth());
+        DateScrollerData current = dateScroller.getCurrentDate();
+        this.date =
+                String.format( "%04d-%02d-%02d",current.getYear(),current.getMonth(),current.getDayOfMonth());
 
         // Created only after date is set, since the adapter is built with it.
         adapter = new MeetingOrdeStatusListAdapter( this.date );
@@ -87,8 +87,8 @@ public class MeetingOrderStatusAct extends HttpLoginMyActBase  implements  Adapt
               // On failure the old rows stay. The empty view is set only when a failure leaves the
               // list empty.
               if ( base.isCODE_200() ) {
-                    MeetingRoomRun.MeetingRoomResultBean result1 = (MeetingRoomRun.MeetingRoomResultBean)base ;
-                    adapter.replaceListRef( result1.getBody() );
+                    MeetingRoomRun.MeetingRoomResultBean rooms = (MeetingRoomRun.MeetingRoomResultBean)base ;
+                    adapter.replaceListRef( rooms.getBody() );
               } else{
                   showErrorToast( base.getMsg() );
                   if( adapter.getCount()<=0) {
@@ -104,8 +104,8 @@ public class MeetingOrderStatusAct extends HttpLoginMyActBase  implements  Adapt
     }
 
     @Override
-    public boolean onGridView(MeetingRoomRun.MeetingRoomItem view) {
-        startMeetingOrderCreateAct(view);
+    public boolean onGridView(MeetingRoomRun.MeetingRoomItem room) {
+        startMeetingOrderCreateAct(room);
         return true;
     }
 
@@ -113,11 +113,11 @@ public class MeetingOrderStatusAct extends HttpLoginMyActBase  implements  Adapt
      * The room travels as a JSON string under "MeetingRoomItem", which MeetingOrderCreateAct
      * parses back. Finishing here takes this screen off the back stack.
      */
-    private void startMeetingOrderCreateAct( MeetingRoomRun.MeetingRoomItem view) {
+    private void startMeetingOrderCreateAct( MeetingRoomRun.MeetingRoomItem room) {
         Intent intent = new Intent(this, MeetingOrderCreateAct.class );
         intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("DATE", this.date);
-        intent.putExtra("MeetingRoomItem", JSON.toJSONString(view));
+        intent.putExtra("MeetingRoomItem", JSON.toJSONString(room));
         startActivityWithLogin(intent);
         finish();
     }
