@@ -50,8 +50,8 @@ public class MyApplet extends MultiDexApplication implements Thread.UncaughtExce
         if (!QbSdk.isTbsCoreInited()) {
             QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
                 @Override
-                public void onViewInitFinished(boolean arg0) {
-                    Log.d("app", " onViewInitFinished is " + arg0);
+                public void onViewInitFinished(boolean finished) {
+                    Log.d("app", " onViewInitFinished is " + finished);
                 }
 
                 @Override
@@ -69,7 +69,7 @@ public class MyApplet extends MultiDexApplication implements Thread.UncaughtExce
     /**
      * Multiplies the current font scale, e.g. 1.0 becomes 1.1; a second call compounds it to 1.21.
      */
-    private void chaneFontScale() {
+    private void changeFontScale() {
         // 将字体缩放放大 10%
         Configuration configuration = getResources().getConfiguration();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -114,7 +114,7 @@ public class MyApplet extends MultiDexApplication implements Thread.UncaughtExce
      * start comes from the application context, not an activity.
      */
     @Override
-    public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+    public void uncaughtException(Thread thread, Throwable throwable) {
         sendBroadcast(new Intent("com.ralriria.sls.exit"));
         Intent intent = new Intent(this, SplashAct.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
