@@ -39,33 +39,33 @@ public class MyJpushReceiver extends BroadcastReceiver {
         Log.e(TAG, "action=" + intent.getAction());
         try {
             Bundle bundle = intent.getExtras();
-            SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-                int mBadge = mPrefs.getInt("badgeCount", 0);
+                int storedCount = prefs.getInt("badgeCount", 0);
                 // Each received notification adds one. commit writes synchronously before the
                 // badge is applied.
-                badgeCount = mBadge + 1;
-                mPrefs.edit().putInt("badgeCount", badgeCount).commit();
+                badgeCount = storedCount + 1;
+                prefs.edit().putInt("badgeCount", badgeCount).commit();
                 notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
                 Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
                 // On Xiaomi the badge is attached to a notification, so this posts its own
                 // notification and applies the count to it. Other makers take the count directly.
                 if (Build.MANUFACTURER.equalsIgnoreCase("xiaomi")) {
-                    getNotification(context, context.getResources().getString(R.string.app_name), bundle.getString(JPushInterface.EXTRA_ALERT), notificationId);
+                    showNotification(context, context.getResources().getString(R.string.app_name), bundle.getString(JPushInterface.EXTRA_ALERT), notificationId);
                     ShortcutBadger.applyNotification(context, mNotification, badgeCount);
                 } else {
                     ShortcutBadger.applyCount(context, badgeCount);
                 }
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
                 Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
-                int mBadge = mPrefs.getInt("badgeCount", 0);
+                int storedCount = prefs.getInt("badgeCount", 0);
                 // An open subtracts one, floored at zero; a stored 0 stays 0, not -1.
-                badgeCount = mBadge - 1;
+                badgeCount = storedCount - 1;
                 if (badgeCount < 0) {
                     badgeCount = 0;
                 }
-                mPrefs.edit().putInt("badgeCount", badgeCount).commit();
+                prefs.edit().putInt("badgeCount", badgeCount).commit();
 
                 notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
                 Log.d(TAG, "点击了id=" + notificationId + ",badgeCount=" + badgeCount);
@@ -74,7 +74,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                     i.setClass(context, SplashAct.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(i);
-                    // mNotification is set only by getNotification; if that did not run in this
+                    // mNotification is set only by showNotification; if that did not run in this
                     // call, it is still unset here.
                     ShortcutBadger.applyNotification(context, mNotification, badgeCount);
                 } else {
@@ -100,7 +100,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
      * Replaces any notification with the same id. Tapping it sends the JPush OPENED action back to
      * this receiver, which runs the decrement branch.
      */
-    private void getNotification(Context context, String title, String text, int id) {
+    private void showNotification(Context context, String title, String text, int id) {
         if (mManager == null) {
             mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
