@@ -64,10 +64,10 @@ public class MainTabAct extends ThreadLoginMainTabActivityBase {
 			Object extObj) {
 		if (what == ID_UPDATE) {
 			if (resultBean.isCODE_200()) {
-				NewAppRun.NewAppResultBean body = (NewAppRun.NewAppResultBean) resultBean;
-				if(!ParamsCheckUtils.isNull(body.getBody().getUrl()))
+				NewAppRun.NewAppResultBean newApp = (NewAppRun.NewAppResultBean) resultBean;
+				if(!ParamsCheckUtils.isNull(newApp.getBody().getUrl()))
 				{
-					ForceUpdateUtils.update(this, false, body.getBody().getUrl(), body.getBody().getContent());
+					ForceUpdateUtils.update(this, false, newApp.getBody().getUrl(), newApp.getBody().getContent());
 				}
 			}
 		}
@@ -85,11 +85,11 @@ public class MainTabAct extends ThreadLoginMainTabActivityBase {
 		}
 
 		radioGroup = (MyFlowRadioGroup) findViewById(R.id.main_radio);
-		radioGroup.setOnCheckedChangeListener(ocheckedListener);
+		radioGroup.setOnCheckedChangeListener(checkedListener);
 		badge = (TextView) findViewById(R.id.radio_button0_badge);
 	}
 
-	private final MyFlowRadioGroup.OnCheckedChangeListener ocheckedListener = new MyFlowRadioGroup.OnCheckedChangeListener() {
+	private final MyFlowRadioGroup.OnCheckedChangeListener checkedListener = new MyFlowRadioGroup.OnCheckedChangeListener() {
 
 		@Override
 		public void onCheckedChanged(MyFlowRadioGroup group, int checkedId) {

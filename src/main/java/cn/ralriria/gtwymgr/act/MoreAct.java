@@ -79,13 +79,13 @@ public class MoreAct extends HttpLoginMyActBase implements View.OnClickListener 
     }
 
     private void startAboutAct() {
-        Intent intet = new Intent(this, AboutAct.class);
-        startActivity(intet);
+        Intent intent = new Intent(this, AboutAct.class);
+        startActivity(intent);
     }
 
     private void startFeedBackAct() {
-        Intent intet = new Intent(this, FeedBackAct.class);
-        startActivity(intet);
+        Intent intent = new Intent(this, FeedBackAct.class);
+        startActivity(intent);
     }
 
     private void updateAction() {
