@@ -46,14 +46,14 @@ public class LiveSettingWeightAct extends HttpLoginMyActBase{
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 									long l) {
                 // the list header takes the first position
-                LiveWasteWeightTypeRun.LiveWeightWasteType itemAtPosition = (LiveWasteWeightTypeRun.LiveWeightWasteType) adapter.getItem(pos-1);
+                LiveWasteWeightTypeRun.LiveWeightWasteType scale = adapter.getItem(pos-1);
 
                 // The steelyard screen reads the two extras under the keys "scaleAddress" and
                 // "printerAddress".
                 Intent intent = new Intent(LiveSettingWeightAct.this,
                         LiveSteelyardAct.class);
-                intent.putExtra("scaleAddress", itemAtPosition.getGWSN());
-                intent.putExtra("printerAddress", itemAtPosition.getPRINTER());
+                intent.putExtra("scaleAddress", scale.getGWSN());
+                intent.putExtra("printerAddress", scale.getPRINTER());
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 LiveSettingWeightAct.this.finish();
@@ -78,10 +78,10 @@ public class LiveSettingWeightAct extends HttpLoginMyActBase{
 			// Ends the pull indicator whether the request succeeded or failed.
 			refreshListView.onRefreshComplete();
 			if (resultBean .isCODE_200()) {
-				LiveWasteWeightTypeRun.LiveWeightWasteTypeResultBean body = (LiveWasteWeightTypeRun.LiveWeightWasteTypeResultBean) resultBean;
+				LiveWasteWeightTypeRun.LiveWeightWasteTypeResultBean weightTypes = (LiveWasteWeightTypeRun.LiveWeightWasteTypeResultBean) resultBean;
 				// Clear first so a refresh replaces the rows instead of appending a second copy.
 				adapter.clear();
-				adapter.addToListBack(body .getBody());
+				adapter.addToListBack(weightTypes .getBody());
 			} else
 				showErrorToast(resultBean.getMsg());
 		}
