@@ -94,14 +94,14 @@ public class FectchInfoAct extends HttpLoginMyActBase {
 	}
 
 	@Override
-	protected void onHttpResult(int requestId, HttpResultBeanBase bnb, Object params) {
-		FetchResultBean rrb;
-		if (bnb.isCODE_200()) {
+	protected void onHttpResult(int requestId, HttpResultBeanBase result, Object params) {
+		FetchResultBean statResult;
+		if (result.isCODE_200()) {
 			// Each of the four runs must answer with a FetchResultBean body, or this cast fails.
-			rrb = (FetchResultBean) bnb;
-			adapter.replaceListRef(rrb.getBody());
+			statResult = (FetchResultBean) result;
+			adapter.replaceListRef(statResult.getBody());
 		} else {
-			showErrorToast(bnb.getMsg());
+			showErrorToast(result.getMsg());
 		}
 		// A failed refresh leaves the earlier rows in place. The empty view appears only when
 		// there are none.
