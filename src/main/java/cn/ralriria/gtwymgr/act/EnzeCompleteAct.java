@@ -59,12 +59,12 @@ public class EnzeCompleteAct extends BluetoothBaseAct {
 			if (enzeResultBean == null) {
 				showErrorToast("请稍等，尚末取到科室列表");
 			} else {
-				EnzeItem ei = enzeResultBean.get_waste_type(result);
-				if (ei == null) {
+				EnzeItem item = enzeResultBean.get_waste_type(result);
+				if (item == null) {
 					showErrorToast("找不到所在科室");
 				} else {
-					currEnzeDeviceItem = ei;
-					enzeOrder.setText(ei.getADDRESS());
+					currEnzeDeviceItem = item;
+					enzeOrder.setText(item.getADDRESS());
 				}
 			}
 
@@ -163,12 +163,12 @@ public class EnzeCompleteAct extends BluetoothBaseAct {
 	}
 
 	@Override
-	protected void onHttpResult(int requestId, HttpResultBeanBase bnb, Object params) {
+	protected void onHttpResult(int requestId, HttpResultBeanBase result, Object params) {
 		if (requestId == ID_ALL_ADDRESS) {
-			if (bnb.isCODE_200()) {
+			if (result.isCODE_200()) {
 				// The bean is stored even when its body is empty. showDep then reports that there
 				// is no data instead of saying it is still waiting.
-				enzeResultBean = (EnzeResultBean) bnb;
+				enzeResultBean = (EnzeResultBean) result;
 				if (enzeResultBean == null || enzeResultBean.getBody().isEmpty()) {
 					showErrorToast("没有科室信息，请联系管理员");
 				}
@@ -178,11 +178,11 @@ public class EnzeCompleteAct extends BluetoothBaseAct {
 				finish();
 			}
 		} else if (requestId == ID_COM) {
-			if (bnb.isCODE_200()) {
-				sendBroadcast(((ConfirmTodoRun.TodoResultBean) bnb).getBody());
+			if (result.isCODE_200()) {
+				sendBroadcast(((ConfirmTodoRun.TodoResultBean) result).getBody());
 				finish();
 			} else {
-				showErrorToast(bnb.getMsg());
+				showErrorToast(result.getMsg());
 			}
 
 		}
@@ -204,10 +204,10 @@ public class EnzeCompleteAct extends BluetoothBaseAct {
 		}
 
 		// Only the first beacon in the list is matched against the devices.
-		EnzeItem bean = getDeviceId(iBeacons.get(0));
-		if (bean != null) {
-			currEnzeDeviceItem = bean;
-			enzeOrder.setText(bean.getADDRESS());
+		EnzeItem item = getDeviceId(iBeacons.get(0));
+		if (item != null) {
+			currEnzeDeviceItem = item;
+			enzeOrder.setText(item.getADDRESS());
 			// A match stops repeat reports. A miss keeps reporting and shows the scanning state.
 			REPORT_REPEAT = false;
 		} else {
@@ -220,17 +220,17 @@ public class EnzeCompleteAct extends BluetoothBaseAct {
 		if (enzeResultBean == null) {
 			return null;
 		}
-		for (EnzeItem eb : enzeResultBean.getBody()) {
-			if (beacon.isEquals(eb.getDEVICE())) {
-				return eb;
+		for (EnzeItem item : enzeResultBean.getBody()) {
+			if (beacon.isEquals(item.getDEVICE())) {
+				return item;
 			}
 		}
 		return null;
 	}
 
 	@Override
-	protected void setPlaceState(PLACE_STATE ps, String debugMsg) {
-		super.setPlaceState(ps, debugMsg);
+	protected void setPlaceState(PLACE_STATE state, String debugMsg) {
+		super.setPlaceState(state, debugMsg);
 		// ScanState is read after super has updated it. The place status is hidden only once a
 		// place is found.
 		if (ScanState == PLACE_STATE.FOUND_PLACE) {

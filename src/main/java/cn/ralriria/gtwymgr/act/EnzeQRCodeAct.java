@@ -33,12 +33,12 @@ public class EnzeQRCodeAct extends CaptureActivity {
 	}
 
 	@Override
-	protected void onHttpResult(int requestId, HttpResultBeanBase bnb, Object params) {
+	protected void onHttpResult(int requestId, HttpResultBeanBase result, Object params) {
 		if (requestId == ID_AGREE) {
-			if (bnb.isCODE_200()) {
-				sendBroadcast(((ConfirmTodoRun.TodoResultBean) bnb).getBody());
+			if (result.isCODE_200()) {
+				sendBroadcast(((ConfirmTodoRun.TodoResultBean) result).getBody());
 			} else {
-				showErrorToast(bnb.getMsg());
+				showErrorToast(result.getMsg());
 			}
 			// Closes on failure as well as success, so the scanner never stays open after one
 			// answer. A success is broadcast on the enze action.

@@ -87,33 +87,33 @@ public class EnzeTodoDetailAct extends WebViewRefreshAct implements OnClickListe
 	}
 
 	@Override
-	protected void onHttpResult(int requestId, HttpResultBeanBase bnb, Object params) {
+	protected void onHttpResult(int requestId, HttpResultBeanBase result, Object params) {
 		if (requestId == ID_REJE) {
-			if (bnb.isCODE_200()) {
-				todos = ((TodoResultBean) bnb).getBody();
+			if (result.isCODE_200()) {
+				todos = ((TodoResultBean) result).getBody();
 				onRefresh();// 取回新的uri后再请求网页web
 				showBtnState();
 				sendNewTodosBroadcast();
 			} else {
-				showErrorToast(bnb.getMsg());
+				showErrorToast(result.getMsg());
 			}
 		} else if (requestId == ID_AGREE) {
-			if (bnb.isCODE_200()) {
-				todos = ((TodoResultBean) bnb).getBody();
+			if (result.isCODE_200()) {
+				todos = ((TodoResultBean) result).getBody();
 				showBtnState();
 				onRefresh();// 取回新的uri后再请求网页web
 				sendNewTodosBroadcast();
 			} else {
-				showErrorToast(bnb.getMsg());
+				showErrorToast(result.getMsg());
 			}
 		} else if (requestId == ID_CANTCLOSE) {
-			if (bnb.isCODE_200()) {
-				todos = ((TodoResultBean) bnb).getBody();
+			if (result.isCODE_200()) {
+				todos = ((TodoResultBean) result).getBody();
 				showBtnState();
 				onRefresh();// 取回新的uri后再请求网页web
 				sendNewTodosBroadcast();
 			} else {
-				showErrorToast(bnb.getMsg());
+				showErrorToast(result.getMsg());
 			}
 		}
 	}
