@@ -46,12 +46,12 @@ public class DoctorFeedBackAct extends
 		hideLoading(true);
 		if (16 == what) {
 			if (result.isCODE_200()) {
-				DoctorFeedbackUploadRun.DoctorFeedbackUploadResultBean obj =
+				DoctorFeedbackUploadRun.DoctorFeedbackUploadResultBean uploadResult =
 						(DoctorFeedbackUploadRun.DoctorFeedbackUploadResultBean) result;
 				showSuccessToast("提交成功");
 				// The detail page of the new feedback opens and the form closes, so Back does not
 				// return to the submitted form.
-				showSafetyDoctorFeedBacksAct(obj.getBody().getDoctorFeedbackID());
+				showSafetyDoctorFeedBacksAct(uploadResult.getBody().getDoctorFeedbackID());
 				finish();
 			} else
 				showErrorToast(result.getMsg());

@@ -28,14 +28,14 @@ public class DoctorFeedbackListAct extends DoctorSafetyFeedbackListAct {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		FetchDoctorFeedBacksRun.SafetyDoctorFeedBacksItem obj =
+		FetchDoctorFeedBacksRun.SafetyDoctorFeedBacksItem item =
 				(FetchDoctorFeedBacksRun.SafetyDoctorFeedBacksItem) parent
 				.getAdapter().getItem(position);
 		// This must match the detail URL DoctorFeedBackAct builds after a submit: base, then
 		// token, then the item's feedback id.
 		String url = String.format("%s?token=%s&id=%s",
 				LURLInterface.FetchFetchDoctorFeedBackDetail(),
-				DataInstance.getInstance().getToken(), obj.getDoctorFeedBackID());
+				DataInstance.getInstance().getToken(), item.getDoctorFeedBackID());
 		Intent it = new Intent(this, WebViewRefreshAct.class);
 		it.putExtra("URL", url);
 		it.putExtra("TITLE", "意见反馈详情");
