@@ -102,10 +102,10 @@ public class FetchChecksUsersHistoryListAct extends HttpLoginMyActBase implement
 		startCheckAct(adapter.getItem(position - 1));
 	}
 
-	private void startCheckAct(FetchHistoryChecksRun.ChecksHistoryResultItem it) {
+	private void startCheckAct(FetchHistoryChecksRun.ChecksHistoryResultItem item) {
 		Intent intent = new Intent(this, WebViewRefreshAct.class);
-		intent.putExtra("URL", it.getUrl());
-		intent.putExtra("TITLE", it.getUserName());
+		intent.putExtra("URL", item.getUrl());
+		intent.putExtra("TITLE", item.getUserName());
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}
