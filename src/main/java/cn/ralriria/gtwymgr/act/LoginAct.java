@@ -44,9 +44,9 @@ public class LoginAct extends HttpLoginMyActBase implements View.OnClickListener
 		findViewById(R.id.login_register).setOnClickListener(this);
 		findViewById(R.id.login_vistor).setOnClickListener(this);
 
-		View fbtn = findViewById(R.id.btn);
-		fbtn.setOnClickListener(this);
-		SystemUtils.pressEffect(fbtn);
+		View loginBtn = findViewById(R.id.btn);
+		loginBtn.setOnClickListener(this);
+		SystemUtils.pressEffect(loginBtn);
 		
 		// Prefills the fields with the name and password last stored in DataInstance.
 		userNameEdit.setText(DataInstance.getInstance().getName());
@@ -125,8 +125,8 @@ public class LoginAct extends HttpLoginMyActBase implements View.OnClickListener
 		String name = userNameEdit.getText().toString().trim();
 		String pwd = pwdEdit.getText().toString().trim();
 
-		Users users = resultBean .getBody();
-		DataInstance.getInstance().saveUser(name, pwd, users);
+		Users user = resultBean .getBody();
+		DataInstance.getInstance().saveUser(name, pwd, user);
 		
 		// With the box unchecked, the user is still kept in DataInstance for this run. The LoginDB
 		// entry for the current test/live flag is written with an empty name, an empty password
