@@ -101,19 +101,19 @@ public class CourseAct extends HttpLoginMyActBase implements AdapterView.OnItemC
 			}
 		} else if (ID_GET_LIST == requestId) {
 			if (httpresult.isCODE_200()) {
-				CourseRun.CourseResultBean lists = (CourseRun.CourseResultBean) httpresult;
+				CourseRun.CourseResultBean courses = (CourseRun.CourseResultBean) httpresult;
 				// An empty page ends paging by allowing only pull-down. An empty first page also
 				// clears the list; after a later page the list is left as it was.
-				if (lists.getBody().size() <= 0) {
+				if (courses.getBody().size() <= 0) {
 					if (offset == 0)
 						adapter.clear();
 					refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				} else {
 					// Offset 0 replaces the list; any later page is appended.
 					if (offset == 0)
-						adapter.replaceListRef(lists.getBody());
+						adapter.replaceListRef(courses.getBody());
 					else
-						adapter.addToListBack(lists.getBody());
+						adapter.addToListBack(courses.getBody());
 				}
 			} else {
 				showErrorToast("加载失败");
@@ -135,9 +135,9 @@ public class CourseAct extends HttpLoginMyActBase implements AdapterView.OnItemC
 		addItem("全部", "筛选");
 	}
 
-	public void addItem(String deauflt, String title) {
+	public void addItem(String defaultValue, String title) {
 		PopOneListView view = new PopOneListView(this);
-		view.setDefaultSelectByValue(deauflt);
+		view.setDefaultSelectByValue(defaultValue);
 		view.setCallBackAndData(mAllLists, expandTabView, new PopOneListView.OnSelectListener() {
 			@Override
 			public void getValue(String key, String values) {
@@ -167,10 +167,10 @@ public class CourseAct extends HttpLoginMyActBase implements AdapterView.OnItemC
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Shifted by one for the pull-to-refresh header row at position 0.
 		CourseRun.ItemCourse item = adapter.getItem(position - 1);
-		startWasteAct(item);
+		startPdfViewAct(item);
 	}
 
-	public void startWasteAct(CourseRun.ItemCourse course) {
+	public void startPdfViewAct(CourseRun.ItemCourse course) {
 		Intent intent = new Intent(this, PdfViewAct.class);
 		intent.putExtra("ID", course.getID());
 		intent.putExtra("URL", course.getPATH());
