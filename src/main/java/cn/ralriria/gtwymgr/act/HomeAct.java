@@ -52,8 +52,8 @@ public class HomeAct extends MyActBase implements AdapterView.OnItemClickListene
         noScrollGridView.setAdapter(homeAdapter);
         noScrollGridView.setOnItemClickListener(this);
 
-        Users info = DataInstance.getInstance().getUserBody();
-        List<FetchIconListByUserRun.HomeItem> homeItems = info.getAppAuth();
+        Users user = DataInstance.getInstance().getUserBody();
+        List<FetchIconListByUserRun.HomeItem> homeItems = user.getAppAuth();
         for (FetchIconListByUserRun.HomeItem homeItem : homeItems) {
             if (homeItem.getMode() == mode) {
                 List<FetchIconListByUserRun.HomeItem> list = homeItem.getChildren();
