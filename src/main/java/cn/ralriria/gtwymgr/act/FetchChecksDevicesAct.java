@@ -103,7 +103,6 @@ public class FetchChecksDevicesAct extends BluetoothBaseAct implements AdapterVi
 				FetchDeviceByIDSRun.DevicesResultBean devicesResult=(FetchDeviceByIDSRun.DevicesResultBean)resultBean;
 				adapter.replaceListRef(devicesResult.getBody());
 			}
-			else adapter.isEmpty();
 			// Failed responses leave the current rows in place; the empty view still follows the
 			// row count.
 			setEmpty();
