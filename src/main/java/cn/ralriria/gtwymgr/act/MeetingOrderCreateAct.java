@@ -90,7 +90,7 @@ public class MeetingOrderCreateAct extends HttpLoginMyActBase implements  Adapte
         approverGrid  = (MyGridView)findViewById( R.id.approverGrid );
         selectPersonAdapter = new SelectPersonGridAdapter( );
         approverGrid.setAdapter( selectPersonAdapter );
-        approverGrid.setOnItemClickListener(this);;
+        approverGrid.setOnItemClickListener(this);
 
 
         adapter.replaceListRef( roomItem.getTime());

@@ -30,7 +30,7 @@ public class MeetingOrderStatusAct extends HttpLoginMyActBase  implements  Adapt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addViewFillInRoot(R.layout.act_meeting_status_order);;
+        addViewFillInRoot(R.layout.act_meeting_status_order);
 
         findViewById(R.id.nav_text);
         refreshgridview = (PullToRefreshListView) findViewById(R.id.refreshgridview);
@@ -63,7 +63,7 @@ public class MeetingOrderStatusAct extends HttpLoginMyActBase  implements  Adapt
 
         // Created only after date is set, since the adapter is built with it.
         adapter = new MeetingOrdeStatusListAdapter( this.date );
-        adapter.setOnGridViewListener( this );;
+        adapter.setOnGridViewListener( this );
         refreshgridview.setAdapter( adapter );
         addTextNav(this.date );
         onRefresh();
