@@ -22,8 +22,8 @@ public class DispatchCancelOrderAct extends HttpLoginMyActBase {
 	private Orders order;
 
 	@Override
-	public void onCreate(Bundle param) {
-		super.onCreate(param);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		addTextNav("取消订单");
 		// The order to cancel must come in the Orders extra. Only its id is sent.
 		order = (Orders) getIntent().getExtras().getSerializable("Orders");

@@ -38,8 +38,8 @@ public class DispatchOrder2PersonAct extends HttpLoginMyActBase implements
 	private List<Users> selectedUsers = new Stack<Users>();
 
 	@Override
-	public void onCreate(Bundle param) {
-		super.onCreate(param);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		addTextNav("分配给员工");
 		order = (Orders) getIntent().getExtras().getSerializable("Orders");
 		addViewFillInRoot(R.layout.act_dispatch_order_2_person);
