@@ -252,8 +252,7 @@ public class MyActBase extends Activity implements IBroadcastAction,
 	}
 
 	protected final View getLayoutInflater(int id) {
-		View mView = mInflater.inflate(id, null);
-		return mView;
+		return mInflater.inflate(id, null);
 	}
 
 	private final String getResString(int id) {
@@ -449,7 +448,7 @@ public class MyActBase extends Activity implements IBroadcastAction,
 	protected final void showInputSoft() {
 		try {
 		    // 显示软键盘
-		    InputMethodManager im  = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);;
+		    InputMethodManager im  = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		    if(!im.isActive()){
 		    	im.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		    }
@@ -501,7 +500,7 @@ public class MyActBase extends Activity implements IBroadcastAction,
 		
 
 		@Override
-		public void handleMessage(Message what) {
+		public void handleMessage(Message msg) {
 			// Any message disarms the pending exit; this class only posts 0x100.
 			bExit = false;
 		}
