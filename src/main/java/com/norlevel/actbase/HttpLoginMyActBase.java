@@ -52,12 +52,12 @@ public abstract class HttpLoginMyActBase extends HttpMyActBase {
 	}
 
 	@Override
-	public void onHttpForResult(int ID, HttpResultBeanBase mResult, Object mParams) {
+	public void onHttpForResult(int id, HttpResultBeanBase resultBean, Object requestObj) {
 		// Result code 801 ends the session: the saved user is cleared, this screen closes and the
 		// splash screen opens. The base handler is skipped.
-		if (mResult != null && mResult.isCODE_801()) {
+		if (resultBean != null && resultBean.isCODE_801()) {
 			hideLoading();
-			removeHttpThread(ID);
+			removeHttpThread(id);
 			finish();
 			DataInstance.getInstance().saveUser("", "", null);
 			Intent args = new Intent(HttpLoginMyActBase.this, SplashAct.class);
@@ -65,7 +65,7 @@ public abstract class HttpLoginMyActBase extends HttpMyActBase {
 			startActivity(args);
 			return;
 		}
-		super.onHttpForResult(ID, mResult, mParams);
+		super.onHttpForResult(id, resultBean, requestObj);
 	}
 	
 	

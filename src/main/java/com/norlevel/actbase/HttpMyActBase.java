@@ -65,10 +65,10 @@ public abstract class HttpMyActBase extends MyActBase implements HttpThread.IThr
 	}
 
 	@Override
-	public void onHttpForResult(int ID, HttpResultBeanBase mResult, Object mParams) {
+	public void onHttpForResult(int id, HttpResultBeanBase resultBean, Object requestObj) {
 		hideLoading();
-		removeHttpThread(ID);
-		onHttpResult(ID, mResult, mParams);
+		removeHttpThread(id);
+		onHttpResult(id, resultBean, requestObj);
 	}
 
 	protected void onHttpResult(int id, HttpResultBeanBase resultBean, Object extObj) {

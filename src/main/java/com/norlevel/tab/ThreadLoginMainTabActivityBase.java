@@ -55,20 +55,20 @@ public abstract class ThreadLoginMainTabActivityBase extends ThreadMainTabActivi
 		}
 	}
 	@Override
-	public void onHttpForResult(int ID, HttpResultBeanBase resultBean,
-			Object objAsyncTask) {
+	public void onHttpForResult(int id, HttpResultBeanBase resultBean,
+			Object requestObj) {
 		if (resultBean!=null)
 		{
 			// A code 801 result drops this request's thread, clears the saved user and opens
 			// login. Super is not called, so subclasses never see this result.
 			if (resultBean.isCODE_801()){
-			  removeHttpThread(ID);
+			  removeHttpThread(id);
 			  DataInstance.getInstance().saveUser("", "", null);
 			  startLoginAct();
 			  return;
 			}
 		}
-		super.onHttpForResult(ID, resultBean, objAsyncTask);
+		super.onHttpForResult(id, resultBean, requestObj);
 	}
 	protected final boolean startActivityWithLogin(Class<?> cls)
 	{

@@ -25,9 +25,9 @@ public abstract class ThreadMainTabActivityBase extends TabActivity implements H
 	}
 
 	@Override
-	public void onHttpForResult(int ID, HttpResultBeanBase mResult, Object mParams) {
-		removeHttpThread(ID);
-		onHttpResult(ID, mResult, mParams);
+	public void onHttpForResult(int id, HttpResultBeanBase resultBean, Object requestObj) {
+		removeHttpThread(id);
+		onHttpResult(id, resultBean, requestObj);
 	}
 
 	protected void onHttpResult(int id, HttpResultBeanBase resultBean, Object extObj) {
