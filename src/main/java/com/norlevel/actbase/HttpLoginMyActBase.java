@@ -74,8 +74,8 @@ public abstract class HttpLoginMyActBase extends HttpMyActBase {
 	 * 
 	 * @return
 	 */
-	protected final boolean startActivityWithLogin(Class<?> args) {
-		Intent mIntent = new Intent(HttpLoginMyActBase.this, args);
+	protected final boolean startActivityWithLogin(Class<?> cls) {
+		Intent mIntent = new Intent(HttpLoginMyActBase.this, cls);
 		mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		return startActivityWithLogin(mIntent);
 	}

@@ -72,11 +72,11 @@ public abstract class ThreadLoginMainTabActivityBase extends ThreadMainTabActivi
 	}
 	protected final boolean startActivityWithLogin(Class<?> cls)
 	{
-		Intent intents=new Intent(this,cls);
-		intents.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent intent=new Intent(this,cls);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Returns true when the launch was deferred until after login, false when it started at
 		// once.
-		return startActivityWithLogin(intents);
+		return startActivityWithLogin(intent);
 	}
 	protected final boolean startActivityWithLogin(Intent intent) {
 		if (!DataInstance.getInstance().isLogin()) {
