@@ -2,6 +2,7 @@ package com.norlevel.tab;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.view.WindowManager;
 import android.widget.Button;
 
@@ -130,13 +131,15 @@ public abstract class ThreadLoginMainTabActivityBase extends ThreadMainTabActivi
 	   if (button==null){
 		   button=new Button(getApplicationContext());
 		   WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-		   WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		   localLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		   localLayoutParams.format = 1;
-		   localLayoutParams.flags = 56;
-		   localLayoutParams.width = 1;
-		   localLayoutParams.height = 1;
-		   windowManager.addView(button, localLayoutParams);
+		   WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+		   params.type = WindowManager.LayoutParams.TYPE_PHONE;
+		   params.format = PixelFormat.RGBA_8888;
+		   params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+				   | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+				   | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+		   params.width = 1;
+		   params.height = 1;
+		   windowManager.addView(button, params);
 	   }
    }
    protected void remove1Px(){
