@@ -44,9 +44,8 @@ public class RecordView extends LinearLayout{
 	private void init()
 	{
 		View view= LayoutInflater.from(getContext()).inflate(R.layout.sound_record_view, null);
-		// The two -1 values are MATCH_PARENT, so the inflated layout fills this view in both
-		// directions.
-		this.addView(view, -1, -1);
+		// The inflated layout fills this view in both directions.
+		this.addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		btnPress=(RecordMp3Button)view.findViewById(R.id.btnPress);
 		btnPlay=(CircleView)view.findViewById(R.id.btnPlay);
 		btnPause=(CircleView)view.findViewById(R.id.btnPause);
