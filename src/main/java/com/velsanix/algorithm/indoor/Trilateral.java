@@ -75,8 +75,7 @@ public class Trilateral implements IMyDealer {
         }
 
         int count = 0;
-        for (Object element : has.keySet()) {
-            int key = (int) element;
+        for (int key : has.keySet()) {
             if (has.get(key).size() > MAX_RISS) {
                 count++;
             }
@@ -97,8 +96,7 @@ public class Trilateral implements IMyDealer {
 
         List<IBeaconClass.IBeacon> allBles = new Stack<IBeaconClass.IBeacon>();//这里面装的是有效的基站信号源，每个基站最多一个信号源。
         // 然后用这些信号源，计算出人的坐标
-        for (Object element : has.keySet()) {
-            int key = (int) element;
+        for (int key : has.keySet()) {
 
             List<IBeaconClass.IBeacon> values = has.get(key);//每一个基站的原始值
             if (values.size() <= MAX_RISS) {
