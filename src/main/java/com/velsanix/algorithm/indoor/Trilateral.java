@@ -22,7 +22,7 @@ public class Trilateral implements IMyDealer {
      * Samples accumulate per beacon minor and are never dropped here. Only clear() empties the
      * map, and denoise re-sorts each list in place.
      */
-    private HashMap<Integer, List<IBeaconClass.IBeacon>> has = new HashMap<>();//这个是字典，集合里面存放的是基站的原始值，每个基站的值用list来装，key为基站号码
+    private HashMap<Integer, List<IBeaconClass.IBeacon>> samplesByMinor = new HashMap<>();//这个是字典，集合里面存放的是基站的原始值，每个基站的值用list来装，key为基站号码
     private Map<Integer, MapBaseStation> allBasesLocation;//全部基站坐标
     private static final int MAX_IBEACON = 4;//三边测量法里面至少需要的基站数
     private static final int MAX_RISS = 10;//每个基站需要多于10个原始值,否则抛弃,取中间4个值处理
@@ -45,11 +45,11 @@ public class Trilateral implements IMyDealer {
     //分别存储各基站的原始值
     private void addBeancon(IBeaconClass.IBeacon ib) {
         List<IBeaconClass.IBeacon> beacons;
-        if (has.containsKey(ib.getMinor())) {
-            beacons = has.get(ib.getMinor());
+        if (samplesByMinor.containsKey(ib.getMinor())) {
+            beacons = samplesByMinor.get(ib.getMinor());
         } else {
             beacons = new Stack<>();
-            has.put(ib.getMinor(), beacons);
+            samplesByMinor.put(ib.getMinor(), beacons);
         }
         beacons.add(ib);
     }
@@ -58,7 +58,7 @@ public class Trilateral implements IMyDealer {
      * 清理
      */
     public void clear() {
-        has.clear();
+        samplesByMinor.clear();
     }
 
     /**
@@ -70,13 +70,13 @@ public class Trilateral implements IMyDealer {
      */
     private boolean isCanDenise() {
         // Needs at least 4 stations, and at least 4 of them with 11 or more samples.
-        if (has.size() < MAX_IBEACON) {
+        if (samplesByMinor.size() < MAX_IBEACON) {
             return false;
         }
 
         int count = 0;
-        for (int key : has.keySet()) {
-            if (has.get(key).size() > MAX_RISS) {
+        for (int key : samplesByMinor.keySet()) {
+            if (samplesByMinor.get(key).size() > MAX_RISS) {
                 count++;
             }
             if (count >= MAX_IBEACON) {
@@ -96,9 +96,9 @@ public class Trilateral implements IMyDealer {
 
         List<IBeaconClass.IBeacon> allBles = new Stack<IBeaconClass.IBeacon>();//这里面装的是有效的基站信号源，每个基站最多一个信号源。
         // 然后用这些信号源，计算出人的坐标
-        for (int key : has.keySet()) {
+        for (int key : samplesByMinor.keySet()) {
 
-            List<IBeaconClass.IBeacon> values = has.get(key);//每一个基站的原始值
+            List<IBeaconClass.IBeacon> values = samplesByMinor.get(key);//每一个基站的原始值
             if (values.size() <= MAX_RISS) {
                 continue;// 该基站数据太少，跳过
             }
