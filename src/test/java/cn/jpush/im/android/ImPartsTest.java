@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J23: the IM parts that can run on their stand-ins (StringHelper, MessageDispatcher and
+ * The IM parts that can run on their stand-ins (StringHelper, MessageDispatcher and
  * MediaDownloader fail to load: their string tables are empty).
  */
 @RunWith(RobolectricTestRunner.class)

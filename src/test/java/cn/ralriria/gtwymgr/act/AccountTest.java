@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: register, find password and change password, each followed by a sign-in. */
+/** Register, find password and change password, each followed by a sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
 

@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 device checks, J17 device QR codes and scanners, J18 inspection sites by QR code. */
+/** Device checks, device QR codes and scanners, inspection sites by QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckTest extends AppTestBase {
 

@@ -36,9 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8: an Enze to-do (hospital 132, order of user 60636) is confirmed by a scanned code and
- * completed only at its own place, found from a beacon, a scanned place code or the list. J7's
- * parts beyond TodoTest: my to-do with a photo, cannot-close and reject.
+ * An Enze to-do (hospital 132, order of user 60636) is confirmed by a scanned code and
+ * completed only at its own place, found from a beacon, a scanned place code or the list. The
+ * to-do parts beyond TodoTest: my to-do with a photo, cannot-close and reject.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnzeTodoTest extends AppTestBase {

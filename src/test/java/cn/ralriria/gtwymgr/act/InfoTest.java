@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19 feedback, J20 notices and push, J21 knowledge and media. */
+/** Feedback, notices and push, knowledge and media. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest extends AppTestBase {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: kitchen waste is weighed on the Bluetooth scale and on the serial scale, and checked. */
+/** Kitchen waste is weighed on the Bluetooth scale and on the serial scale, and checked. */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenWasteTest extends AppTestBase {
 

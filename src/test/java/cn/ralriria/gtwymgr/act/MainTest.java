@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start and the main screen's jobs (J3-J6). */
+/** Start-up and the main screen's jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends AppTestBase {
 

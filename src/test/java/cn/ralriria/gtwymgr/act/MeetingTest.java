@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: a room is booked for two slots with an attendee, shows under mine and all, and is cancelled. */
+/** A room is booked for two slots with an attendee, shows under mine and all, and is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTest extends AppTestBase {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 orders and J10 dispatch, through the app's screens against the server stand-in. */
+/** Orders and dispatch, through the app's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends AppTestBase {
 

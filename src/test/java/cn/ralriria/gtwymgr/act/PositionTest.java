@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** J22: area tags open the floor map; four beacons put the mark where their distances meet; a shake shows the card. */
+/** Area tags open the floor map; four beacons put the mark where their distances meet; a shake shows the card. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionTest extends AppTestBase {
 

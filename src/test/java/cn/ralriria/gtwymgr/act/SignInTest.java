@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: sign-in from the launcher, its refusals, visitor sign-in and the end of a session. */
+/** Sign-in from the launcher, its refusals, visitor sign-in and the end of a session. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTestBase {
 

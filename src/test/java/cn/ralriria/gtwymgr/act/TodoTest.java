@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: a to-do is published to a person, shows in that person's list, is confirmed and completed. */
+/** A to-do is published to a person, shows in that person's list, is confirmed and completed. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoTest extends AppTestBase {
 

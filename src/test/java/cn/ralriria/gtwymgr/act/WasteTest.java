@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.WeightSocketServer;
 
-/** J12, J13, J14: medical waste is weighed, received and signed for, against the stand-ins. */
+/** Medical waste is weighed, received and signed for, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class WasteTest extends AppTestBase {
 
