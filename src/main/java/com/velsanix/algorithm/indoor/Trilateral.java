@@ -215,8 +215,7 @@ public class Trilateral implements IMyDealer {
             double d2 = b.getDSize();
             double d3 = c.getDSize();
             //用三边测量法计算坐标
-            double temp[] = calcPhonePosition(r_a.getXaxis(), r_a.getYaxis(), d1, r_b.getXaxis(), r_b.getYaxis(), d2, r_c.getXaxis(), r_c.getYaxis(), d3);
-            list.add(temp);//信号源存在误差，坐标可能不准确，后续再进行剔除
+            list.add(calcPhonePosition(r_a.getXaxis(), r_a.getYaxis(), d1, r_b.getXaxis(), r_b.getYaxis(), d2, r_c.getXaxis(), r_c.getYaxis(), d3));//信号源存在误差，坐标可能不准确，后续再进行剔除
         }
 
         return list;
