@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,6 +27,7 @@ import cn.ralriria.gtwymgr.act.R;
 
 import com.norlevel.utils.ParamsCheckUtils;
 import com.norlevel.utils.StaticReflectUtils;
+import com.norlevel.utils.SystemUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -97,13 +97,8 @@ public class MyActBase extends Activity implements IBroadcastAction,
 		for (String act : actionList) {
 			filter.addAction(act);
 		}
-		// API 33 added the export flag; RECEIVER_NOT_EXPORTED limits delivery to broadcasts from
-		// this app.
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(broadCastRev, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(broadCastRev, filter);
-		}
+		// Not exported: only broadcasts from this app are delivered.
+		SystemUtils.registerReceiver(this, broadCastRev, filter, false);
 	}
 
 	private final BroadcastReceiver broadCastRev = new BroadcastReceiver() {

@@ -7,13 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.widget.Toast;
 
 import cn.ralriria.gtwymgr.act.R;
 
 import com.norlevel.utils.ParamsCheckUtils;
+import com.norlevel.utils.SystemUtils;
 import com.norlevel.view.ConfirmDialog;
 
 import java.io.File;
@@ -52,11 +52,7 @@ public class DonloadForceUtils {
 		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		Context app = act.getApplicationContext();
 		// 完成广播来自系统的下载服务，所以要对外开放
-		if (Build.VERSION.SDK_INT >= 33) {
-			app.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
-		} else {
-			app.registerReceiver(receiver, filter);
-		}
+		SystemUtils.registerReceiver(app, receiver, filter, true);
 	}
 
 	private static final BroadcastReceiver receiver = new BroadcastReceiver() {

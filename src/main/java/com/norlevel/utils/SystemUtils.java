@@ -1,11 +1,15 @@
 package com.norlevel.utils;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Small view helpers.
+ * Small view and system helpers.
  */
 public class SystemUtils {
 
@@ -26,5 +30,17 @@ public class SystemUtils {
 				return false;
 			}
 		});
+	}
+
+	/**
+	 * Registers the receiver. API 33 added the export flag, and from API 34 a receiver must give
+	 * it: exported for broadcasts of other apps or the system, not exported for this app's own.
+	 */
+	public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, boolean exported) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(receiver, filter, exported ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
 	}
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +23,7 @@ import cn.ralriria.view.PopupDialogGrid;
 
 import com.norlevel.protocolbase.HttpResultBeanBase;
 import com.norlevel.utils.ParamsCheckUtils;
+import com.norlevel.utils.SystemUtils;
 import com.norlevel.view.PopupDialog;
 
 import java.io.UnsupportedEncodingException;
@@ -75,13 +75,8 @@ public class WasteReceiveAct extends BluetoothBaseAct {
             scanBroadcastReceiver = new MyScanBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.qs.scancode");
-            // API 33 added the export flag, and from API 34 a receiver of other apps' broadcasts
-            // must give it; the scanner is another app.
-            if (Build.VERSION.SDK_INT >= 33) {
-                registerReceiver(scanBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
-            } else {
-                registerReceiver(scanBroadcastReceiver, filter);
-            }
+            // Exported: the scanner is another app.
+            SystemUtils.registerReceiver(this, scanBroadcastReceiver, filter, true);
         }
         onRefresh();
     }
