@@ -62,7 +62,7 @@ public class WasteReceiveAct extends BluetoothBaseAct {
      */
     private SubmitItem submitItem;
     /**
-     * Labels print off the main thread, as printing waits between the copies; one at a time.
+     * Held while a label prints, so that labels print one at a time.
      */
     private final Object printLock = new Object();
 
@@ -133,7 +133,7 @@ public class WasteReceiveAct extends BluetoothBaseAct {
                 } else {
                     if (PDAUtils.isPDA()) {
                         showSuccessToast("此订单已经提交，正在重新打印");
-                        new Thread(() -> { synchronized (printLock) { printQRCode(); } }).start();
+                        printQRCodeInBackground();
                     } else {
                         showErrorToast("此订单已经提交，不支持打印");
                     }
@@ -317,7 +317,7 @@ public class WasteReceiveAct extends BluetoothBaseAct {
                 btn.setText("");
                 if (PDAUtils.isPDA()) {
                     showSuccessToast("提交成功,正在打印");
-                    new Thread(() -> { synchronized (printLock) { printQRCode(); } }).start();
+                    printQRCodeInBackground();
                 } else {
                     showSuccessToast("提交成功,设备不支持打印");
                 }
@@ -325,6 +325,13 @@ public class WasteReceiveAct extends BluetoothBaseAct {
                 showErrorToast("");
             }
         }
+    }
+
+    /**
+     * Prints the label off the main thread, as printing waits between the copies; one at a time.
+     */
+    private void printQRCodeInBackground() {
+        new Thread(() -> { synchronized (printLock) { printQRCode(); } }).start();
     }
 
     private void printQRCode() {
