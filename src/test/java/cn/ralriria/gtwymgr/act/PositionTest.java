@@ -110,13 +110,9 @@ public class PositionTest extends AppTestBase {
 			}
 			hear(99, -60);
 		}
-		// The map screen's frame holds the floor picture, the mark and the compass.
-		ViewGroup frame = (ViewGroup) ((ViewGroup) map.findViewById(R.id.my_form_base_context)).getChildAt(0);
-		View picture = frame.getChildAt(0), mark = frame.getChildAt(1);
-		assertEquals(View.VISIBLE, mark.getVisibility());
-		float metre = 20f * picture.getWidth() / 800;
-		assertEquals(25, mark.getTranslationX() / metre, 1);
-		assertEquals(18, mark.getTranslationY() / metre, 1);
+		float[] at = markAt(map);
+		assertEquals(25, at[0], 1);
+		assertEquals(18, at[1], 1);
 		mapCtl.pause();
 
 		// The shake screen: the nearest beacon heard lately is current; a shake shows its card,
@@ -149,7 +145,7 @@ public class PositionTest extends AppTestBase {
 		return mapCtl;
 	}
 
-	/** Where the map's mark stands, in metres. */
+	/** Where the map's mark stands, in metres. The map screen's frame holds the floor picture, the mark and the compass. */
 	static float[] markAt(BluetoothMap map) {
 		ViewGroup frame = (ViewGroup) ((ViewGroup) map.findViewById(R.id.my_form_base_context)).getChildAt(0);
 		View picture = frame.getChildAt(0), mark = frame.getChildAt(1);
