@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -174,10 +173,7 @@ public class WasteTest extends AppTestBase {
 
 	/** Drags the list down from its top far enough to refresh and lets go; returns the pull header's text. */
 	static View pullDown(PullToRefreshListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+		InfoTest.drag(list, 100, 600);
 		ListView rows = list.getRefreshableView();
 		return ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(0);
 	}
