@@ -146,22 +146,25 @@ public class CheckTest extends AppTestBase {
 		PullToRefreshListView list = act.findViewById(R.id.refreshgridview);
 		list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
+		InfoTest.drag(list, 600, 100);
 	}
 
-	@Test
-	public void checksAreDownloadedFilledOfflineAndOnlineSentAndListed() throws Exception {
+	/** Signs in the engineer and opens the check list of the plan type, with its checks downloaded. */
+	static FetchChecksAct downloadedChecks(int planTypeMode, String title) throws Exception {
 		signIn("13800000003", "123456");
 		withBluetoothLe();
-		Intent open = new Intent().putExtra("PlanTypeMode", 3).putExtra("TITLE", "专项检查");
+		Intent open = new Intent().putExtra("PlanTypeMode", planTypeMode).putExtra("TITLE", title);
 		FetchChecksAct checks = Robolectric.buildActivity(FetchChecksAct.class, open).setup().get();
 		waitUntil(() -> !isLoading(checks));
 		assertTrue(checks.findViewById(R.id.checklistbtn).isShown());
 		checks.findViewById(R.id.checklistbtn).performClick();
 		waitUntil(() -> !isLoading(checks));
+		return checks;
+	}
+
+	@Test
+	public void checksAreDownloadedFilledOfflineAndOnlineSentAndListed() throws Exception {
+		FetchChecksAct checks = downloadedChecks(3, "专项检查");
 		assertTrue(text(checks, R.id.checklistTip).endsWith("最后一次缓存"));
 		choose(rows(checks), 1, 2);
 		FetchChecksHistoryByBFListAct earlier = next(checks, FetchChecksHistoryByBFListAct.class);
@@ -212,13 +215,7 @@ public class CheckTest extends AppTestBase {
 
 	@Test
 	public void checkSavedWhileAnUploadIsOnItsWayStaysToSendAndSentOnesLeaveTheCache() throws Exception {
-		signIn("13800000003", "123456");
-		withBluetoothLe();
-		Intent open = new Intent().putExtra("PlanTypeMode", 1).putExtra("TITLE", "日常巡查");
-		FetchChecksAct checks = Robolectric.buildActivity(FetchChecksAct.class, open).setup().get();
-		waitUntil(() -> !isLoading(checks));
-		checks.findViewById(R.id.checklistbtn).performClick();
-		waitUntil(() -> !isLoading(checks));
+		FetchChecksAct checks = downloadedChecks(1, "日常巡查");
 		beacon(10001);
 		beacon(10002);
 		choose(rows(checks), 1, 1);
